@@ -1,0 +1,2398 @@
+package caltemex;
+
+import GUI.OverlayPanel;
+import GUI.BasePanel;
+
+import http.CameraClient;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Date;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.ImageIcon;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+
+import parser.TimeFormatter;
+import parser.PlaybackListener;
+
+import sys.DataSlots;
+import sys.BrandConfig;
+
+/**
+ * Main viewer window: camera-select, layout, playback and dome-control buttons around one
+ * VideoArea, with each button's look and action driven by the icon slot tables below.
+ */
+public final class VideoPlayer extends BasePlayerFrame {
+	/**
+	 * Per-channel flag choosing the dome icon over the camera icon; indexed by zero-based channel
+	 * and null until onChannelStates runs.
+	 */
+	private boolean[] presetActive;
+	/**
+	 * Newest position shown for currentMode; reset to 0 whenever the player is not live.
+	 */
+	long timestamp = 0;
+	/**
+	 * Starts at -2 so the first onPlaybackPosition call always sees a mode change and takes the
+	 * incoming timestamp.
+	 */
+	int currentMode;
+	{ this.currentMode = -2; }
+	int panLimit;
+	int tiltLimit;
+	protected static int iconCount = 0;
+	/**
+	 * Slot indices are handed out in declaration order, so cameraSlot1..cameraSlot16 are 0..15.
+	 * onChannelStates and setSlotIcon rely on a camera slot index equalling the zero-based channel
+	 * index, so new slots must be declared after cameraSlot16.
+	 */
+	protected static int cameraSlot1 = iconCount++;
+	protected static int cameraSlot2 = iconCount++;
+	protected static int cameraSlot3 = iconCount++;
+	protected static int cameraSlot4 = iconCount++;
+	protected static int cameraSlot5 = iconCount++;
+	protected static int cameraSlot6 = iconCount++;
+	protected static int cameraSlot7 = iconCount++;
+	protected static int cameraSlot8 = iconCount++;
+	protected static int cameraSlot9 = iconCount++;
+	protected static int cameraSlot10 = iconCount++;
+	protected static int cameraSlot11 = iconCount++;
+	protected static int cameraSlot12 = iconCount++;
+	protected static int cameraSlot13 = iconCount++;
+	protected static int cameraSlot14 = iconCount++;
+	protected static int cameraSlot15 = iconCount++;
+	protected static int cameraSlot16 = iconCount++;
+	protected static int mode2x2Slot = iconCount++;
+	protected static int mode3x3Slot = iconCount++;
+	protected static int mode4x4Slot = iconCount++;
+	protected static int playSlot = iconCount++;
+	protected static int liveSlot = iconCount++;
+	protected static int menuSlot = iconCount++;
+	protected static int searchSlot = iconCount++;
+	protected static int backwardSlot = iconCount++;
+	protected static int forwardSlot = iconCount++;
+	protected static int pauseSlot = iconCount++;
+	protected static int focusNearSlot = iconCount++;
+	protected static int focusFarSlot = iconCount++;
+	protected static int irisCloseSlot = iconCount++;
+	protected static int irisOpenSlot = iconCount++;
+	protected static int zoomOutSlot = iconCount++;
+	protected static int zoomInSlot = iconCount++;
+	protected static int autoFocusSlot = iconCount++;
+	protected static int goPresetSlot = iconCount++;
+	protected static int recordSlot = iconCount++;
+	protected static int idSlot = iconCount++;
+	protected static int upSlot = iconCount++;
+	protected static int downSlot = iconCount++;
+	protected static int leftSlot = iconCount++;
+	protected static int rightSlot = iconCount++;
+	/**
+	 * Sized from iconCount, so these arrays only cover slots declared above this line.
+	 */
+	protected JLabel[] slotLabels = new JLabel[iconCount];
+	protected ImageIcon[] cameraIconsUp = new ImageIcon[iconCount];
+	protected ImageIcon[] cameraIconsDown = new ImageIcon[iconCount];
+	/**
+	 * Dome icons exist only for the 16 camera slots; they are indexed by the same value as
+	 * cameraSlotN.
+	 */
+	protected ImageIcon[] domeIconsUp = new ImageIcon[16];
+	protected ImageIcon[] domeIconsDown = new ImageIcon[16];
+	/**
+	 * Speed sent with every dome command, set by setSliderPosition.
+	 */
+	private int sliderValue;
+	{ this.sliderValue = 50; }
+	/**
+	 * Click counters for checkClickBurst: pressCount collects clicks on the bottom panels,
+	 * releaseCount clicks on the control panel.
+	 */
+	int pressCount;
+	{ this.pressCount = 0; }
+	int releaseCount;
+	{ this.releaseCount = 0; }
+	private BasePanel backgroundPanel;
+	private OverlayPanel bottomPanel;
+	private OverlayPanel bottomRightPanel;
+	private JLabel cameraLabel1;
+	private JLabel cameraLabel2;
+	private JLabel cameraLabel3;
+	private JLabel cameraLabel4;
+	private JLabel cameraLabel5;
+	private JLabel cameraLabel6;
+	private JLabel cameraLabel7;
+	private JLabel cameraLabel8;
+	private JLabel cameraLabel9;
+	private JLabel cameraLabel10;
+	private JLabel cameraLabel11;
+	private JLabel cameraLabel12;
+	private JLabel cameraLabel13;
+	private JLabel cameraLabel14;
+	private JLabel cameraLabel15;
+	private JLabel cameraLabel16;
+	private BasePanel menuBar;
+	private OverlayPanel mainPanel;
+	private BasePanel domePanel;
+	private JLabel autoFocusLabel;
+	private JLabel backwardLabel;
+	private JLabel blankLabel;
+	private OverlayPanel bottomButtonRow;
+	private JLabel downLabel;
+	private JLabel focusFarLabel;
+	private JLabel focusNearLabel;
+	private JLabel forwardLabel;
+	private JLabel goPresetLabel;
+	private OverlayPanel controlBarPanel;
+	private JSlider speedSlider;
+	private JLabel idLabel;
+	private JLabel irisCloseLabel;
+	private JLabel irisOpenLabel;
+	private JLabel leftLabel;
+	private JLabel liveLabel;
+	private JLabel menuLabel;
+	private OverlayPanel middleButtonRow;
+	private JLabel mode2x2Label;
+	private JLabel mode3x3Label;
+	private JLabel mode4x4Label;
+	private JLabel pauseLabel;
+	private JComboBox qualityCombo;
+	private JLabel playLabel;
+	private JLabel recordLabel;
+	private JLabel rightLabel;
+	private JLabel searchLabel;
+	private OverlayPanel settingsPanel;
+	private OverlayPanel sidePanel;
+	private JLabel statusLabel;
+	private OverlayPanel topButtonRow;
+	private JLabel upLabel;
+	private JLabel zoomInLabel;
+	private JLabel zoomOutLabel;
+	private OverlayPanel presetPanelA;
+	private OverlayPanel presetPanelB;
+	private OverlayPanel modePanel;
+	private OverlayPanel modeButtons;
+	private OverlayPanel domeBottomPanel;
+	private OverlayPanel domeCenterPanel;
+	private OverlayPanel domeTopPanel;
+	private OverlayPanel menuButtons;
+	private OverlayPanel lensPanel;
+	private OverlayPanel playModeButtons;
+	private BasePanel controlPanel2;
+	private BasePanel playModePanel;
+	private VideoArea screenPanel;
+
+	public VideoPlayer() {
+		// Icons must be loaded before buildLayout, because every button label is taken from
+		// slotLabels.
+		super();
+		this.loadIcons();
+		this.buildLayout();
+		// The player needs screenPanel, which exists only after buildLayout.
+		player = new StreamPlayer(screenPanel, this);
+		// The play-mode panel starts visible, so this hides it; presetActive is still null here,
+		// so the dome is not opened.
+		onPlaybackEnd();
+		this.hideDome();
+		// Overrides the 1032x802 bounds set in buildLayout with a centred 660x460 window; on a
+		// 1920x1080 screen the origin is (630, 310).
+		final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		this.setBounds((screenSize.width - 660) / 2, (screenSize.height - 460) / 2, 660, 460);
+		this.setVisible(true);
+	}
+
+	public VideoPlayer(final JFrame parentFrame) {
+		// Builds the whole window first; parentFrame is only set afterwards.
+		this();
+		this.parentFrame = parentFrame;
+	}
+
+	@Override
+	protected final void onChannelNames(final int n, final String[] array) {
+		if (n < 9) {
+			this.modeButtons.remove(this.slotLabels[VideoPlayer.mode4x4Slot]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot15]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot13]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot11]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot9]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot16]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot14]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot12]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot10]);
+		}
+		if (n < 5) {
+			this.modeButtons.remove(this.slotLabels[VideoPlayer.mode3x3Slot]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot7]);
+			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot5]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot8]);
+			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot6]);
+		}
+		// Repaints at once so the removed labels disappear before the screen is told the channel
+		// count.
+		this.update(this.getGraphics());
+		this.screenPanel.setChannels(n, array);
+	}
+
+	@Override
+	protected final void onChannelStates(final int n, final boolean[] presetActive) {
+		this.presetActive = presetActive;
+		for (int i = 0; i < n; ++i) {
+			this.slotLabels[i].setIcon(this.presetActive[i] ? this.domeIconsUp[i] : this.cameraIconsUp[i]);
+		}
+	}
+
+	@Override
+	public final void onPlaybackPosition(final int currentMode, long timestamp) {
+		Object o = null;
+		// When not live, the stored time is cleared and the label is left unchanged.
+		if (!player.isLive()) {
+			this.timestamp = 0L;
+			return;
+		}
+		if (this.currentMode == currentMode) {
+			if (timestamp > this.timestamp) {
+				this.timestamp = timestamp;
+			}
+		}
+		else {
+			this.currentMode = currentMode;
+			this.timestamp = timestamp;
+		}
+		String prefix;
+		// Mode 0 gets "[S] ", mode 1 gets "[W] ", and any other mode gets no prefix.
+		switch (this.currentMode) {
+		case 0: {
+			prefix = "[S] ";
+			break;
+		}
+		case 1: {
+			prefix = "[W] ";
+			break;
+		}
+		default: {
+			prefix = "";
+			break;
+		}
+		}
+		statusLabel.setText(prefix + TimeFormatter.format(new Date(this.timestamp)));
+	}
+
+	@Override
+	public final void onPlayingChanged(final boolean b) {
+		if (!b) {
+			this.statusLabel.setText("");
+		}
+		this.screenPanel.setPlaybackMarked(!b);
+		this.screenPanel.setStatusVisible(!b);
+	}
+
+	@Override
+	public final void onPlaybackEnd() {
+		if (this.playModePanel.isVisible()) {
+			this.playModePanel.setVisible(false);
+			if (this.presetActive != null) {
+				// Channels on the screen panel are one-based, hence first - 1 to index the
+				// zero-based presetActive.
+				if (this.screenPanel.getLastChannel() - this.screenPanel.getFirstChannel() <= 1 && this.presetActive[this.screenPanel
+					.getFirstChannel() - 1]) {
+					this.startPlayback();
+				}
+				else {
+					this.update(this.getGraphics());
+				}
+			}
+			else {
+				this.update(this.getGraphics());
+			}
+		}
+	}
+
+	@Override
+	public final void onStopped() {
+		if (!this.playModePanel.isVisible()) {
+			this.playModePanel.setVisible(true);
+			this.hideDome();
+			this.update(this.getGraphics());
+		}
+	}
+
+	/**
+	 * Shows the dome panel and reloads the pan and tilt limits for the first on-screen channel. It
+	 * is a no-op when the panel is already visible, so the limits set through promptPosition
+	 * persist until the dome is closed and reopened.
+	 */
+	private void startPlayback() {
+		if (this.domePanel.isVisible()) {
+			return;
+		}
+		this.domePanel.setVisible(true);
+		this.update(this.getGraphics());
+		this.panLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPanLimit(this.screenPanel.getFirstChannel());
+		this.tiltLimit = ((CameraClient)this.protocolHandler).getLoginSession().getTiltLimit(this.screenPanel.getFirstChannel());
+	}
+
+	/**
+	 * Hides the dome panel; a no-op when it is already hidden, which avoids a needless repaint.
+	 */
+	private void hideDome() {
+		if (!this.domePanel.isVisible()) {
+			return;
+		}
+		this.domePanel.setVisible(false);
+		this.update(this.getGraphics());
+	}
+
+	@Override
+	protected final void onStatus(final int n) {
+		this.screenPanel.selectView(1, n);
+		this.player.setChannelRange(n + 1, n + 2);
+		// The dome panel opens only for a flagged channel while the player is live; otherwise it
+		// is closed.
+		if (!this.presetActive[n] || !this.player.isLive()) {
+			this.hideDome();
+		}
+		else {
+			this.startPlayback();
+		}
+		DataSlots.clearSlots();
+	}
+
+	@Override
+	public final void onError() {
+		int n = 0;
+		if (this.player.isPaused()) {
+			if (this.player.resume()) {
+				this.slotLabels[VideoPlayer.pauseSlot].setIcon(this.cameraIconsUp[VideoPlayer.pauseSlot]);
+			}
+		}
+		else {
+			if (this.player.pause()) {
+				this.slotLabels[VideoPlayer.pauseSlot].setIcon(this.cameraIconsUp[VideoPlayer.playSlot]);
+			}
+		}
+	}
+
+	/**
+	 * Two passes fill the "up" (u.jpg) and then the "down" (d.jpg) icon sets; camera and dome
+	 * names are zero-padded to two digits, e.g. j = 0 gives camera-01 and j = 9 gives camera-10.
+	 */
+	private void loadIcons() {
+		final ClassLoader classLoader = Main.class.getClassLoader();
+		final String imagePath = BrandConfig.imagePath;
+		try {
+			Object imageIcon = null;
+			Object imageIcon2 = null;
+			for (int i = 0; i < 2; ++i) {
+				final ImageIcon[] array = (i == 0) ? this.cameraIconsUp : this.cameraIconsDown;
+				final String s = (i == 0) ? "u.jpg" : "d.jpg";
+				for (int j = 0; j < 16; ++j) {
+					// Only slots 0..15 get camera icons here, which matches cameraSlot1..16
+					// occupying those indices.
+					array[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "camera-0" : "camera-") + (j + 1) + "-34x10-" + s));
+					if (i == 0) {
+						this.domeIconsUp[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + s));
+					}
+					else {
+						this.domeIconsDown[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + s));
+					}
+				}
+				array[VideoPlayer.mode2x2Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-2x2-47x32-" + s));
+				array[VideoPlayer.mode3x3Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-3x3-47x32-" + s));
+				array[VideoPlayer.mode4x4Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-4x4-47x32-" + s));
+				array[VideoPlayer.playSlot] = new ImageIcon(classLoader.getResource(imagePath + "play-47x32-" + s));
+				array[VideoPlayer.liveSlot] = new ImageIcon(classLoader.getResource(imagePath + "live-47x32-" + s));
+				array[VideoPlayer.menuSlot] = new ImageIcon(classLoader.getResource(imagePath + "menu-47x32-" + s));
+				array[VideoPlayer.searchSlot] = new ImageIcon(classLoader.getResource(imagePath + "search-47x32-" + s));
+				array[VideoPlayer.backwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "backward-47x32-" + s));
+				array[VideoPlayer.forwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "forward-47x32-" + s));
+				array[VideoPlayer.pauseSlot] = new ImageIcon(classLoader.getResource(imagePath + "pause-47x32-" + s));
+				array[VideoPlayer.focusNearSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus-34x17-" + s));
+				array[VideoPlayer.focusFarSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus+34x17-" + s));
+				array[VideoPlayer.irisCloseSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris-34x17-" + s));
+				array[VideoPlayer.irisOpenSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris+34x17-" + s));
+				array[VideoPlayer.zoomOutSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom-34x17-" + s));
+				array[VideoPlayer.zoomInSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom+34x17-" + s));
+				array[VideoPlayer.autoFocusSlot] = new ImageIcon(classLoader.getResource(imagePath + "af-27x24-" + s));
+				array[VideoPlayer.goPresetSlot] = new ImageIcon(classLoader.getResource(imagePath + "go-preset-27x24-" + s));
+				array[VideoPlayer.recordSlot] = new ImageIcon(classLoader.getResource(imagePath + "rec-27x24-" + s));
+				array[VideoPlayer.idSlot] = new ImageIcon(classLoader.getResource(imagePath + "id-27x24-" + s));
+				array[VideoPlayer.upSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-up-18x18-" + s));
+				array[VideoPlayer.downSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-down-18x17-" + s));
+				array[VideoPlayer.leftSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-left-18x18-" + s));
+				array[VideoPlayer.rightSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-right-18x18-" + s));
+			}
+			// Every label starts with its "up" icon.
+			for (int k = 0; k < VideoPlayer.iconCount; ++k) {
+				this.slotLabels[k] = new JLabel(this.cameraIconsUp[k]);
+			}
+		}
+		catch (Exception ex) {
+			System.out.println("open image used in video player failed");
+		}
+	}
+
+	// state 2 shows the pressed icon, 1 leaves the icon as it is, anything else the normal icon
+	private void setSlotIcon(int n, final int n2) {
+		int n3;
+		// n keeps the label slot, while n3 chooses the icon, so the pause label can show the play
+		// icon.
+		final int n4 = n3 = n;
+		if (n == VideoPlayer.pauseSlot) {
+			n = (n3 = n4);
+			if (this.player.isPaused()) {
+				n3 = VideoPlayer.playSlot;
+			}
+		}
+		switch (n2) {
+		default: {
+			// Camera slots follow presetActive for dome or camera artwork, so these states require
+			// onChannelStates to have run.
+			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
+				this.slotLabels[n].setIcon(this.presetActive[n] ? this.domeIconsUp[n3] : this.cameraIconsUp[n3]);
+				break;
+			}
+			this.slotLabels[n].setIcon(this.cameraIconsUp[n3]);
+			break;
+		}
+		case 2: {
+			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
+				this.slotLabels[n].setIcon(this.presetActive[n] ? this.domeIconsDown[n3] : this.cameraIconsDown[n3]);
+				break;
+			}
+			this.slotLabels[n].setIcon(this.cameraIconsDown[n3]);
+			break;
+		}
+		case 1: {
+			break;
+		}
+		}
+	}
+
+	private void buildLayout() {
+		// Builds the full component tree. Images come from BrandConfig.imagePath, and each button
+		// label is shared with slotLabels, so setSlotIcon changes the visible button.
+		this.backgroundPanel = new BasePanel(BrandConfig.imagePath + "bg-1024x768.jpg");
+		this.mainPanel = new OverlayPanel(this.backgroundPanel);
+		this.screenPanel = new VideoArea(this, BrandConfig.imagePath + "screen-1300x1900.jpg", 15, 14, 15, 15);
+		this.bottomPanel = new OverlayPanel(this.backgroundPanel);
+		this.bottomPanel.setPreferredSize(new Dimension(798, 82));
+		this.controlBarPanel = new OverlayPanel(this.backgroundPanel);
+		this.controlBarPanel.setPreferredSize(new Dimension(631, 77));
+		// The click listeners on bottom and side panels feed the hidden click counter used by
+		// checkClickBurst.
+		this.controlBarPanel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.countClickC();
+			}
+		});
+		this.menuBar = new BasePanel(BrandConfig.imagePath + "menu-423x77.jpg", false);
+		this.menuBar.setPreferredSize(new Dimension(423, 77));
+		(this.menuButtons = new OverlayPanel(this.menuBar)).setPreferredSize(new Dimension(302, 32));
+		this.menuButtons.setLayout(new FlowLayout(0, 4, 0));
+		(this.liveLabel = this.slotLabels[VideoPlayer.liveSlot]).setPreferredSize(new Dimension(47, 32));
+		this.liveLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.goLive();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressLive();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseLive();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.menuButtons.add(this.liveLabel);
+		(this.playLabel = this.slotLabels[VideoPlayer.playSlot]).setPreferredSize(new Dimension(47, 32));
+		this.playLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.openPresetDialog();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressPlay();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releasePlay();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.menuButtons.add(this.playLabel);
+		(this.menuLabel = this.slotLabels[VideoPlayer.menuSlot]).setPreferredSize(new Dimension(47, 32));
+		this.menuLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.openScheduleDialog();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressMenu();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseMenu();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.menuButtons.add(this.menuLabel);
+		(this.searchLabel = this.slotLabels[VideoPlayer.searchSlot]).setPreferredSize(new Dimension(47, 32));
+		this.searchLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.openTourDialog();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressSearch();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseSearch();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.menuButtons.add(this.searchLabel);
+		(this.playModePanel = new BasePanel(BrandConfig.imagePath + "play-mode-202x76.jpg", false)).setPreferredSize(new Dimension(202, 76));
+		this.playModePanel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.countClickB();
+			}
+		});
+		(this.playModeButtons = new OverlayPanel(this.playModePanel)).setPreferredSize(new Dimension(302, 32));
+		this.playModeButtons.setLayout(new FlowLayout(0, 4, 0));
+		(this.backwardLabel = this.slotLabels[VideoPlayer.backwardSlot]).setPreferredSize(new Dimension(47, 32));
+		this.backwardLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.togglePlayback();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressBackward();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseBackward();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.playModeButtons.add(this.backwardLabel);
+		(this.pauseLabel = this.slotLabels[VideoPlayer.pauseSlot]).setPreferredSize(new Dimension(47, 32));
+		this.pauseLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.updateIcon();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressPause();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releasePause();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.playModeButtons.add(this.pauseLabel);
+		(this.forwardLabel = this.slotLabels[VideoPlayer.forwardSlot]).setPreferredSize(new Dimension(47, 32));
+		this.forwardLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.togglePause();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressForward();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseForward();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.playModeButtons.add(this.forwardLabel);
+		org.jdesktop.layout.h layout = new org.jdesktop.layout.h(this.menuBar);
+		this.menuBar.setLayout(layout);
+		layout.a(layout.a(1).a(0, 423, 32767).a(layout.a(1).a(layout.d().a().a(this.menuButtons, -1, 403, 32767).a())));
+		layout.b(layout.a(1).a(0, 77, 32767).a(layout.a(1).a(layout.d().c(22, 22, 22).a(this.menuButtons, -2, -1, -2).b(23, 32767))));
+		layout = new org.jdesktop.layout.h(this.playModePanel);
+		this.playModePanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 202, 32767).a(layout.a(1).a(layout.d().c(23, 23, 23).a(this.playModeButtons, -1, 156, 32767).c(23, 23, 23))));
+		layout.b(layout.a(1).a(0, 76, 32767).a(layout.a(1).a(layout.d().c(0, 22, 32767).a(this.playModeButtons, -2, -1, -2).c(0, 22, 32767))));
+		layout = new org.jdesktop.layout.h(this.controlBarPanel);
+		this.controlBarPanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(this.menuBar, -2, -1, -2).d(0).a(this.playModePanel, -2, -1, -2)));
+		layout.b(layout.a(1).a(layout.a(2).a(this.playModePanel, -2, -1, -2).a(this.menuBar, -2, -1, -2)));
+		this.bottomRightPanel = new OverlayPanel(this.backgroundPanel);
+		this.bottomRightPanel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.countClickA();
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.bottomRightPanel);
+		this.bottomRightPanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 155, 32767));
+		layout.b(layout.a(1).a(0, 77, 32767));
+		layout = new org.jdesktop.layout.h(this.bottomPanel);
+		this.bottomPanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(this.controlBarPanel, -1, -1, 32767).d(0).a(this.bottomRightPanel, -1, -1, 32767)));
+		layout.b(layout.a(1).a(layout.d().a(layout.a(2).a(1, this.bottomRightPanel, -1, -1, 32767).a(1, this.controlBarPanel, -2, -1, -2)).a()));
+		(this.sidePanel = new OverlayPanel(this.backgroundPanel)).setPreferredSize(new Dimension(220, 656));
+		(this.controlPanel2 = new BasePanel(BrandConfig.imagePath + "control-200x646.jpg", false)).setPreferredSize(new Dimension(200, 646));
+		this.controlPanel2.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.countDrag();
+			}
+		});
+		(this.domePanel = new BasePanel(BrandConfig.imagePath + "dome-control-tsb-141x233.jpg", false)).setPreferredSize(new Dimension(147, 234));
+		(this.domeTopPanel = new OverlayPanel(this.domePanel)).setLayout(new GridLayout(3, 0, 0, 3));
+		(this.focusNearLabel = this.slotLabels[VideoPlayer.focusNearSlot]).setHorizontalTextPosition(0);
+		this.focusNearLabel.setMaximumSize(new Dimension(34, 17));
+		this.focusNearLabel.setMinimumSize(new Dimension(34, 17));
+		this.focusNearLabel.setPreferredSize(new Dimension(34, 17));
+		this.focusNearLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand1();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressFocusNear();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseFocusNear();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeTopPanel.add(this.focusNearLabel);
+		(this.irisCloseLabel = this.slotLabels[VideoPlayer.irisCloseSlot]).setHorizontalTextPosition(0);
+		this.irisCloseLabel.setMaximumSize(new Dimension(34, 17));
+		this.irisCloseLabel.setMinimumSize(new Dimension(34, 17));
+		this.irisCloseLabel.setPreferredSize(new Dimension(34, 17));
+		this.irisCloseLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand4();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressIrisClose();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseIrisClose();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeTopPanel.add(this.irisCloseLabel);
+		(this.zoomOutLabel = this.slotLabels[VideoPlayer.zoomOutSlot]).setHorizontalTextPosition(0);
+		this.zoomOutLabel.setMaximumSize(new Dimension(34, 17));
+		this.zoomOutLabel.setMinimumSize(new Dimension(34, 17));
+		this.zoomOutLabel.setPreferredSize(new Dimension(34, 17));
+		this.zoomOutLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand6();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressZoomOut();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseZoomOut();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeTopPanel.add(this.zoomOutLabel);
+		(this.domeBottomPanel = new OverlayPanel(this.domePanel)).setLayout(new GridLayout(3, 0, 0, 3));
+		(this.focusFarLabel = this.slotLabels[VideoPlayer.focusFarSlot]).setHorizontalTextPosition(0);
+		this.focusFarLabel.setMaximumSize(new Dimension(34, 17));
+		this.focusFarLabel.setMinimumSize(new Dimension(34, 17));
+		this.focusFarLabel.setPreferredSize(new Dimension(34, 17));
+		this.focusFarLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand2();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressFocusFar();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseFocusFar();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeBottomPanel.add(this.focusFarLabel);
+		(this.irisOpenLabel = this.slotLabels[VideoPlayer.irisOpenSlot]).setHorizontalTextPosition(0);
+		this.irisOpenLabel.setMaximumSize(new Dimension(34, 17));
+		this.irisOpenLabel.setMinimumSize(new Dimension(34, 17));
+		this.irisOpenLabel.setPreferredSize(new Dimension(34, 17));
+		this.irisOpenLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand3();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressIrisOpen();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseIrisOpen();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeBottomPanel.add(this.irisOpenLabel);
+		(this.zoomInLabel = this.slotLabels[VideoPlayer.zoomInSlot]).setHorizontalTextPosition(0);
+		this.zoomInLabel.setMaximumSize(new Dimension(34, 17));
+		this.zoomInLabel.setMinimumSize(new Dimension(34, 17));
+		this.zoomInLabel.setPreferredSize(new Dimension(34, 17));
+		this.zoomInLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand5();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressZoomIn();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseZoomIn();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.domeBottomPanel.add(this.zoomInLabel);
+		(this.domeCenterPanel = new OverlayPanel(this.domePanel)).setPreferredSize(new Dimension(116, 85));
+		(this.lensPanel = new OverlayPanel(this.domePanel)).setMinimumSize(new Dimension(100, 81));
+		this.lensPanel.setPreferredSize(new Dimension(109, 81));
+		(this.topButtonRow = new OverlayPanel(this.domePanel)).setBackground(new Color(255, 255, 255));
+		this.topButtonRow.setPreferredSize(new Dimension(116, 24));
+		(this.autoFocusLabel = this.slotLabels[VideoPlayer.autoFocusSlot]).setHorizontalTextPosition(0);
+		this.autoFocusLabel.setMaximumSize(new Dimension(27, 24));
+		this.autoFocusLabel.setMinimumSize(new Dimension(27, 24));
+		this.autoFocusLabel.setPreferredSize(new Dimension(27, 24));
+		this.autoFocusLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand0();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressAutoFocus();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseAutoFocus();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		(this.upLabel = this.slotLabels[VideoPlayer.upSlot]).setHorizontalTextPosition(0);
+		this.upLabel.setMaximumSize(new Dimension(27, 24));
+		this.upLabel.setMinimumSize(new Dimension(27, 24));
+		this.upLabel.setPreferredSize(new Dimension(18, 18));
+		this.upLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand7();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressUp();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseUp();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		(this.goPresetLabel = this.slotLabels[VideoPlayer.goPresetSlot]).setHorizontalTextPosition(0);
+		this.goPresetLabel.setMaximumSize(new Dimension(27, 24));
+		this.goPresetLabel.setMinimumSize(new Dimension(27, 24));
+		this.goPresetLabel.setPreferredSize(new Dimension(27, 24));
+		this.goPresetLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.promptValue13();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressGoPreset();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseGoPreset();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.topButtonRow);
+		this.topButtonRow.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().c(8, 8, 8).a(this.autoFocusLabel, -2, -1, -2).d(1).a(this.upLabel, -2, -1, -2).d(1).a(this.goPresetLabel, -2, -1, -2).c(8, 8, 8)));
+		layout.b(layout.a(1).a(layout.a(3).a(this.upLabel, -2, -1, -2).a(this.goPresetLabel, -2, -1, -2).a(this.autoFocusLabel, -2, -1, -2)));
+		(this.middleButtonRow = new OverlayPanel(this.domePanel)).setBackground(new Color(255, 255, 255));
+		this.middleButtonRow.setPreferredSize(new Dimension(109, 24));
+		(this.leftLabel = this.slotLabels[VideoPlayer.leftSlot]).setHorizontalTextPosition(0);
+		this.leftLabel.setMaximumSize(new Dimension(27, 24));
+		this.leftLabel.setMinimumSize(new Dimension(27, 24));
+		this.leftLabel.setPreferredSize(new Dimension(18, 18));
+		this.leftLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand9();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressLeft();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseLeft();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		(this.blankLabel = new JLabel()).setHorizontalTextPosition(0);
+		this.blankLabel.setMaximumSize(new Dimension(27, 24));
+		this.blankLabel.setMinimumSize(new Dimension(27, 24));
+		this.blankLabel.setPreferredSize(new Dimension(18, 18));
+		(this.rightLabel = this.slotLabels[VideoPlayer.rightSlot]).setHorizontalTextPosition(0);
+		this.rightLabel.setMaximumSize(new Dimension(27, 24));
+		this.rightLabel.setMinimumSize(new Dimension(27, 24));
+		this.rightLabel.setPreferredSize(new Dimension(18, 18));
+		this.rightLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand10();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressRight();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseRight();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.middleButtonRow);
+		this.middleButtonRow.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().c(21, 21, 21).a(this.leftLabel, -2, -1, -2).d(0).a(this.blankLabel, -2, -1, -2).d(0).a(this.rightLabel, -2, -1, -2).b(21, 32767)));
+		layout.b(layout.a(1).a(layout.a(3).a(this.blankLabel, -2, -1, -2).a(this.rightLabel, -2, -1, -2).a(this.leftLabel, -2, -1, -2)));
+		(this.bottomButtonRow = new OverlayPanel(this.domePanel)).setBackground(new Color(255, 255, 255));
+		this.bottomButtonRow.setPreferredSize(new Dimension(116, 24));
+		(this.recordLabel = this.slotLabels[VideoPlayer.recordSlot]).setHorizontalTextPosition(0);
+		this.recordLabel.setMaximumSize(new Dimension(27, 24));
+		this.recordLabel.setMinimumSize(new Dimension(27, 24));
+		this.recordLabel.setPreferredSize(new Dimension(27, 24));
+		this.recordLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.promptValue12();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressRecord();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseRecord();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		(this.downLabel = this.slotLabels[VideoPlayer.downSlot]).setHorizontalTextPosition(0);
+		this.downLabel.setMaximumSize(new Dimension(27, 24));
+		this.downLabel.setMinimumSize(new Dimension(27, 24));
+		this.downLabel.setPreferredSize(new Dimension(18, 18));
+		this.downLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.sendCommand8();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressDown();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseDown();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		(this.idLabel = this.slotLabels[VideoPlayer.idSlot]).setHorizontalTextPosition(0);
+		this.idLabel.setMaximumSize(new Dimension(27, 24));
+		this.idLabel.setMinimumSize(new Dimension(27, 24));
+		this.idLabel.setPreferredSize(new Dimension(27, 24));
+		this.idLabel.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.promptPosition();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressId();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseId();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.bottomButtonRow);
+		this.bottomButtonRow.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().c(8, 8, 8).a(this.recordLabel, -2, -1, -2).d(1).a(this.downLabel, -2, -1, -2).d(1).a(this.idLabel, -2, -1, -2).c(8, 8, 8)));
+		layout.b(layout.a(1).a(layout.d().a(layout.a(3).a(this.downLabel, -2, -1, -2).a(this.recordLabel, -2, -1, -2).a(this.idLabel, -2, -1, -2)).b(-1, 32767)));
+		layout = new org.jdesktop.layout.h(this.lensPanel);
+		this.lensPanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(layout.a(1).a(this.topButtonRow, -2, 108, -2).a(this.middleButtonRow, -1, 108, 32767).a(this.bottomButtonRow, 0, 108, 32767)).a()));
+		layout.b(layout.a(1).a(layout.d().a(this.topButtonRow, -2, -1, -2).d(0).a(this.middleButtonRow, -2, 18, -2).d(0).a(this.bottomButtonRow, -2, 24, -2)));
+		layout = new org.jdesktop.layout.h(this.domeCenterPanel);
+		this.domeCenterPanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 116, 32767).a(layout.a(1).a(layout.d().c(0, 3, 32767).a(this.lensPanel, -2, -1, -2).c(0, 4, 32767))));
+		layout.b(layout.a(1).a(0, 85, 32767).a(layout.a(1).a(layout.d().c(0, 2, 32767).a(this.lensPanel, -2, -1, -2).c(0, 2, 32767))));
+		(this.speedSlider = new JSlider()).setBackground(new Color(255, 255, 255));
+		this.speedSlider.setForeground(new Color(255, 255, 255));
+		this.speedSlider.setPreferredSize(new Dimension(116, 8));
+		this.speedSlider.addMouseMotionListener(new MouseMotionAdapter() {
+			@Override
+			public final void mouseDragged(final MouseEvent mouseEvent) {
+				VideoPlayer.this.onSliderDrag(mouseEvent);
+			}
+		});
+		this.speedSlider.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.onSliderPress(mouseEvent);
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.domePanel);
+		this.domePanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a().a(layout.a(2).a(1, this.domeCenterPanel, -1, -1, 32767).a(1, this.speedSlider, -1, -1, 32767)).b(15, 32767)).a(layout.d().c(27, 27, 27).a(this.domeTopPanel, -2, -1, -2).c(18, 18, 18).a(this.domeBottomPanel, -2, -1, -2).b(28, 32767)));
+		layout.b(layout.a(1).a(layout.d().c(45, 45, 45).a(layout.a(1).a(this.domeTopPanel, -2, -1, -2).a(this.domeBottomPanel, -2, -1, -2)).d(0).a(this.domeCenterPanel, -2, -1, -2).d(0).a(this.speedSlider, -2, -1, -2).b(26, 32767)));
+		(this.settingsPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(200, 406));
+		(this.presetPanelA = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(34, 164));
+		this.presetPanelA.setLayout(new GridLayout(8, 1));
+		(this.cameraLabel1 = this.slotLabels[VideoPlayer.cameraSlot1]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel1.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera1();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera1();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera1();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel1);
+		(this.cameraLabel3 = this.slotLabels[VideoPlayer.cameraSlot3]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel3.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera3();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera3();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera3();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel3);
+		(this.cameraLabel5 = this.slotLabels[VideoPlayer.cameraSlot5]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel5.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera5();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera5();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera5();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel5);
+		(this.cameraLabel7 = this.slotLabels[VideoPlayer.cameraSlot7]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel7.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera7();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera7();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera7();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel7);
+		(this.cameraLabel9 = this.slotLabels[VideoPlayer.cameraSlot9]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel9.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera9();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera9();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera9();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel9);
+		(this.cameraLabel11 = this.slotLabels[VideoPlayer.cameraSlot11]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel11.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera11();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera11();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera11();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel11);
+		(this.cameraLabel13 = this.slotLabels[VideoPlayer.cameraSlot13]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel13.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera13();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera13();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera13();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel13);
+		(this.cameraLabel15 = this.slotLabels[VideoPlayer.cameraSlot15]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel15.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera15();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera15();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera15();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelA.add(this.cameraLabel15);
+		(this.presetPanelB = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(36, 164));
+		this.presetPanelB.setLayout(new GridLayout(8, 1));
+		(this.cameraLabel2 = this.slotLabels[VideoPlayer.cameraSlot2]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel2.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera2();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera2();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera2();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel2);
+		(this.cameraLabel4 = this.slotLabels[VideoPlayer.cameraSlot4]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel4.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera4();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera4();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera4();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel4);
+		(this.cameraLabel6 = this.slotLabels[VideoPlayer.cameraSlot6]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel6.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera6();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera6();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera6();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel6);
+		(this.cameraLabel8 = this.slotLabels[VideoPlayer.cameraSlot8]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel8.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera8();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera8();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera8();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel8);
+		(this.cameraLabel10 = this.slotLabels[VideoPlayer.cameraSlot10]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel10.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera10();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera10();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera10();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel10);
+		(this.cameraLabel12 = this.slotLabels[VideoPlayer.cameraSlot12]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel12.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera12();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera12();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera12();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel12);
+		(this.cameraLabel14 = this.slotLabels[VideoPlayer.cameraSlot14]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel14.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera14();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera14();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera14();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel14);
+		(this.cameraLabel16 = this.slotLabels[VideoPlayer.cameraSlot16]).setPreferredSize(new Dimension(34, 10));
+		this.cameraLabel16.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.selectCamera16();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressCamera16();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseCamera16();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.presetPanelB.add(this.cameraLabel16);
+		(this.modePanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(57, 114));
+		(this.modeButtons = new OverlayPanel()).setPreferredSize(new Dimension(47, 104));
+		this.modeButtons.setLayout(new GridLayout(3, 0, 0, 4));
+		(this.mode2x2Label = this.slotLabels[VideoPlayer.mode2x2Slot]).setPreferredSize(new Dimension(47, 32));
+		this.mode2x2Label.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.switchLayout2();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressMode2x2();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseMode2x2();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.modeButtons.add(this.mode2x2Label);
+		(this.mode3x3Label = this.slotLabels[VideoPlayer.mode3x3Slot]).setPreferredSize(new Dimension(47, 32));
+		this.mode3x3Label.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.switchLayout3();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressMode3x3();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseMode3x3();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.modeButtons.add(this.mode3x3Label);
+		(this.mode4x4Label = this.slotLabels[VideoPlayer.mode4x4Slot]).setPreferredSize(new Dimension(47, 32));
+		this.mode4x4Label.addMouseListener(new MouseAdapter() {
+			@Override
+			public final void mouseClicked(final MouseEvent mouseEvent) {
+				VideoPlayer.this.switchLayout4();
+			}
+
+			@Override
+			public final void mousePressed(final MouseEvent mouseEvent) {
+				VideoPlayer.this.pressMode4x4();
+			}
+
+			@Override
+			public final void mouseReleased(final MouseEvent mouseEvent) {
+				VideoPlayer.this.releaseMode4x4();
+			}
+
+			@Override
+			public final void mouseEntered(final MouseEvent mouseEvent) {
+			}
+
+			@Override
+			public final void mouseExited(final MouseEvent mouseEvent) {
+			}
+		});
+		this.modeButtons.add(this.mode4x4Label);
+		layout = new org.jdesktop.layout.h(this.modePanel);
+		this.modePanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 57, 32767).a(layout.a(1).a(layout.d().c(0, 5, 32767).a(this.modeButtons, -2, -1, -2).c(0, 5, 32767))));
+		layout.b(layout.a(1).a(0, 114, 32767).a(layout.a(1).a(layout.d().c(0, 5, 32767).a(this.modeButtons, -2, -1, -2).c(0, 5, 32767))));
+		(this.statusLabel = new JLabel()).setHorizontalAlignment(0);
+		(this.qualityCombo = new JComboBox()).setModel(new DefaultComboBoxModel(new String[] { "High", "Medium", "Low" }));
+		this.qualityCombo.setMinimumSize(new Dimension(119, 25));
+		this.qualityCombo.setPreferredSize(new Dimension(119, 25));
+		this.qualityCombo.addActionListener(new ActionListener() {
+			public final void actionPerformed(final ActionEvent actionEvent) {
+				VideoPlayer.this.applyQuality();
+			}
+		});
+		layout = new org.jdesktop.layout.h(this.settingsPanel);
+		this.settingsPanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(layout.a(1).a(layout.d().a().a(this.statusLabel, -1, 180, 32767)).a(layout.d().a(this.modePanel, -2, -1, -2).c(18, 18, 18).a(this.presetPanelA, -2, 50, -2).d(0).a(this.presetPanelB, -2, -1, -2).c(13, 13, 13)).a(layout.d().c(64, 64, 64).a(this.qualityCombo, -2, -1, -2))).a()));
+		layout.b(layout.a(1).a(layout.d().c(85, 85, 85).a(this.statusLabel, -2, 23, -2).c(18, 18, 18).a(layout.a(1).a(this.modePanel, -2, -1, -2).a(layout.d().c(35, 35, 35).a(layout.a(1, false).a(this.presetPanelA, -1, -1, 32767).a(this.presetPanelB, -2, -1, -2)))).c(46, 46, 46).a(this.qualityCombo, -2, -1, -2).b(-1, 32767)));
+		// Brands 0, 1 and 3 use black status text and brand 2 white; any other id shows red.
+		switch (BrandConfig.brandId) {
+		case 0: {
+			this.statusLabel.setForeground(new Color(0, 0, 0));
+			break;
+		}
+		case 1: {
+			this.statusLabel.setForeground(new Color(0, 0, 0));
+			break;
+		}
+		case 2: {
+			this.statusLabel.setForeground(new Color(255, 255, 255));
+			break;
+		}
+		case 3: {
+			this.statusLabel.setForeground(new Color(0, 0, 0));
+			break;
+		}
+		default: {
+			this.statusLabel.setForeground(new Color(255, 0, 0));
+			break;
+		}
+		}
+		layout = new org.jdesktop.layout.h(this.controlPanel2);
+		this.controlPanel2.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(this.settingsPanel, -2, -1, -2).a()).a(2, layout.d().b(51, 32767).a(this.domePanel, -2, 141, -2).c(18, 18, 18)));
+		layout.b(layout.a(1).a(layout.d().a(this.settingsPanel, -2, -1, -2).d(0).a(this.domePanel, -2, 233, -2).b(103, 32767)));
+		layout = new org.jdesktop.layout.h(this.sidePanel);
+		this.sidePanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().b(-1, 32767).a(this.controlPanel2, -2, 206, -2)));
+		layout.b(layout.a(1).a(layout.d().a().a(this.controlPanel2, -1, 748, 32767).a()));
+		layout = new org.jdesktop.layout.h(this.backgroundPanel);
+		this.backgroundPanel.setLayout(layout);
+		layout.a(layout.a(1).a(layout.d().a(this.sidePanel, -2, 216, -2).d(0).a(layout.a(2).a(layout.d().a(this.bottomPanel, -1, 792, 32767).c(10, 10, 10)).a(this.mainPanel, -1, 802, 32767))));
+		layout.b(layout.a(1).a(layout.d().a().a(this.bottomPanel, -2, 79, -2).d(0).a(this.mainPanel, -1, 673, 32767)).a(this.sidePanel, -1, 768, 32767));
+		layout = new org.jdesktop.layout.h(this.getContentPane());
+		this.getContentPane().setLayout(layout);
+		layout.a(layout.a(1).a(0, 1024, 32767).a(layout.a(1).a(this.backgroundPanel, -1, -1, 32767)));
+		layout.b(layout.a(1).a(0, 768, 32767).a(layout.a(1).a(this.backgroundPanel, -1, -1, 32767)));
+		// 3 is EXIT_ON_CLOSE, so the application ends after closeWindow runs in windowClosing.
+		this.setDefaultCloseOperation(3);
+		this.setTitle("VideoPlayer");
+		this.addWindowListener(new WindowAdapter() {
+			@Override
+			public final void windowClosing(final WindowEvent windowEvent) {
+				VideoPlayer.this.closeWindow();
+			}
+		});
+		this.backgroundPanel.setPreferredSize(new Dimension(1024, 768));
+		this.mainPanel.setPreferredSize(new Dimension(788, 665));
+		this.screenPanel.setBackground(new Color(220, 220, 220));
+		this.screenPanel.setPreferredSize(new Dimension(474, 356));
+		layout = new org.jdesktop.layout.h(this.screenPanel);
+		this.screenPanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 792, 32767));
+		layout.b(layout.a(1).a(0, 663, 32767));
+		layout = new org.jdesktop.layout.h(this.mainPanel);
+		this.mainPanel.setLayout(layout);
+		layout.a(layout.a(1).a(0, 802, 32767).a(layout.a(1).a(layout.d().a(this.screenPanel, -1, 792, 32767).a())));
+		layout.b(layout.a(1).a(0, 673, 32767).a(layout.a(1).a(2, layout.d().a(this.screenPanel, -1, 663, 32767).a())));
+		final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		this.setBounds((screenSize.width - 1032) / 2, (screenSize.height - 802) / 2, 1032, 802);
+	}
+
+	private void closeWindow() {
+		this.goBack();
+	}
+
+	private void selectCamera1() {
+		// Camera buttons pass zero-based indices: button N selects channel N-1.
+		this.onStatus(0);
+	}
+
+	private void pressCamera1() {
+		this.setSlotIcon(VideoPlayer.cameraSlot1, 2);
+	}
+
+	private void releaseCamera1() {
+		this.setSlotIcon(VideoPlayer.cameraSlot1, 0);
+	}
+
+	private void selectCamera2() {
+		this.onStatus(1);
+	}
+
+	private void pressCamera2() {
+		this.setSlotIcon(VideoPlayer.cameraSlot2, 2);
+	}
+
+	private void releaseCamera2() {
+		this.setSlotIcon(VideoPlayer.cameraSlot2, 0);
+	}
+
+	private void selectCamera3() {
+		this.onStatus(2);
+	}
+
+	private void pressCamera3() {
+		this.setSlotIcon(VideoPlayer.cameraSlot3, 2);
+	}
+
+	private void releaseCamera3() {
+		this.setSlotIcon(VideoPlayer.cameraSlot3, 0);
+	}
+
+	private void selectCamera4() {
+		this.onStatus(3);
+	}
+
+	private void pressCamera4() {
+		this.setSlotIcon(VideoPlayer.cameraSlot4, 2);
+	}
+
+	private void releaseCamera4() {
+		this.setSlotIcon(VideoPlayer.cameraSlot4, 0);
+	}
+
+	private void selectCamera5() {
+		this.onStatus(4);
+	}
+
+	private void pressCamera5() {
+		this.setSlotIcon(VideoPlayer.cameraSlot5, 2);
+	}
+
+	private void releaseCamera5() {
+		this.setSlotIcon(VideoPlayer.cameraSlot5, 0);
+	}
+
+	private void selectCamera6() {
+		this.onStatus(5);
+	}
+
+	private void pressCamera6() {
+		this.setSlotIcon(VideoPlayer.cameraSlot6, 2);
+	}
+
+	private void releaseCamera6() {
+		this.setSlotIcon(VideoPlayer.cameraSlot6, 0);
+	}
+
+	private void selectCamera7() {
+		this.onStatus(6);
+	}
+
+	private void pressCamera7() {
+		this.setSlotIcon(VideoPlayer.cameraSlot7, 2);
+	}
+
+	private void releaseCamera7() {
+		this.setSlotIcon(VideoPlayer.cameraSlot7, 0);
+	}
+
+	private void selectCamera8() {
+		this.onStatus(7);
+	}
+
+	private void pressCamera8() {
+		this.setSlotIcon(VideoPlayer.cameraSlot8, 2);
+	}
+
+	private void releaseCamera8() {
+		this.setSlotIcon(VideoPlayer.cameraSlot8, 0);
+	}
+
+	private void selectCamera9() {
+		this.onStatus(8);
+	}
+
+	private void pressCamera9() {
+		this.setSlotIcon(VideoPlayer.cameraSlot9, 2);
+	}
+
+	private void releaseCamera9() {
+		this.setSlotIcon(VideoPlayer.cameraSlot9, 0);
+	}
+
+	private void selectCamera10() {
+		this.onStatus(9);
+	}
+
+	private void pressCamera10() {
+		this.setSlotIcon(VideoPlayer.cameraSlot10, 2);
+	}
+
+	private void releaseCamera10() {
+		this.setSlotIcon(VideoPlayer.cameraSlot10, 0);
+	}
+
+	private void selectCamera11() {
+		this.onStatus(10);
+	}
+
+	private void pressCamera11() {
+		this.setSlotIcon(VideoPlayer.cameraSlot11, 2);
+	}
+
+	private void releaseCamera11() {
+		this.setSlotIcon(VideoPlayer.cameraSlot11, 0);
+	}
+
+	private void selectCamera12() {
+		this.onStatus(11);
+	}
+
+	private void pressCamera12() {
+		this.setSlotIcon(VideoPlayer.cameraSlot12, 2);
+	}
+
+	private void releaseCamera12() {
+		this.setSlotIcon(VideoPlayer.cameraSlot12, 0);
+	}
+
+	private void selectCamera13() {
+		this.onStatus(12);
+	}
+
+	private void pressCamera13() {
+		this.setSlotIcon(VideoPlayer.cameraSlot13, 2);
+	}
+
+	private void releaseCamera13() {
+		this.setSlotIcon(VideoPlayer.cameraSlot13, 0);
+	}
+
+	private void selectCamera14() {
+		this.onStatus(13);
+	}
+
+	private void pressCamera14() {
+		this.setSlotIcon(VideoPlayer.cameraSlot14, 2);
+	}
+
+	private void releaseCamera14() {
+		this.setSlotIcon(VideoPlayer.cameraSlot14, 0);
+	}
+
+	private void selectCamera15() {
+		this.onStatus(14);
+	}
+
+	private void pressCamera15() {
+		this.setSlotIcon(VideoPlayer.cameraSlot15, 2);
+	}
+
+	private void releaseCamera15() {
+		this.setSlotIcon(VideoPlayer.cameraSlot15, 0);
+	}
+
+	private void selectCamera16() {
+		this.onStatus(15);
+	}
+
+	private void pressCamera16() {
+		this.setSlotIcon(VideoPlayer.cameraSlot16, 2);
+	}
+
+	private void releaseCamera16() {
+		this.setSlotIcon(VideoPlayer.cameraSlot16, 0);
+	}
+
+	private void applyQuality() {
+		// Sends the combo index, 0..2, as the priority.
+		this.player.setPriority(this.qualityCombo.getSelectedIndex());
+	}
+
+	/**
+	 * Layout changes close the dome first. The player range is then copied from the screen panel
+	 * after selectScale, so it must come after the scale change.
+	 */
+	private void switchLayout2() {
+		this.hideDome();
+		this.screenPanel.selectScale(2);
+		this.player.setChannelRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		DataSlots.clearSlots();
+	}
+
+	private void pressMode2x2() {
+		this.setSlotIcon(VideoPlayer.mode2x2Slot, 2);
+	}
+
+	private void releaseMode2x2() {
+		this.setSlotIcon(VideoPlayer.mode2x2Slot, 0);
+	}
+
+	private void switchLayout3() {
+		this.hideDome();
+		this.screenPanel.selectScale(3);
+		this.player.setChannelRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		DataSlots.clearSlots();
+	}
+
+	private void pressMode3x3() {
+		this.setSlotIcon(VideoPlayer.mode3x3Slot, 2);
+	}
+
+	private void releaseMode3x3() {
+		this.setSlotIcon(VideoPlayer.mode3x3Slot, 0);
+	}
+
+	private void switchLayout4() {
+		this.hideDome();
+		this.screenPanel.selectScale(4);
+		this.player.setChannelRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		DataSlots.clearSlots();
+	}
+
+	private void pressMode4x4() {
+		this.setSlotIcon(VideoPlayer.mode4x4Slot, 2);
+	}
+
+	private void releaseMode4x4() {
+		this.setSlotIcon(VideoPlayer.mode4x4Slot, 0);
+	}
+
+	private void sendCommand1() {
+		// Each dome button sends its own command code with the current slider speed and pan/tilt
+		// limits for the first on-screen channel.
+		this.sendPtz(this.screenPanel.getFirstChannel(), 1, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressFocusNear() {
+		this.setSlotIcon(VideoPlayer.focusNearSlot, 2);
+	}
+
+	private void releaseFocusNear() {
+		this.setSlotIcon(VideoPlayer.focusNearSlot, 0);
+	}
+
+	private void sendCommand4() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 4, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressIrisClose() {
+		this.setSlotIcon(VideoPlayer.irisCloseSlot, 2);
+	}
+
+	private void releaseIrisClose() {
+		this.setSlotIcon(VideoPlayer.irisCloseSlot, 0);
+	}
+
+	private void sendCommand6() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 6, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressZoomOut() {
+		this.setSlotIcon(VideoPlayer.zoomOutSlot, 2);
+	}
+
+	private void releaseZoomOut() {
+		this.setSlotIcon(VideoPlayer.zoomOutSlot, 0);
+	}
+
+	private void sendCommand2() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 2, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressFocusFar() {
+		this.setSlotIcon(VideoPlayer.focusFarSlot, 2);
+	}
+
+	private void releaseFocusFar() {
+		this.setSlotIcon(VideoPlayer.focusFarSlot, 0);
+	}
+
+	private void sendCommand3() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 3, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressIrisOpen() {
+		this.setSlotIcon(VideoPlayer.irisOpenSlot, 2);
+	}
+
+	private void releaseIrisOpen() {
+		this.setSlotIcon(VideoPlayer.irisOpenSlot, 0);
+	}
+
+	private void sendCommand5() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 5, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressZoomIn() {
+		this.setSlotIcon(VideoPlayer.zoomInSlot, 2);
+	}
+
+	private void releaseZoomIn() {
+		this.setSlotIcon(VideoPlayer.zoomInSlot, 0);
+	}
+
+	private void sendCommand0() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 0, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressAutoFocus() {
+		this.setSlotIcon(VideoPlayer.autoFocusSlot, 2);
+	}
+
+	private void releaseAutoFocus() {
+		this.setSlotIcon(VideoPlayer.autoFocusSlot, 0);
+	}
+
+	private void sendCommand7() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 7, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressUp() {
+		this.setSlotIcon(VideoPlayer.upSlot, 2);
+	}
+
+	private void releaseUp() {
+		this.setSlotIcon(VideoPlayer.upSlot, 0);
+	}
+
+	private void promptValue13() {
+		final PresetNumberDialog parent;
+		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+			@Override
+			public final void accept(final Object o) {
+				// The dialog value is parsed as an integer and sent in the speed position of
+				// command 13. A non-numeric value throws inside the listener.
+				final int int1 = Integer.parseInt(o.toString());
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 13, int1, VideoPlayer.this.panLimit, VideoPlayer.this.tiltLimit);
+			}
+		});
+		parent.setVisible(true);
+	}
+
+	private void pressGoPreset() {
+		this.setSlotIcon(VideoPlayer.goPresetSlot, 2);
+	}
+
+	private void releaseGoPreset() {
+		this.setSlotIcon(VideoPlayer.goPresetSlot, 0);
+	}
+
+	private void sendCommand9() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 9, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressLeft() {
+		this.setSlotIcon(VideoPlayer.leftSlot, 2);
+	}
+
+	private void releaseLeft() {
+		this.setSlotIcon(VideoPlayer.leftSlot, 0);
+	}
+
+	private void sendCommand10() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 10, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressRight() {
+		this.setSlotIcon(VideoPlayer.rightSlot, 2);
+	}
+
+	private void releaseRight() {
+		this.setSlotIcon(VideoPlayer.rightSlot, 0);
+	}
+
+	private void promptValue12() {
+		final PresetNumberDialog parent;
+		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+			@Override
+			public final void accept(final Object o) {
+				// As with command 13, the entered number takes the place of the slider speed.
+				final int int1 = Integer.parseInt(o.toString());
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, int1, VideoPlayer.this.panLimit, VideoPlayer.this.tiltLimit);
+			}
+		});
+		parent.setVisible(true);
+	}
+
+	private void pressRecord() {
+		this.setSlotIcon(VideoPlayer.recordSlot, 2);
+	}
+
+	private void releaseRecord() {
+		this.setSlotIcon(VideoPlayer.recordSlot, 0);
+	}
+
+	private void sendCommand8() {
+		this.sendPtz(this.screenPanel.getFirstChannel(), 8, this.sliderValue, this.panLimit, this.tiltLimit);
+	}
+
+	private void pressDown() {
+		this.setSlotIcon(VideoPlayer.downSlot, 2);
+	}
+
+	private void releaseDown() {
+		this.setSlotIcon(VideoPlayer.downSlot, 0);
+	}
+
+	private void promptPosition() {
+		final ProtocolSelectDialog parent;
+		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.panLimit - 1, this.tiltLimit, this))
+			.setListener(new PlaybackListener() {
+				@Override
+				public final void accept(final Object o) {
+					final String string;
+					// Expects "pan,tilt"; e.g. "3,5" sets panLimit 3 and tiltLimit 5. Input
+					// without a comma gives index -1, and substring then throws.
+					final int index = (string = o.toString()).indexOf(",");
+					VideoPlayer.this.panLimit = Integer.parseInt(string.substring(0, index));
+					VideoPlayer.this.tiltLimit = Integer.parseInt(string.substring(index + 1, string.length()));
+				}
+			});
+		parent.setVisible(true);
+	}
+
+	private void pressId() {
+		this.setSlotIcon(VideoPlayer.idSlot, 2);
+	}
+
+	private void releaseId() {
+		this.setSlotIcon(VideoPlayer.idSlot, 0);
+	}
+
+	/**
+	 * n is the mouse x on the slider. The 7..107 pixel span maps linearly onto the slider range,
+	 * and anything outside clamps to min or max. With a 0..100 slider, x = 57 gives (int)(100 * 50
+	 * / 101f) = 49.
+	 */
+	private void setSliderPosition(final int n) {
+		if (n <= 7) {
+			// At the ends only sliderValue changes; the slider knob itself is not moved here.
+			this.sliderValue = this.speedSlider.getMinimum();
+		}
+		else if (n >= 107) {
+			this.sliderValue = this.speedSlider.getMaximum();
+		}
+		else {
+			this.speedSlider.setValue(this.speedSlider.getMinimum() + (int)((this.speedSlider.getMaximum() - this.speedSlider.getMinimum()) * ((n - 7) / 101.0f)));
+			this.sliderValue = this.speedSlider.getValue();
+		}
+	}
+
+	private void onSliderDrag(final MouseEvent mouseEvent) {
+		this.setSliderPosition(mouseEvent.getX());
+	}
+
+	private void onSliderPress(final MouseEvent mouseEvent) {
+		this.setSliderPosition(mouseEvent.getX());
+	}
+
+	private void togglePlayback() {
+		// While playing this rewinds; while paused it steps one frame back.
+		if (!this.player.isPaused()) {
+			this.player.rewind();
+		}
+		else {
+			this.player.stepBackward();
+		}
+	}
+
+	private void pressBackward() {
+		this.setSlotIcon(VideoPlayer.backwardSlot, 2);
+	}
+
+	private void releaseBackward() {
+		this.setSlotIcon(VideoPlayer.backwardSlot, 0);
+	}
+
+	private void updateIcon() {
+		this.onError();
+	}
+
+	private void pressPause() {
+		this.setSlotIcon(VideoPlayer.pauseSlot, 2);
+	}
+
+	private void releasePause() {
+		this.setSlotIcon(VideoPlayer.pauseSlot, 0);
+	}
+
+	private void togglePause() {
+		// While playing this fast-forwards; while paused it steps one frame forward.
+		if (!this.player.isPaused()) {
+			this.player.fastForward();
+		}
+		else {
+			this.player.stepForward();
+		}
+	}
+
+	private void pressForward() {
+		this.setSlotIcon(VideoPlayer.forwardSlot, 2);
+	}
+
+	private void releaseForward() {
+		this.setSlotIcon(VideoPlayer.forwardSlot, 0);
+	}
+
+	private void goLive() {
+		// Resumes before switching to live and resets the pause icon, so the button never shows
+		// "play" during live view.
+		if (this.player.isPaused()) {
+			this.player.resume();
+		}
+		this.slotLabels[VideoPlayer.pauseSlot].setIcon(this.cameraIconsUp[VideoPlayer.pauseSlot]);
+		final boolean playRange = this.player.playRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		if (playRange) {
+			this.onPlayingChanged(true);
+		}
+		else {
+			System.out.println("set live failed");
+		}
+	}
+
+	private void pressLive() {
+		this.setSlotIcon(VideoPlayer.liveSlot, 2);
+	}
+
+	private void releaseLive() {
+		this.setSlotIcon(VideoPlayer.liveSlot, 0);
+	}
+
+	private void openPresetDialog() {
+		// The dialog is created on first use and reused afterwards; the same applies to the
+		// schedule and event dialogs below.
+		if (this.controlPanel == null) {
+			this.controlPanel = new PlaybackDialog((CameraClient)this.protocolHandler, this.player, this);
+		}
+		this.controlPanel.startLive(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+	}
+
+	private void pressPlay() {
+		this.setSlotIcon(VideoPlayer.playSlot, 2);
+	}
+
+	private void releasePlay() {
+		this.setSlotIcon(VideoPlayer.playSlot, 0);
+	}
+
+	private void openScheduleDialog() {
+		if (this.statusBar == null) {
+			this.statusBar = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
+		}
+		this.statusBar.open();
+	}
+
+	private void pressMenu() {
+		this.setSlotIcon(VideoPlayer.menuSlot, 2);
+	}
+
+	private void releaseMenu() {
+		this.setSlotIcon(VideoPlayer.menuSlot, 0);
+	}
+
+	private void openTourDialog() {
+		if (this.videoPanel == null) {
+			this.videoPanel = new EventListDialog((CameraClient)this.protocolHandler, this.player, this);
+		}
+		this.videoPanel.startPlayback(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+	}
+
+	private void pressSearch() {
+		this.setSlotIcon(VideoPlayer.searchSlot, 2);
+	}
+
+	private void releaseSearch() {
+		this.setSlotIcon(VideoPlayer.searchSlot, 0);
+	}
+
+	// after more than five clicks on the bottom area and on the control panel, toggle the video area's info
+	private void checkClickBurst() {
+		// Both counters must exceed 5, i.e. at least six clicks on the bottom panels and six on
+		// the control panel, in any order. Both are then reset.
+		if (this.pressCount <= 5 || this.releaseCount <= 5) {
+			return;
+		}
+		VideoArea.toggleInfo();
+		this.releaseCount = 0;
+		this.pressCount = 0;
+	}
+
+	private void countClickA() {
+		++this.pressCount;
+		this.checkClickBurst();
+	}
+
+	private void countClickB() {
+		++this.pressCount;
+		this.checkClickBurst();
+	}
+
+	private void countClickC() {
+		++this.pressCount;
+		this.checkClickBurst();
+	}
+
+	private void countDrag() {
+		++this.releaseCount;
+		this.checkClickBurst();
+	}
+}

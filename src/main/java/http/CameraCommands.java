@@ -1,0 +1,138 @@
+package http;
+
+public final class CameraCommands extends HttpCommandBase
+{
+  private HttpRequest request = null;
+  private LoginSession session = new LoginSession();
+
+  public final void forceKick() {
+    if (!this.session.isLoggedIn())
+    {
+      return;
+    }
+
+    executeCommand("force kick", 32, 1, false, "/Forcekick.set?ITSELF&THREAD_ID=" + this.session.getThreadId(), null);
+  }
+
+  /**
+   * Returns 0 on success or failCode, or 47 on a 403; code 1 marks force kick, which always logs
+   * out whatever the outcome.
+   */
+  private int executeCommand(String name, int failCode, int code, boolean withAuth, String path, String body)
+  {
+    int result = 0;
+    HttpResponse response = null;
+    String message = null;
+
+    if (!this.session.isLoggedIn())
+    {
+      message = "Haven't login before, execute " + name + " failed";
+      return failCode;
+    }
+
+    HttpRequest commandRequest = new HttpRequest();
+
+    // POST is chosen by a non-null body, but the later call passes the body to setMethod, so the
+    // body text becomes the method and no body is set.
+    if (body != null)
+    {
+      commandRequest.setMethod("POST");
+    }
+
+    commandRequest.setHost(this.request.getHost());
+    commandRequest.setPort(this.request.getPort());
+    commandRequest.setPath(path);
+    if (withAuth)
+    {
+      commandRequest.setAuthorization(this.request.getAuthorization());
+    }
+
+    if (body != null)
+    {
+      commandRequest.setMethod(body);
+    }
+
+    message = "To execute the cmd '" + path + "', code=" + code;
+    try
+    {
+      response = this.httpClient.sendReadingBody(commandRequest);
+
+      if (code == 1)
+      {
+        if (response.hasError())
+        {
+          message = "force kick failed, http err=" + response.getError();
+
+          result = failCode;
+        }
+        else
+        {
+          if (response.getStatusCode() != 200)
+          {
+            result = failCode;
+          }
+
+        }
+
+        // Clearing the request means later commands that use it fail until a new login sets it
+        // again.
+        this.request = null;
+        this.session.logout();
+
+        return result;
+      }
+
+      if (response.hasError())
+      {
+        message = name + " failed, http err=" + response.getError();
+
+        return failCode;
+      }
+
+      switch (response.getStatusCode())
+      {
+      case 403:
+        message = "No permission for \"" + name + "\" command";
+        result = 47;
+
+        break;
+      case 200:
+        break;
+      // Falls through into default, so a 404 also yields failCode.
+      case 404:
+        message = "The request page about \"" + name + "\" is not exist";
+      default:
+        result = failCode;
+      }
+
+      // Any non-zero result is reset to failCode, so a 403 also ends up as failCode rather than
+      // 47.
+      if (result != 0)
+      {
+        message = name + " failed, got RC=" + response.getStatusCode();
+
+        result = failCode;
+      }
+      message = "got response data: \n" + response.getBody();
+    }
+    catch (Exception e)
+    {
+      message = "Exception happens while " + name + ": " + e;
+      result = failCode;
+    }
+
+    return result;
+  }
+
+  public final HttpResponse startVideo()
+  {
+    // Changes the path on the shared login request, so later users of that request see this path.
+    this.request.setPath("/video.mjv?START4" + "&THREAD_ID=" + this.session.getThreadId());
+
+    return sendRequest(this.request);
+  }
+
+  public final void release() {
+    closeConnection();
+  }
+}
