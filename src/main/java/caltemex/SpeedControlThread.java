@@ -82,7 +82,7 @@ public final class SpeedControlThread extends Thread
 			if(frameQueue != null)
 			{
 				// Closing under the lock keeps run from polling a queue that is being discarded.
-				frameQueue.close(true);
+				frameQueue.abort(true);
 				frameQueue = null;
 			}
 		}

@@ -1,0 +1,66 @@
+package posting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import dataframe.EncodedFrame;
+import dvr.StandInDvr;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+
+public class MarkerPosterTest {
+
+    /** the bytes, then a stream that stays open as the DVR's does */
+    static InputStream openStream(byte[] bytes) {
+        InputStream idle = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                try {
+                    Thread.sleep(60000);
+                } catch (InterruptedException e) {
+                }
+                return -1;
+            }
+        };
+        return new SequenceInputStream(new ByteArrayInputStream(bytes), idle);
+    }
+
+    @Test
+    public void framesComeBackWithChannelTimeTitleAndCodec() throws Exception {
+        byte[] jpegA = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        byte[] jpegB = {(byte) 0xFF, (byte) 0xD8, 4, 5, (byte) 0xFF, (byte) 0xD9};
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write(new byte[] {7, 7, 7}); // noise before the first header is skipped
+        stream.write(StandInDvr.record(0, 100, 13, jpegA, "Gate"));
+        stream.write(StandInDvr.record(1, 101, 13, jpegB, null));
+        stream.write(StandInDvr.endMarker());
+
+        MarkerPoster poster = new MarkerPoster(15);
+        poster.start(openStream(stream.toByteArray()), false);
+
+        EncodedFrame a = (EncodedFrame) poster.takeFrame();
+        assertEquals(0, a.header.getWidth());
+        assertEquals(100000, a.getTime());
+        assertEquals("Gate", a.getTitle());
+        assertEquals(13, a.frameCount);
+        assertArrayEquals(jpegA, a.getDecoded());
+
+        EncodedFrame b = (EncodedFrame) poster.takeFrame();
+        assertEquals(1, b.header.getWidth());
+        assertEquals(101000, b.getTime());
+        assertNull(b.getTitle());
+        assertArrayEquals(jpegB, b.getDecoded());
+
+        EncodedFrame end = (EncodedFrame) poster.takeFrame();
+        assertTrue(end.header.isSpecial());
+        poster.stop();
+    }
+}
