@@ -10,10 +10,478 @@
  */
 package dvr;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 public final class StandInDvr {
+
+    public static final String USER = "admin";
+    public static final String PASSWORD = "1234";
+    static final String REALM = "StandInDvr";
+
+    /** the camera titles; channels are numbered from 1 on the wire */
+    static final String[] TITLES = {"Gate", "Lobby", "Yard", "Office"};
+    /** per channel: a dome is attached (1) or not (0) */
+    static final int[] DOME_ATTACHED = {1, 0, 1, 0};
+    static final String[] PROTOCOLS = {"NONE", "PELCO-D", "PELCO-P"};
+
+    /** seconds of recording before the start of the stand-in, and between events */
+    static final int RECORDED = 3600, EVENT_EVERY = 300, EVENT_LENGTH = 20, EVENT_PAGE = 10;
+    static final String EVENT_TYPES = "AMLS";
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        StandInDvr dvr = new StandInDvr(port);
+        System.out.println("stand-in DVR on 127.0.0.1:" + dvr.getPort() + ", account " + USER
+                + " / " + PASSWORD);
+    }
+
+    // ---------- state ----------
+
+    private final HttpServer server;
+    private final String nonce = Long.toHexString(System.nanoTime());
+    private final long bootSeconds = now();
+    private int sessions = 0;
+
+    /** the open session's THREAD_ID, null when nobody is logged in */
+    public volatile String threadId = null;
+    public volatile String bandwidth = "HI";
+    public volatile String audio = "OFF";
+    public volatile String playback = "STOP";
+    public volatile long playbackStart = 0;
+    public volatile int playbackEvent = -1;
+    public final boolean[] liveChannels = new boolean[TITLES.length];
+    public final boolean[] playbackChannels = new boolean[TITLES.length];
+    public final int[] domeIds = {1, 1, 1, 1};
+    public final int[] domeProtocols = {1, 0, 2, 0};
+    /** per channel: pan, tilt, zoom, focus, iris, as the dome commands moved them */
+    public final int[][] dome = new int[TITLES.length][5];
+    /** per channel: preset number to pan, tilt, zoom */
+    public final List<Map<Integer, int[]>> presets = new ArrayList<Map<Integer, int[]>>();
+    /** the last dome command as received */
+    public volatile String lastDomeCommand = null;
+    private int eventPage = 0;
+    /** the settings, by name, in menu order */
+    public final Map<String, Setting> settings = new LinkedHashMap<String, Setting>();
+    public volatile int pcLanguage = -1;
+
+    public StandInDvr(int port) throws IOException {
+        for (int i = 0; i < TITLES.length; i++)
+            presets.add(new HashMap<Integer, int[]>());
+        defineSettings();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r);
+            t.setDaemon(true);
+            return t;
+        }));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** the recorded span: from an hour before the start until now */
+    public long recordStart() {
+        return bootSeconds - RECORDED;
+    }
+
+    public long recordEnd() {
+        return now();
+    }
+
+    // ---------- HTTP ----------
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getRawPath();
+            String query = ex.getRequestURI().getRawQuery();
+            Map<String, String> q = parseQuery(query);
+            boolean authorized = checkDigest(ex.getRequestHeaders().getFirst("Authorization"));
+            if (path.equals("/auth/login")) {
+                if (!authorized) {
+                    challenge(ex);
+                    return;
+                }
+                threadId = Integer.toString(++sessions);
+                reply(ex, loginBody());
+                return;
+            }
+            if (path.startsWith("/auth/") && !authorized) {
+                challenge(ex);
+                return;
+            }
+            if (path.equals("/info.get")) {
+                if (q.containsKey("CAMERA_TITLE"))
+                    reply(ex, "CAMERA_TITLE=[" + String.join(",", TITLES) + ",]");
+                else if (q.containsKey("PBTime"))
+                    reply(ex, "StartTime=[" + recordStart() + "]EndTime=[" + recordEnd() + "]");
+                else
+                    status(ex, 404);
+                return;
+            }
+            if (path.equals("/auth/config.get")) {
+                reply(ex, configBody());
+                return;
+            }
+            String id = q.get("THREAD_ID");
+            if (threadId == null || !threadId.equals(id)) {
+                status(ex, 403);
+                return;
+            }
+            String answer = command(path, query, q);
+            if (answer == null)
+                status(ex, 404);
+            else
+                reply(ex, answer);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status(ex, 500);
+        }
+    }
+
+    /** a command of the open session; the answer's body, or null for an unknown one */
+    private synchronized String command(String path, String query, Map<String, String> q) {
+        switch (path) {
+        case "/bandwidth.set":
+            for (String level : new String[] {"HI", "MIDDLE", "LOW"})
+                if (q.containsKey(level))
+                    bandwidth = level;
+            return log("bandwidth " + bandwidth);
+        case "/showch.set":
+            pickChannels(liveChannels, q);
+            return log("live channels " + names(liveChannels));
+        case "/showpbch.set":
+            pickChannels(playbackChannels, q);
+            return log("playback channels " + names(playbackChannels));
+        case "/audio.set":
+            for (String mode : new String[] {"ALL", "ON", "OFF"})
+                if (q.containsKey(mode))
+                    audio = mode;
+            return log("audio " + audio);
+        case "/Playback.set":
+            return playbackCommand(q);
+        case "/dome.set":
+            return domeCommand(query, q);
+        case "/event.get":
+            return eventPage(q);
+        case "/event.set":
+            playbackEvent = Integer.parseInt(q.get("Index"));
+            playback = "START";
+            playbackStart = eventTime(playbackEvent);
+            return log("playing event " + playbackEvent + " from " + playbackStart);
+        case "/auth/config.set":
+            return setSettings(query);
+        case "/Forcekick.set":
+            threadId = null;
+            return log("session kicked");
+        default:
+            return null;
+        }
+    }
+
+    private String log(String what) {
+        System.out.println("stand-in DVR: " + what);
+        return "OK";
+    }
+
+    private static void pickChannels(boolean[] channels, Map<String, String> q) {
+        for (int i = 0; i < channels.length; i++)
+            channels[i] = "1".equals(q.get("ch" + (i + 1)));
+    }
+
+    private static String names(boolean[] channels) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < channels.length; i++)
+            if (channels[i])
+                s.append(i + 1).append(' ');
+        return s.toString().trim();
+    }
+
+    private String playbackCommand(Map<String, String> q) {
+        for (String c : new String[] {"START", "STOP", "PAUSE", "RESUME", "FastForward",
+                "FastBackward", "StepForward", "StepBackward"})
+            if (q.containsKey(c)) {
+                playback = c;
+                if (c.equals("START")) {
+                    playbackStart = Long.parseLong(q.get("StartTime"));
+                    playbackEvent = -1;
+                }
+                return log("playback " + c + (c.equals("START") ? " at " + playbackStart : ""));
+            }
+        return null;
+    }
+
+    /** moves: pan/tilt by the percentage (50 when not given), zoom, focus, iris one step */
+    private String domeCommand(String query, Map<String, String> q) {
+        int ch = Integer.parseInt(q.get("CH")) - 1;
+        if (ch < 0 || ch >= TITLES.length)
+            return null;
+        domeIds[ch] = Integer.parseInt(q.get("DOME_ID"));
+        domeProtocols[ch] = Integer.parseInt(q.get("DOME_PROTOCOL"));
+        String cmd = query.substring(0, query.indexOf('&'));
+        lastDomeCommand = cmd;
+        int step = q.containsKey("PERCENTAGE") ? Integer.parseInt(q.get("PERCENTAGE")) : 50;
+        int[] d = dome[ch];
+        String name = cmd.contains("=") ? cmd.substring(0, cmd.indexOf('=')) : cmd;
+        switch (name) {
+        case "UP": d[1] += step; break;
+        case "DOWN": d[1] -= step; break;
+        case "LEFT": d[0] -= step; break;
+        case "RIGHT": d[0] += step; break;
+        case "ZOOM_IN": d[2]++; break;
+        case "ZOOM_OUT": d[2]--; break;
+        case "FOCUS_NEAR": d[3]--; break;
+        case "FOCUS_FAR": d[3]++; break;
+        case "AF": d[3] = 0; break;
+        case "IRIS_OPEN": d[4]++; break;
+        case "IRIS_CLOSE": d[4]--; break;
+        case "SET_PRESET":
+            presets.get(ch).put(Integer.parseInt(q.get("SET_PRESET")), new int[] {d[0], d[1], d[2]});
+            break;
+        case "GO_PRESET": {
+            int[] p = presets.get(ch).get(Integer.parseInt(q.get("GO_PRESET")));
+            if (p != null) {
+                d[0] = p[0];
+                d[1] = p[1];
+                d[2] = p[2];
+            }
+            break;
+        }
+        case "STOP": break;
+        default: return null;
+        }
+        return log("dome ch" + (ch + 1) + " id " + domeIds[ch] + " protocol "
+                + PROTOCOLS[domeProtocols[ch]] + ": " + cmd + " -> pan " + d[0] + " tilt " + d[1]
+                + " zoom " + d[2] + " focus " + d[3] + " iris " + d[4]);
+    }
+
+    private String loginBody() {
+        StringBuilder states = new StringBuilder(), ids = new StringBuilder(),
+                protocols = new StringBuilder();
+        for (int i = 0; i < TITLES.length; i++) {
+            states.append(DOME_ATTACHED[i]).append(',');
+            ids.append(domeIds[i]).append(',');
+            protocols.append(domeProtocols[i]).append(',');
+        }
+        return "RESULT=[0]THREAD_ID=[" + threadId + "]CHANNEL_NUM=[" + TITLES.length
+                + "]CHANNEL_STATE=[" + states + "]DOME_ID=[" + ids + "]DOME_PROTOCOL=["
+                + protocols + "]PROTOCOL_LIST=[" + String.join(",", PROTOCOLS) + ",]";
+    }
+
+    // ---------- events: one every EVENT_EVERY seconds of the recording ----------
+
+    public int eventCount() {
+        return (int) ((recordEnd() - recordStart()) / EVENT_EVERY);
+    }
+
+    /** events are numbered from 1; event n starts n * EVENT_EVERY after the recording's start */
+    public long eventTime(int n) {
+        return recordStart() + (long) n * EVENT_EVERY;
+    }
+
+    private String eventPage(Map<String, String> q) {
+        int pages = Math.max(1, (eventCount() + EVENT_PAGE - 1) / EVENT_PAGE);
+        if (q.containsKey("START"))
+            eventPage = 0;
+        else if (q.containsKey("NEXT"))
+            eventPage = Math.min(eventPage + 1, pages - 1);
+        else if (q.containsKey("PRE"))
+            eventPage = Math.max(eventPage - 1, 0);
+        else
+            return null;
+        StringBuilder no = new StringBuilder(), time = new StringBuilder(),
+                type = new StringBuilder(), ch = new StringBuilder(), index = new StringBuilder();
+        for (int n = eventPage * EVENT_PAGE + 1; n <= Math.min(eventCount(), (eventPage + 1)
+                * EVENT_PAGE); n++) {
+            no.append(n).append(',');
+            time.append(eventTime(n)).append(',');
+            type.append(EVENT_TYPES.charAt(n % EVENT_TYPES.length())).append(',');
+            ch.append((n % TITLES.length) + 1).append(',');
+            index.append(n).append(',');
+        }
+        return "EVENT_NO=[" + no + "]EVENT_TIME=[" + time + "]EVENT_TYPE=[" + type
+                + "]EVENT_CH=[" + ch + "]EVENT_INDEX=[" + index + "]";
+    }
+
+    // ---------- settings ----------
+
+    /** one menu item, as MenuConfig reads it */
+    public static final class Setting {
+        final String name, type;
+        final int level, min, max, edit;
+        final String unit, options;
+        /** the entries of the value: one, or one per channel or set */
+        public final String[] values;
+
+        Setting(int level, String name, String type, int min, int max, int edit, String unit,
+                String options, String... values) {
+            this.level = level;
+            this.name = name;
+            this.type = type;
+            this.min = min;
+            this.max = max;
+            this.edit = edit;
+            this.unit = unit;
+            this.options = options;
+            this.values = values;
+        }
+    }
+
+    private void add(int level, String name, String type, int min, int max, int edit,
+            String unit, String options, String... values) {
+        settings.put(name, new Setting(level, name, type, min, max, edit, unit, options, values));
+    }
+
+    private void defineSettings() {
+        add(0, "System", "", 0, 0, 0, null, null);
+        add(1, "Device Name", "VIRTKB", 0, 16, 1, null, null, "StandIn");
+        add(1, "Beep", "YESNO", 0, 1, 1, null, "NO,YES,", "1");
+        add(1, "Record Days", "INT", 1, 31, 1, "days", null, "7");
+    }
+
+    private String configBody() {
+        StringBuilder b = new StringBuilder("ITEM_NUM=[" + settings.size() + "]");
+        int i = 0;
+        for (Setting s : settings.values()) {
+            b.append("NAME" + i + "=[" + s.name + "]TYPE" + i + "=[" + s.type + "]LEVEL" + i + "=["
+                    + s.level + "]MIN" + i + "=[" + s.min + "]MAX" + i + "=[" + s.max + "]EDIT" + i
+                    + "=[" + s.edit + "]");
+            if (s.unit != null)
+                b.append("UNIT" + i + "=[" + s.unit + "]");
+            if (s.options != null)
+                b.append("OPTIONS" + i + "=[" + s.options + "]");
+            if (s.values.length > 0)
+                b.append("VALUE" + i + "=[" + String.join(",", s.values) + ",]");
+            i++;
+        }
+        return b.append("CAN_HIDE_SETUP=[1]").toString();
+    }
+
+    /** Name_With_Underscores=value or Name[index]=value pairs; PCLanguage=n picks the language */
+    private String setSettings(String query) {
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq == -1)
+                continue;
+            String key = decode(pair.substring(0, eq)), value = decode(pair.substring(eq + 1));
+            if (key.equals("THREAD_ID"))
+                continue;
+            if (key.equals("PCLanguage")) {
+                pcLanguage = Integer.parseInt(value);
+                continue;
+            }
+            int index = 0;
+            if (key.endsWith("]")) {
+                index = Integer.parseInt(key.substring(key.indexOf('[') + 1, key.length() - 1));
+                key = key.substring(0, key.indexOf('['));
+            }
+            Setting s = settings.get(key.replace('_', ' '));
+            if (s == null || index >= s.values.length)
+                return null;
+            s.values[index] = value;
+            log("setting " + s.name + (s.values.length > 1 ? "[" + index + "]" : "") + " = " + value);
+        }
+        return "OK";
+    }
+
+    // ---------- protocol helpers ----------
+
+    private static Map<String, String> parseQuery(String query) {
+        Map<String, String> q = new HashMap<String, String>();
+        if (query != null)
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq == -1)
+                    q.put(decode(pair), "");
+                else
+                    q.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        return q;
+    }
+
+    private static String decode(String s) {
+        try {
+            return java.net.URLDecoder.decode(s, "ISO-8859-1");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private void challenge(HttpExchange ex) throws IOException {
+        ex.getResponseHeaders().set("WWW-Authenticate", "Digest realm=\"" + REALM
+                + "\", nonce=\"" + nonce + "\", qop=\"auth\"");
+        status(ex, 401);
+    }
+
+    /** RFC 2617 Digest with MD5, checked against this stand-in's one account and nonce */
+    private boolean checkDigest(String header) {
+        if (header == null || !header.startsWith("Digest "))
+            return false;
+        Map<String, String> p = new HashMap<String, String>();
+        for (String part : header.substring(7).split(",")) {
+            int eq = part.indexOf('=');
+            if (eq != -1)
+                p.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim().replace("\"", ""));
+        }
+        if (!USER.equals(p.get("username")) || !REALM.equals(p.get("realm"))
+                || !nonce.equals(p.get("nonce")) || p.get("uri") == null)
+            return false;
+        String ha1 = md5(USER + ":" + REALM + ":" + PASSWORD);
+        String ha2 = md5("GET:" + p.get("uri"));
+        String expected = p.containsKey("qop") ? md5(ha1 + ":" + nonce + ":" + p.get("nc") + ":"
+                + p.get("cnonce") + ":" + p.get("qop") + ":" + ha2) : md5(ha1 + ":" + nonce + ":" + ha2);
+        return expected.equals(p.get("response"));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.ISO_8859_1)))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reply(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
+        ex.getResponseHeaders().set("Content-Type", "text/plain");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static void status(HttpExchange ex, int code) throws IOException {
+        ex.sendResponseHeaders(code, -1);
+        ex.close();
+    }
 
     // ---------- video records, as dataframe.FrameInfo / PayloadHeader read them ----------
 

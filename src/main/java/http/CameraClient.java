@@ -90,8 +90,8 @@ public final class CameraClient extends HttpCommandBase {
 		try {
 			request.setMethod("GET");
 			request.setPath("/info.get?CAMERA_TITLE");
-			HttpResponse response = commands.request(request);
-			if (response.isError()) {
+			HttpResponse response = httpClient.sendReadingBody(request);
+			if (response.hasError()) {
 				errorCode = response.getErrorCode();
 				String err = commandName + " failed, http err=" + response.getErrorCode();
 				return errorCode;
@@ -165,11 +165,11 @@ public final class CameraClient extends HttpCommandBase {
 			String commandPath = "/auth/login";
 			request.setMethod("GET");
 			request.setPath(commandPath);
-			HttpResponse response = commands.request(request);
+			HttpResponse response = httpClient.sendReadingBody(request);
 
 			String str = "send login command, got RC=" + response.getStatusCode();
 
-			if (response.isError()) {
+			if (response.hasError()) {
 				str = "First login failed, http err=" + response.getErrorCode();
 				// A transport error with code 2 on the first request is reported as 26. Any other
 				// transport error code is returned unchanged.
@@ -192,9 +192,9 @@ public final class CameraClient extends HttpCommandBase {
 
 				DigestAuth digestAuth = new DigestAuth();
 				digestAuth.init(authHeader, bookmark.getUsername(), bookmark.getPassword(), commandPath, "GET");
-				request.setAuth(digestAuth);
+				request.setAuthorization(digestAuth);
 
-				if ((response = commands.request(request)).isError()) { // failed
+				if ((response = httpClient.sendReadingBody(request)).hasError()) { // failed
 					errorCode = response.getErrorCode();
 					str = "error while login again, http err=" + response.getErrorCode();
 					break;
@@ -636,7 +636,7 @@ public final class CameraClient extends HttpCommandBase {
 		request.setPort(authRequest.getPort());
 		request.setPath(commandPath);
 		if (ignoreLogin) {
-			request.setAuth(authRequest.getAuth());
+			request.setAuthorization(authRequest.getAuthorization());
 		}
 		if (body != null) {
 			request.setBody(body);
@@ -644,13 +644,13 @@ public final class CameraClient extends HttpCommandBase {
 
 		String str = "To execute the cmd '" + commandPath + "', code=" + code;
 		try {
-			HttpResponse response = commands.request(request);
+			HttpResponse response = httpClient.sendReadingBody(request);
 
 			// Force kick always ends the local session, whatever the camera answers. The session
 			// is logged out and authRequest cleared even when the request fails, so later commands
 			// return their "not logged in" error.
 			if (code == 1) {
-				if (response.isError()) {
+				if (response.hasError()) {
 					str = "force kick failed, http err=" + response.getErrorCode();
 					errorCode = error;
 				} else if (response.getStatusCode() != 200) {
@@ -660,7 +660,7 @@ public final class CameraClient extends HttpCommandBase {
 				loginSession.logout();
 				domeBusy = false;
 				return errorCode;
-			} else if (response.isError()) {
+			} else if (response.hasError()) {
 				str = commandName + " failed, http err=" + response.getErrorCode();
 				// For set menu config (code 2), a transport error returns 42 instead of that
 				// command's own error code.

@@ -61,7 +61,7 @@ public final class CameraCommands extends HttpCommandBase
       {
         if (response.hasError())
         {
-          message = "force kick failed, http err=" + response.getError();
+          message = "force kick failed, http err=" + response.getErrorCode();
 
           result = failCode;
         }
@@ -84,7 +84,7 @@ public final class CameraCommands extends HttpCommandBase
 
       if (response.hasError())
       {
-        message = name + " failed, http err=" + response.getError();
+        message = name + " failed, http err=" + response.getErrorCode();
 
         return failCode;
       }
@@ -133,6 +133,6 @@ public final class CameraCommands extends HttpCommandBase
   }
 
   public final void release() {
-    closeConnection();
+    close();
   }
 }

@@ -28,6 +28,24 @@ public final class TextUtils {
         }
     }
 
+    /**
+     * @return the entries of a comma-terminated list such as "A,B,C,"; a last entry without its
+     *         comma counts too; null for null
+     */
+    public static String[] split(String list) {
+        if (list == null)
+            return null;
+        java.util.List<String> entries = new java.util.ArrayList<String>();
+        int start = 0, end;
+        while ((end = list.indexOf(',', start)) != -1) {
+            entries.add(list.substring(start, end));
+            start = end + 1;
+        }
+        if (start < list.length())
+            entries.add(list.substring(start));
+        return entries.toArray(new String[0]);
+    }
+
     private static boolean isKeyChar(char c) {
         return Character.isLetterOrDigit(c) || c == '_';
     }
