@@ -13,19 +13,31 @@ package dvr;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public final class StandInDvr {
 
@@ -538,6 +550,79 @@ public final class StandInDvr {
         System.arraycopy(one, 0, two, 0, 32);
         System.arraycopy(one, 0, two, 32, 32);
         return two;
+    }
+
+    // ---------- pictures: JPEGs it draws, and the sample clips' frames ----------
+
+    public static final int JPEG = 13, MPEG4 = 14, H264 = 15;
+
+    /** a 320x240 JPEG: the channel's colour, its title and the time on it */
+    public static byte[] drawJpeg(Color background, String title, long seconds) {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(background);
+        g.fillRect(0, 0, 320, 240);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 24));
+        g.drawString(title, 20, 110);
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        clock.setTimeZone(TimeZone.getTimeZone("UTC"));
+        g.drawString(clock.format(new Date(seconds * 1000)), 20, 150);
+        g.fillRect((int) (seconds % 10) * 30, 200, 20, 20);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** a sample clip from stubs/samples (made with ffmpeg, see README) */
+    public static byte[] sample(String name) throws IOException {
+        return Files.readAllBytes(Paths.get("stubs", "samples", name));
+    }
+
+    /** an MPEG-4 elementary stream cut into frames: each ends with its VOP */
+    public static List<byte[]> mpeg4Frames(byte[] es) {
+        List<byte[]> frames = new ArrayList<byte[]>();
+        int start = 0;
+        for (int i = 0; i + 3 < es.length; i++)
+            if (es[i] == 0 && es[i + 1] == 0 && es[i + 2] == 1 && (es[i + 3] & 0xff) == 0xb6) {
+                int end = nextStartCode(es, i + 4);
+                // the headers before a VOP belong to its frame
+                frames.add(Arrays.copyOfRange(es, start, end));
+                start = end;
+                i = end - 1;
+            }
+        return frames;
+    }
+
+    /** an H.264 Annex B stream cut into access units of one slice each */
+    public static List<byte[]> h264Frames(byte[] annexB) {
+        List<byte[]> frames = new ArrayList<byte[]>();
+        int start = 0;
+        boolean slice = false;
+        for (int i = nextStartCode(annexB, 0); i < annexB.length; i = nextStartCode(annexB, i + 3)) {
+            int type = annexB[i + 3] & 0x1f;
+            boolean vcl = type == 1 || type == 5;
+            if (slice && (vcl || type == 6 || type == 7 || type == 8 || type == 9)) {
+                frames.add(Arrays.copyOfRange(annexB, start, i));
+                start = i;
+                slice = false;
+            }
+            slice |= vcl;
+        }
+        frames.add(Arrays.copyOfRange(annexB, start, annexB.length));
+        return frames;
+    }
+
+    private static int nextStartCode(byte[] b, int from) {
+        for (int i = from; i + 3 < b.length; i++)
+            if (b[i] == 0 && b[i + 1] == 0 && b[i + 2] == 1)
+                return i;
+        return b.length;
     }
 
     private static byte checksum(byte[] h) {

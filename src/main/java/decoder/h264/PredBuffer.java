@@ -1,0 +1,7 @@
+package decoder.h264;
+
+/**
+ * the intra prediction work area of IntraPredictor.
+ */
+public final class PredBuffer {
+}

@@ -1,0 +1,7 @@
+package decoder.h264;
+
+/**
+ * the residual work area of IntraPredictor.
+ */
+public final class ResidualBuffer {
+}
