@@ -37,7 +37,11 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 public final class StandInDvr {
 
@@ -65,6 +69,7 @@ public final class StandInDvr {
     // ---------- state ----------
 
     private final HttpServer server;
+    private final List<byte[]> mpeg4Clip, h264Clip;
     private final String nonce = Long.toHexString(System.nanoTime());
     private final long bootSeconds = now();
     private int sessions = 0;
@@ -73,8 +78,16 @@ public final class StandInDvr {
     public volatile String threadId = null;
     public volatile String bandwidth = "HI";
     public volatile String audio = "OFF";
+    /** the last playback command; playing false is live view */
     public volatile String playback = "STOP";
-    public volatile long playbackStart = 0;
+    public volatile boolean playing = false, paused = false, ended = false;
+    /** the recorded second being played, and where that playback ends */
+    public volatile double position = 0;
+    public volatile long playbackEnd = 0;
+    /** recorded seconds played per second: 1, 2, 4, 8, or backward -1 to -8 */
+    public volatile int speed = 1;
+    /** single frames to step while paused: forward when positive */
+    public volatile int steps = 0;
     public volatile int playbackEvent = -1;
     public final boolean[] liveChannels = new boolean[TITLES.length];
     public final boolean[] playbackChannels = new boolean[TITLES.length];
@@ -95,6 +108,8 @@ public final class StandInDvr {
         for (int i = 0; i < TITLES.length; i++)
             presets.add(new HashMap<Integer, int[]>());
         defineSettings();
+        mpeg4Clip = mpeg4Frames(sample("clip.m4v"));
+        h264Clip = h264Frames(sample("clip.264"));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 16);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r);
@@ -165,6 +180,15 @@ public final class StandInDvr {
                 status(ex, 403);
                 return;
             }
+            if (path.equals("/video.vdo")) {
+                if (!authorized) {
+                    challenge(ex);
+                    return;
+                }
+                pickChannels(liveChannels, q);
+                stream(ex, id);
+                return;
+            }
             String answer = command(path, query, q);
             if (answer == null)
                 status(ex, 404);
@@ -203,9 +227,9 @@ public final class StandInDvr {
             return eventPage(q);
         case "/event.set":
             playbackEvent = Integer.parseInt(q.get("Index"));
-            playback = "START";
-            playbackStart = eventTime(playbackEvent);
-            return log("playing event " + playbackEvent + " from " + playbackStart);
+            playback = "EVENT";
+            playFrom(eventTime(playbackEvent), eventTime(playbackEvent) + EVENT_LENGTH);
+            return log("playing event " + playbackEvent + " from " + (long) position);
         case "/auth/config.set":
             return setSettings(query);
         case "/Forcekick.set":
@@ -239,13 +263,33 @@ public final class StandInDvr {
                 "FastBackward", "StepForward", "StepBackward"})
             if (q.containsKey(c)) {
                 playback = c;
-                if (c.equals("START")) {
-                    playbackStart = Long.parseLong(q.get("StartTime"));
+                switch (c) {
+                case "START":
+                    playFrom(Long.parseLong(q.get("StartTime")), recordEnd());
                     playbackEvent = -1;
+                    break;
+                case "STOP": playing = false; break;
+                case "PAUSE": paused = true; break;
+                case "RESUME": paused = false; speed = 1; break;
+                case "FastForward": speed = speed < 1 ? 2 : Math.min(speed * 2, 8); break;
+                case "FastBackward": speed = speed > 0 ? -1 : Math.max(speed * 2, -8); break;
+                case "StepForward": steps++; break;
+                default: steps--; break;
                 }
-                return log("playback " + c + (c.equals("START") ? " at " + playbackStart : ""));
+                return log("playback " + c + " at " + (long) position + " speed " + speed
+                        + (paused ? " paused" : ""));
             }
         return null;
+    }
+
+    private void playFrom(long from, long to) {
+        position = from;
+        playbackEnd = to;
+        playing = true;
+        paused = false;
+        ended = false;
+        speed = 1;
+        steps = 0;
     }
 
     /** moves: pan/tilt by the percentage (50 when not given), zoom, focus, iris one step */
@@ -303,6 +347,74 @@ public final class StandInDvr {
         return "RESULT=[0]THREAD_ID=[" + threadId + "]CHANNEL_NUM=[" + TITLES.length
                 + "]CHANNEL_STATE=[" + states + "]DOME_ID=[" + ids + "]DOME_PROTOCOL=["
                 + protocols + "]PROTOCOL_LIST=[" + String.join(",", PROTOCOLS) + ",]";
+    }
+
+    // ---------- the video stream ----------
+
+    /**
+     * One endless run of records: every 1/FPS s a frame of each channel shown, live at its clock,
+     * or recorded ones while a playback runs; the end of a playback sends the end marker. It ends
+     * when the session does or the client goes.
+     */
+    private void stream(HttpExchange ex, String id) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(200, 0);
+        OutputStream out = ex.getResponseBody();
+        int[] clipFrame = new int[TITLES.length];
+        try {
+            while (id.equals(threadId)) {
+                long tick = System.currentTimeMillis();
+                ByteArrayOutputStream records = new ByteArrayOutputStream();
+                synchronized (this) {
+                    if (!playing) {
+                        frames(records, liveChannels, now(), clipFrame);
+                    } else if (!ended && (!paused || steps != 0)) {
+                        int step = paused ? Integer.signum(steps) : speed;
+                        steps -= paused ? step : 0;
+                        position += (double) step / FPS;
+                        if (position >= playbackEnd || position < recordStart()) {
+                            records.write(endMarker());
+                            ended = true;
+                            log("playback end at " + (long) position);
+                        } else {
+                            frames(records, playbackChannels, (long) position, clipFrame);
+                        }
+                    }
+                }
+                out.write(records.toByteArray());
+                out.flush();
+                Thread.sleep(Math.max(1, 1000 / FPS - (System.currentTimeMillis() - tick)));
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client closed the stream
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** channels 1 and 4 JPEGs it draws, 2 the MPEG-4 clip, 3 the H.264 clip */
+    private void frames(ByteArrayOutputStream out, boolean[] channels, long seconds, int[] clipFrame)
+            throws IOException {
+        for (int ch = 0; ch < TITLES.length; ch++) {
+            if (!channels[ch])
+                continue;
+            byte[] data;
+            int codec;
+            if (ch == 1 || ch == 2) {
+                List<byte[]> clip = ch == 1 ? mpeg4Clip : h264Clip;
+                data = clip.get(clipFrame[ch]++ % clip.size());
+                codec = ch == 1 ? MPEG4 : H264;
+            } else {
+                data = drawJpeg(ch == 0 ? Color.BLUE : Color.GRAY, TITLES[ch], seconds, quality());
+                codec = JPEG;
+            }
+            out.write(record(ch, seconds, codec, data, TITLES[ch]));
+        }
+    }
+
+    /** the JPEG quality that the bandwidth asks for */
+    private float quality() {
+        return bandwidth.equals("HI") ? 0.9f : bandwidth.equals("MIDDLE") ? 0.6f : 0.3f;
     }
 
     // ---------- events: one every EVENT_EVERY seconds of the recording ----------
@@ -557,7 +669,7 @@ public final class StandInDvr {
     public static final int JPEG = 13, MPEG4 = 14, H264 = 15;
 
     /** a 320x240 JPEG: the channel's colour, its title and the time on it */
-    public static byte[] drawJpeg(Color background, String title, long seconds) {
+    public static byte[] drawJpeg(Color background, String title, long seconds, float quality) {
         BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(background);
@@ -571,10 +683,17 @@ public final class StandInDvr {
         g.fillRect((int) (seconds % 10) * 30, 200, 20, 20);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "jpg", out);
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionQuality(quality);
+        try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(stream);
+            writer.write(null, new IIOImage(image, null, null), param);
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        } finally {
+            writer.dispose();
         }
         return out.toByteArray();
     }

@@ -39,7 +39,7 @@ final class CalendarDayListener implements MouseListener
 		// Replaces the popup's calendar with the current date and time, losing any month the user
 		// had browsed to.
 		this.popup.calendar = Calendar.getInstance();
-		this.popup.comboBox.setSelectedItem(popup.picker.dateFormat.format(this.popup.calendar.getTime()));
+		this.popup.comboBox.setSelectedItem(popup.comboBox.dateFormat.format(this.popup.calendar.getTime()));
 		this.popup.hide();
 		this.popup.comboBox.requestFocus();
 	}

@@ -38,7 +38,7 @@ final class DayCellMouseListener implements MouseListener
 		
 		// Only the day of month changes; the month and year the popup shows stay as they are.
 		this.popup.calendar.set(Calendar.DAY_OF_MONTH, this.day);
-		this.popup.comboBox.setSelectedItem(popup.picker.dateFormat.format(this.popup.calendar.getTime()));
+		this.popup.comboBox.setSelectedItem(popup.comboBox.dateFormat.format(this.popup.calendar.getTime()));
 		this.popup.comboBox.setDate(this.popup.calendar.getTime());
 		this.popup.hide();
 		this.popup.comboBox.requestFocus();

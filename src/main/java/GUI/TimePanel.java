@@ -254,7 +254,7 @@ public final class TimePanel extends JPanel
 			break;
 		}
 		updateLabels();
-		if(listener!=null) listener.onTimeChanged(null);
+		if(listener!=null) listener.onChange(null);
 	}
 	
 	/**
@@ -284,7 +284,7 @@ public final class TimePanel extends JPanel
 			break;
 		}
 		updateLabels();
-		if(listener!=null) listener.onTimeChanged(null);
+		if(listener!=null) listener.onChange(null);
 	}
 	private void resetColors()
 	{

@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import org.jdesktop.layout.h;
+import org.jdesktop.layout.GroupLayout;
 
 /**
  * Modal status dialog that polls the archiver once a second on its own thread and steps through a
@@ -169,10 +169,10 @@ public final class ArchiveStatusDialog2 extends JDialog
     this.sizeLabel.setMinimumSize(new Dimension(200, 15));
     this.sizeLabel.setPreferredSize(new Dimension(200, 15));
 
-    h h1 = new h(this.archivePanel);
+    GroupLayout h1 = new GroupLayout(this.archivePanel);
     this.archivePanel.setLayout(h1);
-    h1.a(h1.a(1).a(h1.d().c(10, 10, 10).a(h1.a(1, false).a(this.processingLabel, -1, -1, 32767).a(this.eventTitleLabel, -1, 63, 32767)).d(1).a(h1.a(1, false).a(this.eventLabel, 0, 0, 32767).a(this.sizeLabel, -2, 177, 32767)).b(-1, 32767)));
-    h1.b(h1.a(1).a(h1.d().a().a(h1.a(3).a(this.eventTitleLabel).a(this.eventLabel, -2, -1, -2)).d(0).a(h1.a(3).a(this.processingLabel).a(this.sizeLabel, -2, -1, -2)).b(-1, 32767)));
+    h1.setHorizontalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(10, 10, 10).add(h1.createParallelGroup(1, false).add(this.processingLabel, -1, -1, 32767).add(this.eventTitleLabel, -1, 63, 32767)).addPreferredGap(1).add(h1.createParallelGroup(1, false).add(this.eventLabel, 0, 0, 32767).add(this.sizeLabel, -2, 177, 32767)).addContainerGap(-1, 32767)));
+    h1.setVerticalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().addContainerGap().add(h1.createParallelGroup(3).add(this.eventTitleLabel).add(this.eventLabel, -2, -1, -2)).addPreferredGap(0).add(h1.createParallelGroup(3).add(this.processingLabel).add(this.sizeLabel, -2, -1, -2)).addContainerGap(-1, 32767)));
 
     this.stopButton.setText("Stop");
     this.stopButton.addActionListener(new ActionListener()
@@ -182,10 +182,10 @@ public final class ArchiveStatusDialog2 extends JDialog
       }
 
     });
-    h h2 = new h(getContentPane());
+    GroupLayout h2 = new GroupLayout(getContentPane());
     getContentPane().setLayout(h2);
-    h2.a(h2.a(1).a(2, h2.d().a().a(this.archivePanel, -1, -1, 32767).d(0).a(this.stopButton).c(49, 49, 49)));
-    h2.b(h2.a(1).a(h2.d().a(h2.a(1).a(h2.d().a().a(this.archivePanel, -2, -1, -2)).a(h2.d().c(19, 19, 19).a(this.stopButton))).b(28, 32767)));
+    h2.setHorizontalGroup(h2.createParallelGroup(1).add(2, h2.createSequentialGroup().addContainerGap().add(this.archivePanel, -1, -1, 32767).addPreferredGap(0).add(this.stopButton).add(49, 49, 49)));
+    h2.setVerticalGroup(h2.createParallelGroup(1).add(h2.createSequentialGroup().add(h2.createParallelGroup(1).add(h2.createSequentialGroup().addContainerGap().add(this.archivePanel, -2, -1, -2)).add(h2.createSequentialGroup().add(19, 19, 19).add(this.stopButton))).addContainerGap(28, 32767)));
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // Centres a fixed 412 by 157 window on the screen.

@@ -13,7 +13,7 @@ import sys.ErrorMessages;
 /**
  * The base player window class..
  */
-public abstract class BasePlayerFrame extends JFrame implements Runnable
+public abstract class BasePlayerFrame extends JFrame implements Runnable, ChannelListener
 {
     /**
      * The controlling dialog.
@@ -98,7 +98,7 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable
      * The callback to populate some status value of the parent UI.
      * @param status The status value.
      **/
-    protected abstract void onStatus(int status);
+    public abstract void onStatus(int status);
 
     /**
      * Launch the connection.

@@ -82,7 +82,7 @@ public final class DecodingThread extends Thread {
   }
 
   public final void unsuspend() {
-    if (active) pipeline.resumePlayback();
+    if (active) pipeline.unpause();
     else {
       suspended = false;
       synchronized (this) {

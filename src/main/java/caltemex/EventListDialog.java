@@ -24,7 +24,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import parser.SliceInfo;
+import parser.EventList;
 import parser.TimeFormatter;
 
 import sys.ErrorMessages;
@@ -40,7 +40,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 	CameraClient dvrClient;
 	StreamPlayer player = null;
 	BasePlayerFrame owner = null;
-	private SliceInfo eventList = new SliceInfo();
+	private EventList eventList = new EventList();
 	JTable currentTable = null;
 	JTable eventTable = new JTable();
 	JTable reversedTable = new JTable();

@@ -1692,22 +1692,22 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 		rightPanels[levelIndex].setLayout(new GridLayout(10, 2));
     		
 		leftPanels[levelIndex] = new JPanel();
-		final org.jdesktop.layout.h hLayout1 = new org.jdesktop.layout.h(leftPanels[levelIndex]);
+		final org.jdesktop.layout.GroupLayout hLayout1 = new org.jdesktop.layout.GroupLayout(leftPanels[levelIndex]);
 		leftPanels[levelIndex].setLayout(hLayout1);
-		hLayout1.a(
-				hLayout1.a(1)
-				.a(2, hLayout1.d().a()
-						.a(hLayout1.a(2)
-								.a(1, rightPanels[levelIndex], -1, -1, 32767)
-								.a(hLayout1.d().a(confirmButtons[levelIndex])
-										.d(0).a(cancelButtons[levelIndex])))
-						.a()));
-		hLayout1.b(
-				hLayout1.a(1)
-				.a(2, hLayout1.d().a().
-						a(rightPanels[levelIndex], -1, -1, 32767).d(0)
-						.a(hLayout1.a(3).a(cancelButtons[levelIndex])
-								.a(confirmButtons[levelIndex])).a()));
+		hLayout1.setHorizontalGroup(
+				hLayout1.createParallelGroup(1)
+				.add(2, hLayout1.createSequentialGroup().addContainerGap()
+						.add(hLayout1.createParallelGroup(2)
+								.add(1, rightPanels[levelIndex], -1, -1, 32767)
+								.add(hLayout1.createSequentialGroup().add(confirmButtons[levelIndex])
+										.addPreferredGap(0).add(cancelButtons[levelIndex])))
+						.addContainerGap()));
+		hLayout1.setVerticalGroup(
+				hLayout1.createParallelGroup(1)
+				.add(2, hLayout1.createSequentialGroup().addContainerGap().
+						add(rightPanels[levelIndex], -1, -1, 32767).addPreferredGap(0)
+						.add(hLayout1.createParallelGroup(3).add(cancelButtons[levelIndex])
+								.add(confirmButtons[levelIndex])).addContainerGap()));
 	}
 	/**
 	 * set MenuConfigDialog Bounds
@@ -1720,10 +1720,10 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 		setResizable(false);
 		tabbedPane.setOpaque(true);
 		tabbedPane.setPreferredSize(new Dimension(652, 406));
-		org.jdesktop.layout.h layout = new org.jdesktop.layout.h(getContentPane());
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		layout.a(layout.a(1).a(tabbedPane, -1, -1, 32767));
-		layout.b(layout.a(1).a(tabbedPane, -1, -1, 32767));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(tabbedPane, -1, -1, 32767));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(tabbedPane, -1, -1, 32767));
 		Dimension dimension = Toolkit.getDefaultToolkit().getScreenSize();
 		// Centers the 660 by 440 dialog on the screen.
 		setBounds((dimension.width - 660) / 2, (dimension.height - 440) / 2, 660, 440);

@@ -13,7 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import org.jdesktop.layout.h;
+import org.jdesktop.layout.GroupLayout;
 
 import parser.PlaybackListener;
 
@@ -100,10 +100,10 @@ public final class MessageDialog extends JDialog
       }
 
     });
-    h h1 = new h(getContentPane());
+    GroupLayout h1 = new GroupLayout(getContentPane());
     getContentPane().setLayout(h1);
-    h1.a(h1.a(1).a(h1.d().a(h1.a(1).a(h1.d().c(18, 18, 18).a(this.scrollPane, -2, 264, -2)).a(h1.d().c(123, 123, 123).a(this.okButton))).b(18, 32767)));
-    h1.b(h1.a(1).a(h1.d().a().a(this.scrollPane, -1, 121, 32767).d(1).a(this.okButton).c(18, 18, 18)));
+    h1.setHorizontalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(18, 18, 18).add(this.scrollPane, -2, 264, -2)).add(h1.createSequentialGroup().add(123, 123, 123).add(this.okButton))).addContainerGap(18, 32767)));
+    h1.setVerticalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().addContainerGap().add(this.scrollPane, -1, 121, 32767).addPreferredGap(1).add(this.okButton).add(18, 18, 18)));
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     setBounds((screenSize.width - 308) / 2, (screenSize.height - 216) / 2, 308, 216);
@@ -141,7 +141,7 @@ public final class MessageDialog extends JDialog
       hideAndReturn();
     }
     else
-      this.okHandler.handle(null);
+      this.okHandler.onChange(null);
   }
 
   /**
@@ -153,6 +153,6 @@ public final class MessageDialog extends JDialog
     {
       hideAndReturn();
     }
-    else this.closeHandler.handle(null);
+    else this.closeHandler.onChange(null);
   }
 }

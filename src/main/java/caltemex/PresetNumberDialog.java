@@ -75,7 +75,7 @@ public final class PresetNumberDialog extends JDialog {
 	private void confirm() {
 		// Without a listener, Confirm just closes the dialog.
 		if ( listener != null ) {
-			listener.onPresetSelected ( presetComboBox.getSelectedItem() );
+			listener.onChange ( presetComboBox.getSelectedItem() );
 		}
 		dispose();
 	}

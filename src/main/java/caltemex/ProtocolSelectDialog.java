@@ -84,7 +84,7 @@ public final class ProtocolSelectDialog extends JDialog {
      */
     private void confirm() {
         if (listener != null) 
-            listener.onSelected(idCombo.getSelectedItem() + "," + protocolCombo.getSelectedIndex());
+            listener.onChange(idCombo.getSelectedItem() + "," + protocolCombo.getSelectedIndex());
         dispose();
     }
     

@@ -252,9 +252,9 @@ public final class SpeedControlThread extends Thread
 					lastRenderWallClock = System.currentTimeMillis();
 					if(active)
 					{
-						if(FrameTask.caption != null)
+						if(task.caption != null)
 						{
-							renderer.setCaption(FrameTask.caption);
+							renderer.setCaption(task.caption);
 						}
 						renderer.showFrame(task.data, task.width, task.height, task.left, task.top, task.channel, presentationTimestamp, false);
 					}

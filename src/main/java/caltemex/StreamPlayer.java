@@ -444,11 +444,11 @@ public final class StreamPlayer implements Runnable
                 {
                     // Fake headers are control markers and never reach a decoder; a playback-end
                     // marker also ends any recording.
-                    if(((EncodedFrame)frame).header.isFakeHeader())
+                    if(((EncodedFrame)frame).header.isEmpty())
                     {
                         System.out.println("Got a fake header, " +
                                 "don't passing it to decoder");
-                        if(((EncodedFrame)frame).header.isPlaybackEnd())
+                        if(((EncodedFrame)frame).header.isSpecial())
                         {
                             System.out.println("This is an PB end fake header, " +
                                 "paused the playback");
@@ -462,7 +462,7 @@ public final class StreamPlayer implements Runnable
                     else
                     {
                         steam =
-                            ((EncodedFrame)frame).header.getChannel();
+                            ((EncodedFrame)frame).header.getWidth();
                         // Channels past the decoder count are dropped instead of overrunning the
                         // array.
                         if(steam >= channelThreads.length)
@@ -650,7 +650,7 @@ public final class StreamPlayer implements Runnable
                 request.setHost(connInfo.getAddress());
                 request.setPort(connInfo.getPort());
                 request.setPath("/");
-                response = protocolHandler.send(request);
+                response = protocolHandler.sendRequest(request);
                 break;
 
             default:
@@ -661,7 +661,7 @@ public final class StreamPlayer implements Runnable
         {
             // Status 0 with a stream means success; anything else reports error 46 and returns
             // null.
-            if(response.getStatus() != 0 || response.getStream() == null)
+            if(response.getErrorCode() != 0 || response.getStream() == null)
             {
                 ErrorMessages.reportError(46);
                 return null;
@@ -1495,7 +1495,7 @@ public final class StreamPlayer implements Runnable
             channelThreads[index].setActive(true);
         }
 
-        recordWriter.startCaching();
+        recordWriter.start4();
         recording = true;
         
         for(int index = 0; index < channelThreads.length; index++)

@@ -340,8 +340,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		}
 		this.domePanel.setVisible(true);
 		this.update(this.getGraphics());
-		this.panLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPanLimit(this.screenPanel.getFirstChannel());
-		this.tiltLimit = ((CameraClient)this.protocolHandler).getLoginSession().getTiltLimit(this.screenPanel.getFirstChannel());
+		this.panLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPresetPan(this.screenPanel.getFirstChannel());
+		this.tiltLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPresetTilt(this.screenPanel.getFirstChannel());
 	}
 
 	/**
@@ -356,8 +356,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	protected final void onStatus(final int n) {
-		this.screenPanel.selectView(1, n);
+	public final void onStatus(final int n) {
+		this.screenPanel.setMode(1, n);
 		this.player.setChannelRange(n + 1, n + 2);
 		// The dome panel opens only for a flagged channel while the player is live; otherwise it
 		// is closed.
@@ -694,18 +694,18 @@ public final class VideoPlayer extends BasePlayerFrame {
 			}
 		});
 		this.playModeButtons.add(this.forwardLabel);
-		org.jdesktop.layout.h layout = new org.jdesktop.layout.h(this.menuBar);
+		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(this.menuBar);
 		this.menuBar.setLayout(layout);
-		layout.a(layout.a(1).a(0, 423, 32767).a(layout.a(1).a(layout.d().a().a(this.menuButtons, -1, 403, 32767).a())));
-		layout.b(layout.a(1).a(0, 77, 32767).a(layout.a(1).a(layout.d().c(22, 22, 22).a(this.menuButtons, -2, -1, -2).b(23, 32767))));
-		layout = new org.jdesktop.layout.h(this.playModePanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 423, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.menuButtons, -1, 403, 32767).addContainerGap())));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 77, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(22, 22, 22).add(this.menuButtons, -2, -1, -2).addContainerGap(23, 32767))));
+		layout = new org.jdesktop.layout.GroupLayout(this.playModePanel);
 		this.playModePanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 202, 32767).a(layout.a(1).a(layout.d().c(23, 23, 23).a(this.playModeButtons, -1, 156, 32767).c(23, 23, 23))));
-		layout.b(layout.a(1).a(0, 76, 32767).a(layout.a(1).a(layout.d().c(0, 22, 32767).a(this.playModeButtons, -2, -1, -2).c(0, 22, 32767))));
-		layout = new org.jdesktop.layout.h(this.controlBarPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 202, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(23, 23, 23).add(this.playModeButtons, -1, 156, 32767).add(23, 23, 23))));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 76, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 22, 32767).add(this.playModeButtons, -2, -1, -2).add(0, 22, 32767))));
+		layout = new org.jdesktop.layout.GroupLayout(this.controlBarPanel);
 		this.controlBarPanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(this.menuBar, -2, -1, -2).d(0).a(this.playModePanel, -2, -1, -2)));
-		layout.b(layout.a(1).a(layout.a(2).a(this.playModePanel, -2, -1, -2).a(this.menuBar, -2, -1, -2)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.menuBar, -2, -1, -2).addPreferredGap(0).add(this.playModePanel, -2, -1, -2)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createParallelGroup(2).add(this.playModePanel, -2, -1, -2).add(this.menuBar, -2, -1, -2)));
 		this.bottomRightPanel = new OverlayPanel(this.backgroundPanel);
 		this.bottomRightPanel.addMouseListener(new MouseAdapter() {
 			@Override
@@ -713,14 +713,14 @@ public final class VideoPlayer extends BasePlayerFrame {
 				VideoPlayer.this.countClickA();
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.bottomRightPanel);
+		layout = new org.jdesktop.layout.GroupLayout(this.bottomRightPanel);
 		this.bottomRightPanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 155, 32767));
-		layout.b(layout.a(1).a(0, 77, 32767));
-		layout = new org.jdesktop.layout.h(this.bottomPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 155, 32767));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 77, 32767));
+		layout = new org.jdesktop.layout.GroupLayout(this.bottomPanel);
 		this.bottomPanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(this.controlBarPanel, -1, -1, 32767).d(0).a(this.bottomRightPanel, -1, -1, 32767)));
-		layout.b(layout.a(1).a(layout.d().a(layout.a(2).a(1, this.bottomRightPanel, -1, -1, 32767).a(1, this.controlBarPanel, -2, -1, -2)).a()));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.controlBarPanel, -1, -1, 32767).addPreferredGap(0).add(this.bottomRightPanel, -1, -1, 32767)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(2).add(1, this.bottomRightPanel, -1, -1, 32767).add(1, this.controlBarPanel, -2, -1, -2)).addContainerGap()));
 		(this.sidePanel = new OverlayPanel(this.backgroundPanel)).setPreferredSize(new Dimension(220, 656));
 		(this.controlPanel2 = new BasePanel(BrandConfig.imagePath + "control-200x646.jpg", false)).setPreferredSize(new Dimension(200, 646));
 		this.controlPanel2.addMouseListener(new MouseAdapter() {
@@ -995,10 +995,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.topButtonRow);
+		layout = new org.jdesktop.layout.GroupLayout(this.topButtonRow);
 		this.topButtonRow.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().c(8, 8, 8).a(this.autoFocusLabel, -2, -1, -2).d(1).a(this.upLabel, -2, -1, -2).d(1).a(this.goPresetLabel, -2, -1, -2).c(8, 8, 8)));
-		layout.b(layout.a(1).a(layout.a(3).a(this.upLabel, -2, -1, -2).a(this.goPresetLabel, -2, -1, -2).a(this.autoFocusLabel, -2, -1, -2)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(8, 8, 8).add(this.autoFocusLabel, -2, -1, -2).addPreferredGap(1).add(this.upLabel, -2, -1, -2).addPreferredGap(1).add(this.goPresetLabel, -2, -1, -2).add(8, 8, 8)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createParallelGroup(3).add(this.upLabel, -2, -1, -2).add(this.goPresetLabel, -2, -1, -2).add(this.autoFocusLabel, -2, -1, -2)));
 		(this.middleButtonRow = new OverlayPanel(this.domePanel)).setBackground(new Color(255, 255, 255));
 		this.middleButtonRow.setPreferredSize(new Dimension(109, 24));
 		(this.leftLabel = this.slotLabels[VideoPlayer.leftSlot]).setHorizontalTextPosition(0);
@@ -1061,10 +1061,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.middleButtonRow);
+		layout = new org.jdesktop.layout.GroupLayout(this.middleButtonRow);
 		this.middleButtonRow.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().c(21, 21, 21).a(this.leftLabel, -2, -1, -2).d(0).a(this.blankLabel, -2, -1, -2).d(0).a(this.rightLabel, -2, -1, -2).b(21, 32767)));
-		layout.b(layout.a(1).a(layout.a(3).a(this.blankLabel, -2, -1, -2).a(this.rightLabel, -2, -1, -2).a(this.leftLabel, -2, -1, -2)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(21, 21, 21).add(this.leftLabel, -2, -1, -2).addPreferredGap(0).add(this.blankLabel, -2, -1, -2).addPreferredGap(0).add(this.rightLabel, -2, -1, -2).addContainerGap(21, 32767)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createParallelGroup(3).add(this.blankLabel, -2, -1, -2).add(this.rightLabel, -2, -1, -2).add(this.leftLabel, -2, -1, -2)));
 		(this.bottomButtonRow = new OverlayPanel(this.domePanel)).setBackground(new Color(255, 255, 255));
 		this.bottomButtonRow.setPreferredSize(new Dimension(116, 24));
 		(this.recordLabel = this.slotLabels[VideoPlayer.recordSlot]).setHorizontalTextPosition(0);
@@ -1151,18 +1151,18 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.bottomButtonRow);
+		layout = new org.jdesktop.layout.GroupLayout(this.bottomButtonRow);
 		this.bottomButtonRow.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().c(8, 8, 8).a(this.recordLabel, -2, -1, -2).d(1).a(this.downLabel, -2, -1, -2).d(1).a(this.idLabel, -2, -1, -2).c(8, 8, 8)));
-		layout.b(layout.a(1).a(layout.d().a(layout.a(3).a(this.downLabel, -2, -1, -2).a(this.recordLabel, -2, -1, -2).a(this.idLabel, -2, -1, -2)).b(-1, 32767)));
-		layout = new org.jdesktop.layout.h(this.lensPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(8, 8, 8).add(this.recordLabel, -2, -1, -2).addPreferredGap(1).add(this.downLabel, -2, -1, -2).addPreferredGap(1).add(this.idLabel, -2, -1, -2).add(8, 8, 8)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(3).add(this.downLabel, -2, -1, -2).add(this.recordLabel, -2, -1, -2).add(this.idLabel, -2, -1, -2)).addContainerGap(-1, 32767)));
+		layout = new org.jdesktop.layout.GroupLayout(this.lensPanel);
 		this.lensPanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(layout.a(1).a(this.topButtonRow, -2, 108, -2).a(this.middleButtonRow, -1, 108, 32767).a(this.bottomButtonRow, 0, 108, 32767)).a()));
-		layout.b(layout.a(1).a(layout.d().a(this.topButtonRow, -2, -1, -2).d(0).a(this.middleButtonRow, -2, 18, -2).d(0).a(this.bottomButtonRow, -2, 24, -2)));
-		layout = new org.jdesktop.layout.h(this.domeCenterPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(this.topButtonRow, -2, 108, -2).add(this.middleButtonRow, -1, 108, 32767).add(this.bottomButtonRow, 0, 108, 32767)).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.topButtonRow, -2, -1, -2).addPreferredGap(0).add(this.middleButtonRow, -2, 18, -2).addPreferredGap(0).add(this.bottomButtonRow, -2, 24, -2)));
+		layout = new org.jdesktop.layout.GroupLayout(this.domeCenterPanel);
 		this.domeCenterPanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 116, 32767).a(layout.a(1).a(layout.d().c(0, 3, 32767).a(this.lensPanel, -2, -1, -2).c(0, 4, 32767))));
-		layout.b(layout.a(1).a(0, 85, 32767).a(layout.a(1).a(layout.d().c(0, 2, 32767).a(this.lensPanel, -2, -1, -2).c(0, 2, 32767))));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 116, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 3, 32767).add(this.lensPanel, -2, -1, -2).add(0, 4, 32767))));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 85, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 2, 32767).add(this.lensPanel, -2, -1, -2).add(0, 2, 32767))));
 		(this.speedSlider = new JSlider()).setBackground(new Color(255, 255, 255));
 		this.speedSlider.setForeground(new Color(255, 255, 255));
 		this.speedSlider.setPreferredSize(new Dimension(116, 8));
@@ -1178,10 +1178,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 				VideoPlayer.this.onSliderPress(mouseEvent);
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.domePanel);
+		layout = new org.jdesktop.layout.GroupLayout(this.domePanel);
 		this.domePanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a().a(layout.a(2).a(1, this.domeCenterPanel, -1, -1, 32767).a(1, this.speedSlider, -1, -1, 32767)).b(15, 32767)).a(layout.d().c(27, 27, 27).a(this.domeTopPanel, -2, -1, -2).c(18, 18, 18).a(this.domeBottomPanel, -2, -1, -2).b(28, 32767)));
-		layout.b(layout.a(1).a(layout.d().c(45, 45, 45).a(layout.a(1).a(this.domeTopPanel, -2, -1, -2).a(this.domeBottomPanel, -2, -1, -2)).d(0).a(this.domeCenterPanel, -2, -1, -2).d(0).a(this.speedSlider, -2, -1, -2).b(26, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(2).add(1, this.domeCenterPanel, -1, -1, 32767).add(1, this.speedSlider, -1, -1, 32767)).addContainerGap(15, 32767)).add(layout.createSequentialGroup().add(27, 27, 27).add(this.domeTopPanel, -2, -1, -2).add(18, 18, 18).add(this.domeBottomPanel, -2, -1, -2).addContainerGap(28, 32767)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(45, 45, 45).add(layout.createParallelGroup(1).add(this.domeTopPanel, -2, -1, -2).add(this.domeBottomPanel, -2, -1, -2)).addPreferredGap(0).add(this.domeCenterPanel, -2, -1, -2).addPreferredGap(0).add(this.speedSlider, -2, -1, -2).addContainerGap(26, 32767)));
 		(this.settingsPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(200, 406));
 		(this.presetPanelA = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(34, 164));
 		this.presetPanelA.setLayout(new GridLayout(8, 1));
@@ -1684,10 +1684,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 			}
 		});
 		this.modeButtons.add(this.mode4x4Label);
-		layout = new org.jdesktop.layout.h(this.modePanel);
+		layout = new org.jdesktop.layout.GroupLayout(this.modePanel);
 		this.modePanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 57, 32767).a(layout.a(1).a(layout.d().c(0, 5, 32767).a(this.modeButtons, -2, -1, -2).c(0, 5, 32767))));
-		layout.b(layout.a(1).a(0, 114, 32767).a(layout.a(1).a(layout.d().c(0, 5, 32767).a(this.modeButtons, -2, -1, -2).c(0, 5, 32767))));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 57, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 5, 32767).add(this.modeButtons, -2, -1, -2).add(0, 5, 32767))));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 114, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(0, 5, 32767).add(this.modeButtons, -2, -1, -2).add(0, 5, 32767))));
 		(this.statusLabel = new JLabel()).setHorizontalAlignment(0);
 		(this.qualityCombo = new JComboBox()).setModel(new DefaultComboBoxModel(new String[] { "High", "Medium", "Low" }));
 		this.qualityCombo.setMinimumSize(new Dimension(119, 25));
@@ -1697,10 +1697,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 				VideoPlayer.this.applyQuality();
 			}
 		});
-		layout = new org.jdesktop.layout.h(this.settingsPanel);
+		layout = new org.jdesktop.layout.GroupLayout(this.settingsPanel);
 		this.settingsPanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(layout.a(1).a(layout.d().a().a(this.statusLabel, -1, 180, 32767)).a(layout.d().a(this.modePanel, -2, -1, -2).c(18, 18, 18).a(this.presetPanelA, -2, 50, -2).d(0).a(this.presetPanelB, -2, -1, -2).c(13, 13, 13)).a(layout.d().c(64, 64, 64).a(this.qualityCombo, -2, -1, -2))).a()));
-		layout.b(layout.a(1).a(layout.d().c(85, 85, 85).a(this.statusLabel, -2, 23, -2).c(18, 18, 18).a(layout.a(1).a(this.modePanel, -2, -1, -2).a(layout.d().c(35, 35, 35).a(layout.a(1, false).a(this.presetPanelA, -1, -1, 32767).a(this.presetPanelB, -2, -1, -2)))).c(46, 46, 46).a(this.qualityCombo, -2, -1, -2).b(-1, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.statusLabel, -1, 180, 32767)).add(layout.createSequentialGroup().add(this.modePanel, -2, -1, -2).add(18, 18, 18).add(this.presetPanelA, -2, 50, -2).addPreferredGap(0).add(this.presetPanelB, -2, -1, -2).add(13, 13, 13)).add(layout.createSequentialGroup().add(64, 64, 64).add(this.qualityCombo, -2, -1, -2))).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(85, 85, 85).add(this.statusLabel, -2, 23, -2).add(18, 18, 18).add(layout.createParallelGroup(1).add(this.modePanel, -2, -1, -2).add(layout.createSequentialGroup().add(35, 35, 35).add(layout.createParallelGroup(1, false).add(this.presetPanelA, -1, -1, 32767).add(this.presetPanelB, -2, -1, -2)))).add(46, 46, 46).add(this.qualityCombo, -2, -1, -2).addContainerGap(-1, 32767)));
 		// Brands 0, 1 and 3 use black status text and brand 2 white; any other id shows red.
 		switch (BrandConfig.brandId) {
 		case 0: {
@@ -1724,22 +1724,22 @@ public final class VideoPlayer extends BasePlayerFrame {
 			break;
 		}
 		}
-		layout = new org.jdesktop.layout.h(this.controlPanel2);
+		layout = new org.jdesktop.layout.GroupLayout(this.controlPanel2);
 		this.controlPanel2.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(this.settingsPanel, -2, -1, -2).a()).a(2, layout.d().b(51, 32767).a(this.domePanel, -2, 141, -2).c(18, 18, 18)));
-		layout.b(layout.a(1).a(layout.d().a(this.settingsPanel, -2, -1, -2).d(0).a(this.domePanel, -2, 233, -2).b(103, 32767)));
-		layout = new org.jdesktop.layout.h(this.sidePanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.settingsPanel, -2, -1, -2).addContainerGap()).add(2, layout.createSequentialGroup().addContainerGap(51, 32767).add(this.domePanel, -2, 141, -2).add(18, 18, 18)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.settingsPanel, -2, -1, -2).addPreferredGap(0).add(this.domePanel, -2, 233, -2).addContainerGap(103, 32767)));
+		layout = new org.jdesktop.layout.GroupLayout(this.sidePanel);
 		this.sidePanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().b(-1, 32767).a(this.controlPanel2, -2, 206, -2)));
-		layout.b(layout.a(1).a(layout.d().a().a(this.controlPanel2, -1, 748, 32767).a()));
-		layout = new org.jdesktop.layout.h(this.backgroundPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap(-1, 32767).add(this.controlPanel2, -2, 206, -2)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.controlPanel2, -1, 748, 32767).addContainerGap()));
+		layout = new org.jdesktop.layout.GroupLayout(this.backgroundPanel);
 		this.backgroundPanel.setLayout(layout);
-		layout.a(layout.a(1).a(layout.d().a(this.sidePanel, -2, 216, -2).d(0).a(layout.a(2).a(layout.d().a(this.bottomPanel, -1, 792, 32767).c(10, 10, 10)).a(this.mainPanel, -1, 802, 32767))));
-		layout.b(layout.a(1).a(layout.d().a().a(this.bottomPanel, -2, 79, -2).d(0).a(this.mainPanel, -1, 673, 32767)).a(this.sidePanel, -1, 768, 32767));
-		layout = new org.jdesktop.layout.h(this.getContentPane());
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.sidePanel, -2, 216, -2).addPreferredGap(0).add(layout.createParallelGroup(2).add(layout.createSequentialGroup().add(this.bottomPanel, -1, 792, 32767).add(10, 10, 10)).add(this.mainPanel, -1, 802, 32767))));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.bottomPanel, -2, 79, -2).addPreferredGap(0).add(this.mainPanel, -1, 673, 32767)).add(this.sidePanel, -1, 768, 32767));
+		layout = new org.jdesktop.layout.GroupLayout(this.getContentPane());
 		this.getContentPane().setLayout(layout);
-		layout.a(layout.a(1).a(0, 1024, 32767).a(layout.a(1).a(this.backgroundPanel, -1, -1, 32767)));
-		layout.b(layout.a(1).a(0, 768, 32767).a(layout.a(1).a(this.backgroundPanel, -1, -1, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 1024, 32767).add(layout.createParallelGroup(1).add(this.backgroundPanel, -1, -1, 32767)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 768, 32767).add(layout.createParallelGroup(1).add(this.backgroundPanel, -1, -1, 32767)));
 		// 3 is EXIT_ON_CLOSE, so the application ends after closeWindow runs in windowClosing.
 		this.setDefaultCloseOperation(3);
 		this.setTitle("VideoPlayer");
@@ -1753,14 +1753,14 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.mainPanel.setPreferredSize(new Dimension(788, 665));
 		this.screenPanel.setBackground(new Color(220, 220, 220));
 		this.screenPanel.setPreferredSize(new Dimension(474, 356));
-		layout = new org.jdesktop.layout.h(this.screenPanel);
+		layout = new org.jdesktop.layout.GroupLayout(this.screenPanel);
 		this.screenPanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 792, 32767));
-		layout.b(layout.a(1).a(0, 663, 32767));
-		layout = new org.jdesktop.layout.h(this.mainPanel);
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 792, 32767));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 663, 32767));
+		layout = new org.jdesktop.layout.GroupLayout(this.mainPanel);
 		this.mainPanel.setLayout(layout);
-		layout.a(layout.a(1).a(0, 802, 32767).a(layout.a(1).a(layout.d().a(this.screenPanel, -1, 792, 32767).a())));
-		layout.b(layout.a(1).a(0, 673, 32767).a(layout.a(1).a(2, layout.d().a(this.screenPanel, -1, 663, 32767).a())));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(0, 802, 32767).add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.screenPanel, -1, 792, 32767).addContainerGap())));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(0, 673, 32767).add(layout.createParallelGroup(1).add(2, layout.createSequentialGroup().add(this.screenPanel, -1, 663, 32767).addContainerGap())));
 		final Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setBounds((screenSize.width - 1032) / 2, (screenSize.height - 802) / 2, 1032, 802);
 	}
@@ -2118,7 +2118,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		final PresetNumberDialog parent;
 		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
 			@Override
-			public final void accept(final Object o) {
+			public final void onChange(final Object o) {
 				// The dialog value is parsed as an integer and sent in the speed position of
 				// command 13. A non-numeric value throws inside the listener.
 				final int int1 = Integer.parseInt(o.toString());
@@ -2164,7 +2164,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		final PresetNumberDialog parent;
 		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
 			@Override
-			public final void accept(final Object o) {
+			public final void onChange(final Object o) {
 				// As with command 13, the entered number takes the place of the slider speed.
 				final int int1 = Integer.parseInt(o.toString());
 				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, int1, VideoPlayer.this.panLimit, VideoPlayer.this.tiltLimit);
@@ -2198,7 +2198,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.panLimit - 1, this.tiltLimit, this))
 			.setListener(new PlaybackListener() {
 				@Override
-				public final void accept(final Object o) {
+				public final void onChange(final Object o) {
 					final String string;
 					// Expects "pan,tilt"; e.g. "3,5" sets panLimit 3 and tiltLimit 5. Input
 					// without a comma gives index -1, and substring then throws.
@@ -2338,7 +2338,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		if (this.statusBar == null) {
 			this.statusBar = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
 		}
-		this.statusBar.open();
+		this.statusBar.start3();
 	}
 
 	private void pressMenu() {

@@ -370,7 +370,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    @Override
-   protected final void onStatus(int channel) {
+   public final void onStatus(int channel) {
       this.screenView.setMode(1, channel);
       this.player.setChannelRange(channel + 1, channel + 2);
       if(this.pressedFlags[channel] && this.player.isLive()) {
@@ -2124,7 +2124,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    private void promptValue13() {
       PresetNumberDialog dialog;
       (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
-         public final void onValue(Object value) {
+         public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
             VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 13, number, VideoPlayerFrame.this.presetPan, VideoPlayerFrame.this.presetTilt);
          }
@@ -2167,7 +2167,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    private void promptValue12() {
       PresetNumberDialog dialog;
       (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
-         public final void onValue(Object value) {
+         public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
             VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 12, number, VideoPlayerFrame.this.presetPan, VideoPlayerFrame.this.presetTilt);
          }
@@ -2202,7 +2202,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    private void promptPosition() {
       ProtocolSelectDialog dialog;
       (dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.presetPan - 1, this.presetTilt, this)).setListener(new PlaybackListener() {
-         public final void onValue(Object value) {
+         public final void onChange(Object value) {
             String text;
             // the dialog answers with "pan,tilt"
             int separator = (text = value.toString()).indexOf(",");

@@ -42,7 +42,7 @@ public class VideoDecoderTest {
 
     @Test
     public void decodesAJpegFrame() throws Exception {
-        BufferedImage image = decode(StandInDvr.JPEG, StandInDvr.drawJpeg(Color.BLUE, "Gate", 100));
+        BufferedImage image = decode(StandInDvr.JPEG, StandInDvr.drawJpeg(Color.BLUE, "Gate", 100, 0.9f));
         assertEquals(320, image.getWidth());
         assertEquals(240, image.getHeight());
         assertColour(Color.BLUE, image.getRGB(5, 5));

@@ -1,0 +1,11 @@
+package caltemex;
+
+/**
+ * The owner of a VideoArea: told of the playing position and of the channel double-clicked.
+ */
+public interface ChannelListener
+{
+    void onPlaybackPosition(int channel, long seconds);
+
+    void onStatus(int status);
+}
