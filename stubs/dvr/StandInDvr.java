@@ -50,9 +50,10 @@ public final class StandInDvr {
     static final String REALM = "StandInDvr";
 
     /** the camera titles; channels are numbered from 1 on the wire */
-    static final String[] TITLES = {"Gate", "Lobby", "Yard", "Office"};
+    static final String[] TITLES = {"Gate", "Lobby", "Yard", "Office", "Cam 5", "Cam 6", "Cam 7",
+            "Cam 8", "Cam 9", "Cam 10", "Cam 11", "Cam 12", "Cam 13", "Cam 14", "Cam 15", "Cam 16"};
     /** per channel: a dome is attached (1) or not (0) */
-    static final int[] DOME_ATTACHED = {1, 0, 1, 0};
+    static final int[] DOME_ATTACHED = {1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     static final String[] PROTOCOLS = {"NONE", "PELCO-D", "PELCO-P"};
 
     /** seconds of recording before the start of the stand-in, and between events */
@@ -91,8 +92,8 @@ public final class StandInDvr {
     public volatile int playbackEvent = -1;
     public final boolean[] liveChannels = new boolean[TITLES.length];
     public final boolean[] playbackChannels = new boolean[TITLES.length];
-    public final int[] domeIds = {1, 1, 1, 1};
-    public final int[] domeProtocols = {1, 0, 2, 0};
+    public final int[] domeIds = new int[TITLES.length];
+    public final int[] domeProtocols = new int[TITLES.length];
     /** per channel: pan, tilt, zoom, focus, iris, as the dome commands moved them */
     public final int[][] dome = new int[TITLES.length][5];
     /** per channel: preset number to pan, tilt, zoom */
@@ -107,6 +108,9 @@ public final class StandInDvr {
     public StandInDvr(int port) throws IOException {
         for (int i = 0; i < TITLES.length; i++)
             presets.add(new HashMap<Integer, int[]>());
+        java.util.Arrays.fill(domeIds, 1);
+        domeProtocols[0] = 1;
+        domeProtocols[2] = 2;
         defineSettings();
         mpeg4Clip = mpeg4Frames(sample("clip.m4v"));
         h264Clip = h264Frames(sample("clip.264"));
@@ -392,7 +396,7 @@ public final class StandInDvr {
         }
     }
 
-    /** channels 1 and 4 JPEGs it draws, 2 the MPEG-4 clip, 3 the H.264 clip */
+    /** channel 2 the MPEG-4 clip, 3 the H.264 clip, the others JPEGs it draws */
     private void frames(ByteArrayOutputStream out, boolean[] channels, long seconds, int[] clipFrame)
             throws IOException {
         for (int ch = 0; ch < TITLES.length; ch++) {
@@ -405,7 +409,8 @@ public final class StandInDvr {
                 data = clip.get(clipFrame[ch]++ % clip.size());
                 codec = ch == 1 ? MPEG4 : H264;
             } else {
-                data = drawJpeg(ch == 0 ? Color.BLUE : Color.GRAY, TITLES[ch], seconds, quality());
+                data = drawJpeg(ch == 0 ? Color.BLUE : Color.getHSBColor(ch / 16f, 0.6f, 0.6f),
+                        TITLES[ch], seconds, quality());
                 codec = JPEG;
             }
             out.write(record(ch, seconds, codec, data, TITLES[ch]));

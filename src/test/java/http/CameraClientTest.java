@@ -37,7 +37,7 @@ public class CameraClientTest {
     @Test
     public void fetchesTheCameraTitles() {
         assertEquals(0, client.fetchCameraTitles(bookmark, true));
-        assertEquals(4, client.getChannelCount());
+        assertEquals(16, client.getChannelCount());
         assertEquals("Gate", client.getCameraTitle(1));
         assertEquals("Office", client.getCameraTitle(4));
     }
@@ -47,7 +47,7 @@ public class CameraClientTest {
         assertEquals(0, client.login(bookmark, true));
         assertTrue(client.getLoginSession().isLoggedIn());
         assertEquals(dvr.threadId, client.getLoginSession().getThreadId());
-        assertEquals(4, client.getLoginSession().getChannelCount());
+        assertEquals(16, client.getLoginSession().getChannelCount());
         assertEquals(1, client.getLoginSession().getChannelState(1));
         assertEquals(0, client.getLoginSession().getChannelState(2));
         assertEquals(2, client.getLoginSession().getPresetTilt(3));

@@ -1,0 +1,149 @@
+package caltemex;
+
+import static org.junit.Assert.assertTrue;
+
+import dvr.StandInDvr;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import sys.DataSlots;
+
+import org.junit.After;
+import org.junit.Before;
+
+/**
+ * Starts the stand-in DVR, and the program as a user starts it, and drives its windows.
+ */
+public abstract class PlayerTestBase {
+
+    StandInDvr dvr;
+    VideoPlayer player;
+
+    @Before
+    public void startDvr() throws Exception {
+        dvr = new StandInDvr(0);
+    }
+
+    @After
+    public void stopAll() throws Exception {
+        if (player != null)
+            player.player.stop(false);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                w.dispose();
+        });
+        dvr.stop();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+            Thread.sleep(50);
+        assertTrue("waiting for " + what, condition.getAsBoolean());
+    }
+
+    static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c))
+                found.add(type.cast(c));
+            if (c instanceof Container)
+                found.addAll(find((Container) c, type));
+        }
+        return found;
+    }
+
+    static <T extends Window> T showing(Class<T> type) {
+        for (Window w : Window.getWindows())
+            if (type.isInstance(w) && w.isShowing())
+                return type.cast(w);
+        return null;
+    }
+
+    static void click(Container root, String text) throws Exception {
+        for (AbstractButton b : find(root, AbstractButton.class))
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    static void logIn(String password) throws Exception {
+        waitFor("the login dialog", () -> showing(LoginDialog.class) != null);
+        LoginDialog login = showing(LoginDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTextField field : find(login, JTextField.class))
+                field.setText(field instanceof JPasswordField ? password : StandInDvr.USER);
+        });
+        click(login, "OK");
+    }
+
+    /** the address window, Connect, the login; a wrong password asks again */
+    VideoPlayer connect() throws Exception {
+        DataSlots.clearSlots();
+        Main.main(new String[0]);
+        waitFor("the address window", () -> showing(AddressInputFrame.class) != null);
+        AddressInputFrame address = showing(AddressInputFrame.class);
+        SwingUtilities.invokeAndWait(() -> find(address, JTextField.class).get(0)
+                .setText("127.0.0.1:" + dvr.getPort()));
+        click(address, "Connect");
+        logIn("wrong");
+        waitFor("the login dialog again", () -> showing(LoginDialog.class) == null);
+        logIn(StandInDvr.PASSWORD);
+        waitFor("the main window", () -> showing(VideoPlayer.class) != null
+                && ("CalteMex - 127.0.0.1:" + dvr.getPort()).equals(showing(VideoPlayer.class)
+                        .getTitle()));
+        player = showing(VideoPlayer.class);
+        waitFor("the first pictures", () -> DataSlots.intValues[0] > 0);
+        return player;
+    }
+
+    /** a mouse event of the given kind at x, y, sent as the user's would be */
+    static void mouse(Component c, int id, int button, int x, int y, int clicks) {
+        SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, id,
+                System.currentTimeMillis(), 0, x, y, clicks, false, button)));
+    }
+
+    /** a left click on one of the window's buttons, by its slot */
+    void clickSlot(int slot) throws Exception {
+        Component label = player.slotLabels[slot];
+        mouse(label, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 5, 5, 1);
+        mouse(label, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 5, 5, 1);
+        mouse(label, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 5, 5, 1);
+        SwingUtilities.invokeAndWait(() -> {
+        });
+    }
+
+    VideoArea screen() {
+        return find(player.getContentPane(), VideoArea.class).get(0);
+    }
+
+    /** the video area as it paints now */
+    BufferedImage snapshot() throws Exception {
+        VideoArea screen = screen();
+        BufferedImage image = new BufferedImage(screen.getWidth(), screen.getHeight(),
+                BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> screen.paint(image.getGraphics()));
+        return image;
+    }
+
+    static AddressInputFrame address() {
+        for (Frame f : Frame.getFrames())
+            if (f instanceof AddressInputFrame)
+                return (AddressInputFrame) f;
+        return null;
+    }
+}
