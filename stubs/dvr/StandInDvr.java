@@ -82,7 +82,8 @@ public final class StandInDvr {
     /** the last playback command; playing false is live view */
     public volatile String playback = "STOP";
     public volatile boolean playing = false, paused = false, ended = false;
-    /** the recorded second being played, and where that playback ends */
+    /** the recorded second being played, and where that playback ends: -1 at the recording's
+     *  end, which grows as the clock goes */
     public volatile double position = 0;
     public volatile long playbackEnd = 0;
     /** recorded seconds played per second: 1, 2, 4, 8, or backward -1 to -8 */
@@ -269,7 +270,7 @@ public final class StandInDvr {
                 playback = c;
                 switch (c) {
                 case "START":
-                    playFrom(Long.parseLong(q.get("StartTime")), recordEnd());
+                    playFrom(Long.parseLong(q.get("StartTime")), -1);
                     playbackEvent = -1;
                     break;
                 case "STOP": playing = false; break;
@@ -376,7 +377,8 @@ public final class StandInDvr {
                         int step = paused ? Integer.signum(steps) : speed;
                         steps -= paused ? step : 0;
                         position += (double) step / FPS;
-                        if (position >= playbackEnd || position < recordStart()) {
+                        if (position >= (playbackEnd < 0 ? recordEnd() : playbackEnd)
+                                || position < recordStart()) {
                             records.write(endMarker());
                             ended = true;
                             log("playback end at " + (long) position);
@@ -673,7 +675,7 @@ public final class StandInDvr {
 
     public static final int JPEG = 13, MPEG4 = 14, H264 = 15;
 
-    /** a 320x240 JPEG: the channel's colour, its title and the time on it */
+    /** a 320x240 JPEG: the channel's colour, its title and the time on it, in text and squares */
     public static byte[] drawJpeg(Color background, String title, long seconds, float quality) {
         BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -685,6 +687,8 @@ public final class StandInDvr {
         SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         clock.setTimeZone(TimeZone.getTimeZone("UTC"));
         g.drawString(clock.format(new Date(seconds * 1000)), 20, 150);
+        // the time's last two digits as squares: tens at y 170, units at y 200, x = digit * 30
+        g.fillRect((int) (seconds / 10 % 10) * 30, 170, 20, 20);
         g.fillRect((int) (seconds % 10) * 30, 200, 20, 20);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();

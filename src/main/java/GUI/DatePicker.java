@@ -46,7 +46,7 @@ public final class DatePicker extends JComboBox
 			@Override
 			protected ComboPopup createPopup()
 			{
-				return popup;
+				return DatePicker.this.popup;
 			}
 		});
 		select(new Date());

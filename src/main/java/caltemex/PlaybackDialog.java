@@ -1179,10 +1179,9 @@ public final class PlaybackDialog
 
   private final void dragSeek(MouseEvent paramMouseEvent)
   {
-    // getX() is relative to the slider itself, while getLocation().x is the slider's offset inside
-    // its parent. The mapping therefore shifts by that offset. Clicks left of it pin to the
-    // minimum, and clicks past offset + width pin to the maximum.
-    int i = this.timeSlider.getLocation().x;
+    // getX() is relative to the slider itself, so the slider's own left edge is 0. Clicks left of
+    // it pin to the minimum, and clicks past its width pin to the maximum.
+    int i = 0;
     this.timeSlider.getLocation();
     int k = this.timeSlider.getWidth();
     
@@ -1192,8 +1191,8 @@ public final class PlaybackDialog
     else
     {
       int n = this.timeSlider.getMaximum() - this.timeSlider.getMinimum();
-    	// This interpolates linearly over the slider range. For example, with offset 10, width
-    	// 300, range 3000 and a click at x = 160, the value is min + (150/300)*3000 = min + 1500.
+    	// This interpolates linearly over the slider range. For example, with width 300, range
+    	// 3000 and a click at x = 150, the value is min + (150/300)*3000 = min + 1500.
     	n = (int)((float)(paramMouseEvent.getX() - i) / k * n);
       this.timeSlider.setValue(this.timeSlider.getMinimum() + n);
     }
@@ -1202,7 +1201,7 @@ public final class PlaybackDialog
 
   private final void pressSeek(MouseEvent paramMouseEvent)
   {
-    int i = this.timeSlider.getLocation().x;
+    int i = 0;
     this.timeSlider.getLocation();
     int k = this.timeSlider.getWidth();
 

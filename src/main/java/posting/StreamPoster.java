@@ -191,7 +191,7 @@ public abstract class StreamPoster implements Runnable
 	}
 
 	
-	// returns -1 once after the output was closed, 0 otherwise
+	// returns -1 once after the output was closed, else the time of the last frame sent to it
 	public final long pollMarker()
 	{
 		synchronized(this)
@@ -203,7 +203,7 @@ public abstract class StreamPoster implements Runnable
 			}
 			else
 			{
-				return 0;
+				return lastFrameTime;
 			}
 			
 		}

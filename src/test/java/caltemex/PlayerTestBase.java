@@ -81,6 +81,36 @@ public abstract class PlayerTestBase {
         throw new AssertionError("no button " + text);
     }
 
+    /** clicks a button whose handler opens a modal dialog, without waiting for it */
+    static void clickLater(Container root, String text) {
+        for (AbstractButton b : find(root, AbstractButton.class))
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeLater(b::doClick);
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** picks the file in the file chooser that is showing */
+    static void chooseFile(java.io.File file) throws Exception {
+        waitFor("the file chooser", () -> fileChooser() != null);
+        javax.swing.JFileChooser chooser = fileChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    static javax.swing.JFileChooser fileChooser() {
+        for (Window w : Window.getWindows())
+            if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                List<javax.swing.JFileChooser> found = find((Container) w, javax.swing.JFileChooser.class);
+                if (!found.isEmpty())
+                    return found.get(0);
+            }
+        return null;
+    }
+
     static void logIn(String password) throws Exception {
         waitFor("the login dialog", () -> showing(LoginDialog.class) != null);
         LoginDialog login = showing(LoginDialog.class);

@@ -1,0 +1,178 @@
+package caltemex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import GUI.TimePanel;
+
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JSlider;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import posting.FileIndexer;
+
+/**
+ * Remote playback, the archive of a time range and the local playback of that file, run as a
+ * user runs them.
+ */
+public class PlaybackTest extends PlayerTestBase {
+
+    /**
+     * The time's last two digits (seconds mod 100) that the stand-in drew on the picture in the
+     * single view: white squares at x = digit * 30 of 320, tens at y 170 to 190 of 240 and units
+     * at y 200 to 220; -1 when not found.
+     */
+    int secondShown() throws Exception {
+        BufferedImage image = snapshot();
+        VideoArea screen = screen();
+        int tens = digitAt(image, screen, 180), units = digitAt(image, screen, 210);
+        return tens < 0 || units < 0 ? -1 : tens * 10 + units;
+    }
+
+    /** the Gate camera's picture of that second is shown */
+    boolean shows(long second) {
+        try {
+            return gateShown() && secondShown() == second % 100;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** the Gate camera's blue picture, not the logo, in the single view */
+    boolean gateShown() {
+        try {
+            VideoArea screen = screen();
+            int rgb = snapshot().getRGB(screen.getOrigin().width + screen.getUsableWidth() / 2,
+                    screen.getOrigin().height + screen.getUsableHeight() / 10);
+            return (rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 60;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static int digitAt(BufferedImage image, VideoArea screen, int row) {
+        int x0 = screen.getOrigin().width, w = screen.getUsableWidth();
+        int y = screen.getOrigin().height + screen.getUsableHeight() * row / 240;
+        for (int x = x0; x < x0 + w; x++) {
+            int rgb = image.getRGB(x, y);
+            if ((rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) > 200 && (rgb & 0xff) > 200)
+                return (int) Math.round((x - x0) * 320.0 / w / 30);
+        }
+        return -1;
+    }
+
+    PlaybackDialog openPlaybackDialog() throws Exception {
+        clickSlot(VideoPlayer.playSlot);
+        waitFor("the playback dialog", () -> showing(PlaybackDialog.class) != null);
+        return showing(PlaybackDialog.class);
+    }
+
+    /** a press on the time slider at a fraction of its width */
+    void seek(PlaybackDialog dialog, double fraction) throws Exception {
+        JSlider slider = find(dialog, JSlider.class).get(0);
+        int x = (int) (slider.getWidth() * fraction);
+        mouse(slider, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, x, 5, 1);
+        mouse(slider, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, x, 5, 1);
+        SwingUtilities.invokeAndWait(() -> {
+        });
+    }
+
+    @Test
+    public void playsFromTheChosenTimePausesStepsWindsAndGoesLive() throws Exception {
+        connect();
+        clickSlot(VideoPlayer.cameraSlot1);
+        PlaybackDialog dialog = openPlaybackDialog();
+        JSlider slider = find(dialog, JSlider.class).get(0);
+        seek(dialog, 0.33);
+        long chosen = slider.getValue();
+        assertTrue(chosen > slider.getMinimum() + 1000 && chosen < slider.getMaximum() - 1000);
+        click(dialog, "OK");
+        waitFor("the playback from the chosen time", () -> dvr.playing
+                && Math.abs(dvr.position - chosen) < 5);
+        waitFor("the chosen time's pictures", () -> shows((long) dvr.position)
+                || shows((long) dvr.position - 1));
+
+        clickSlot(VideoPlayer.pauseSlot);
+        waitFor("paused", () -> dvr.paused);
+        Thread.sleep(500);
+        long second = (long) dvr.position;
+        waitFor("that time's picture", () -> shows(second));
+        for (int i = 0; i < 4; i++)
+            clickSlot(VideoPlayer.forwardSlot);
+        waitFor("four steps: one second on", () -> (long) dvr.position == second + 1);
+        waitFor("the next second's picture", () -> shows(second + 1));
+
+        clickSlot(VideoPlayer.pauseSlot);
+        waitFor("resumed", () -> !dvr.paused);
+        clickSlot(VideoPlayer.forwardSlot);
+        waitFor("fast forward", () -> dvr.speed == 2);
+        clickSlot(VideoPlayer.backwardSlot);
+        waitFor("fast backward", () -> dvr.speed == -1);
+
+        clickSlot(VideoPlayer.liveSlot);
+        waitFor("live again", () -> !dvr.playing);
+        waitFor("the live picture", () -> shows(System.currentTimeMillis() / 1000)
+                || shows(System.currentTimeMillis() / 1000 - 1));
+    }
+
+    @Test
+    public void archivesARangeToAFileThatPlaysOnTheLocalTab() throws Exception {
+        File file = File.createTempFile("archive", ".drv");
+        file.delete();
+        file.deleteOnExit();
+        connect();
+        clickSlot(VideoPlayer.cameraSlot1);
+        PlaybackDialog dialog = openPlaybackDialog();
+        clickLater(dialog, "Archive");
+        chooseFile(file);
+        // the last three recorded seconds: the start at the end of the span, less 3 s
+        seek(dialog, 1.5);
+        TimePanel start = find(dialog, TimePanel.class).get(0);
+        JLabel seconds = find(start, JLabel.class).get(5);
+        mouse(seconds, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, 2, 2, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < 3; i++)
+                find(start, JButton.class).get(1).doClick();
+        });
+        click(dialog, "Clear All");
+        for (String channel : new String[] {"Ch01", "Ch02", "Ch03"})
+            click(dialog, channel);
+        JSlider slider = find(dialog, JSlider.class).get(0);
+        long end = slider.getMaximum();
+        clickLater(dialog, "OK");
+
+        waitFor("the archive's start", () -> dvr.playing && Math.abs(dvr.position - (end - 3)) < 2);
+        waitFor("the end of the archive", () -> showing(MessageDialog.class) != null);
+        assertEquals("Archive Finished", showing(MessageDialog.class).getTitle());
+        click(showing(MessageDialog.class), "OK");
+        waitFor("live again", () -> !dvr.playing && showing(ArchiveStatusDialog.class) == null);
+
+        FileIndexer index = new FileIndexer(new RandomAccessFile(file, "r"), 16);
+        index.waitForScan();
+        Thread.sleep(500);
+        // three channels, four frames a second, for three seconds
+        assertTrue("frames archived: " + index.getCount(), index.getCount() >= 30);
+
+        dialog = openPlaybackDialog();
+        JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+        clickLater((java.awt.Container) tabs.getComponentAt(1), "Browse");
+        chooseFile(file);
+        click(dialog, "OK");
+        waitFor("the archived pictures", () -> shows(end - 3) || shows(end - 2) || shows(end - 1));
+        assertFalse(player.player.isLive());
+        clickSlot(VideoPlayer.liveSlot);
+        waitFor("live again", () -> player.player.isLive());
+    }
+}
