@@ -25,6 +25,8 @@ public final class ArchiveStatusDialog2 extends JDialog
 {
   int currentEvent = 0;
   int eventsLeft = 0;
+  // set by Stop: the polling ends and starts no further event
+  private volatile boolean stopped = false;
   StreamPlayer archiver;
   EventListDialog callback;
   JFrame owner = null;
@@ -59,7 +61,7 @@ public final class ArchiveStatusDialog2 extends JDialog
   {
     boolean running = true;
 
-    while (running)
+    while (running && !this.stopped)
     {
       try
       {
@@ -75,7 +77,7 @@ public final class ArchiveStatusDialog2 extends JDialog
 
       // A position of -1 is taken to mean the current event has finished, so the counters advance
       // before the next event is requested.
-      if (position == -1L)
+      if (position == -1L && !this.stopped)
       {
         this.currentEvent += 1;
         this.eventsLeft -= 1;
@@ -197,8 +199,7 @@ public final class ArchiveStatusDialog2 extends JDialog
   }
 
   /**
-   * Runs both on Stop and on finish, and disposes the dialog; after Stop the polling thread is not
-   * told to stop and keeps reading the archiver.
+   * Runs both on Stop and on finish, and disposes the dialog.
    */
   private void stopArchive()
   {
@@ -215,6 +216,7 @@ public final class ArchiveStatusDialog2 extends JDialog
 
   private void onStopClicked()
   {
+    this.stopped = true;
     stopArchive();
   }
 }

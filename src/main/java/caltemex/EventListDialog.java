@@ -381,13 +381,16 @@ public final class EventListDialog extends JDialog implements Runnable {
 					String evtNo = currentTable.getValueAt ( row, 0 ).toString();
 					int evtNumber = Integer.parseInt ( evtNo );
 
-					// Indexes entries by eventNo - 1, which assumes event numbers on a page run
-					// from 1 in order.
-					ret = player.seekToEvent( startChannel, endChannel, eventList.entries [ evtNumber - 1 ].playbackIndex );
+					// The page's entry with that event number; numbers on a page need not start at 1.
+					int index = 0;
+					while ( index < eventList.count - 1 && eventList.entries[ index ].eventNo != evtNumber ) {
+						++ index;
+					}
+					ret = player.seekToEvent( startChannel, endChannel, eventList.entries [ index ].playbackIndex );
 					if ( ret ) {
 						owner.onPlayingChanged ( false );
 					} else {
-						System.out.println( "set event playback index = '" + eventList.entries [ evtNumber - 1 ].playbackIndex + "' failed" );
+						System.out.println( "set event playback index = '" + eventList.entries [ index ].playbackIndex + "' failed" );
 					}
 		    		player.setChannelsEnabled( false );
 				}

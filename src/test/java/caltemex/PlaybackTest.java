@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import GUI.TimePanel;
 
 import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.RandomAccessFile;
 
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -27,56 +24,6 @@ import posting.FileIndexer;
  * user runs them.
  */
 public class PlaybackTest extends PlayerTestBase {
-
-    /**
-     * The time's last two digits (seconds mod 100) that the stand-in drew on the picture in the
-     * single view: white squares at x = digit * 30 of 320, tens at y 170 to 190 of 240 and units
-     * at y 200 to 220; -1 when not found.
-     */
-    int secondShown() throws Exception {
-        BufferedImage image = snapshot();
-        VideoArea screen = screen();
-        int tens = digitAt(image, screen, 180), units = digitAt(image, screen, 210);
-        return tens < 0 || units < 0 ? -1 : tens * 10 + units;
-    }
-
-    /** the Gate camera's picture of that second is shown */
-    boolean shows(long second) {
-        try {
-            return gateShown() && secondShown() == second % 100;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    /** the Gate camera's blue picture, not the logo, in the single view */
-    boolean gateShown() {
-        try {
-            VideoArea screen = screen();
-            int rgb = snapshot().getRGB(screen.getOrigin().width + screen.getUsableWidth() / 2,
-                    screen.getOrigin().height + screen.getUsableHeight() / 10);
-            return (rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 60;
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
-    static int digitAt(BufferedImage image, VideoArea screen, int row) {
-        int x0 = screen.getOrigin().width, w = screen.getUsableWidth();
-        int y = screen.getOrigin().height + screen.getUsableHeight() * row / 240;
-        for (int x = x0; x < x0 + w; x++) {
-            int rgb = image.getRGB(x, y);
-            if ((rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) > 200 && (rgb & 0xff) > 200)
-                return (int) Math.round((x - x0) * 320.0 / w / 30);
-        }
-        return -1;
-    }
-
-    PlaybackDialog openPlaybackDialog() throws Exception {
-        clickSlot(VideoPlayer.playSlot);
-        waitFor("the playback dialog", () -> showing(PlaybackDialog.class) != null);
-        return showing(PlaybackDialog.class);
-    }
 
     /** a press on the time slider at a fraction of its width */
     void seek(PlaybackDialog dialog, double fraction) throws Exception {
@@ -164,12 +111,7 @@ public class PlaybackTest extends PlayerTestBase {
         // three channels, four frames a second, for three seconds
         assertTrue("frames archived: " + index.getCount(), index.getCount() >= 30);
 
-        dialog = openPlaybackDialog();
-        JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
-        clickLater((java.awt.Container) tabs.getComponentAt(1), "Browse");
-        chooseFile(file);
-        click(dialog, "OK");
+        playLocally(file);
         waitFor("the archived pictures", () -> shows(end - 3) || shows(end - 2) || shows(end - 1));
         assertFalse(player.player.isLive());
         clickSlot(VideoPlayer.liveSlot);

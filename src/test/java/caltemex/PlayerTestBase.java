@@ -124,6 +124,8 @@ public abstract class PlayerTestBase {
     /** the address window, Connect, the login; a wrong password asks again */
     VideoPlayer connect() throws Exception {
         DataSlots.clearSlots();
+        // the program's errors and slots are global: none left from an earlier test
+        sys.ErrorMessages.clearError();
         Main.main(new String[0]);
         waitFor("the address window", () -> showing(AddressInputFrame.class) != null);
         AddressInputFrame address = showing(AddressInputFrame.class);
@@ -137,7 +139,7 @@ public abstract class PlayerTestBase {
                 && ("CalteMex - 127.0.0.1:" + dvr.getPort()).equals(showing(VideoPlayer.class)
                         .getTitle()));
         player = showing(VideoPlayer.class);
-        waitFor("the first pictures", () -> DataSlots.intValues[0] > 0);
+        waitFor("the first pictures", () -> player.player.running && DataSlots.intValues[0] > 0);
         return player;
     }
 
@@ -168,6 +170,66 @@ public abstract class PlayerTestBase {
                 BufferedImage.TYPE_INT_RGB);
         SwingUtilities.invokeAndWait(() -> screen.paint(image.getGraphics()));
         return image;
+    }
+
+    /**
+     * The time's last two digits (seconds mod 100) that the stand-in drew on the picture in the
+     * single view: white squares at x = digit * 30 of 320, tens at y 170 to 190 of 240 and units
+     * at y 200 to 220; -1 when not found.
+     */
+    int secondShown() throws Exception {
+        BufferedImage image = snapshot();
+        VideoArea screen = screen();
+        int tens = digitAt(image, screen, 180), units = digitAt(image, screen, 210);
+        return tens < 0 || units < 0 ? -1 : tens * 10 + units;
+    }
+
+    /** the Gate camera's picture of that second is shown */
+    boolean shows(long second) {
+        try {
+            return gateShown() && secondShown() == second % 100;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** the Gate camera's blue picture, not the logo, in the single view */
+    boolean gateShown() {
+        try {
+            VideoArea screen = screen();
+            int rgb = snapshot().getRGB(screen.getOrigin().width + screen.getUsableWidth() / 2,
+                    screen.getOrigin().height + screen.getUsableHeight() / 10);
+            return (rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 60;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static int digitAt(BufferedImage image, VideoArea screen, int row) {
+        int x0 = screen.getOrigin().width, w = screen.getUsableWidth();
+        int y = screen.getOrigin().height + screen.getUsableHeight() * row / 240;
+        for (int x = x0; x < x0 + w; x++) {
+            int rgb = image.getRGB(x, y);
+            if ((rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) > 200 && (rgb & 0xff) > 200)
+                return (int) Math.round((x - x0) * 320.0 / w / 30);
+        }
+        return -1;
+    }
+
+    PlaybackDialog openPlaybackDialog() throws Exception {
+        clickSlot(VideoPlayer.playSlot);
+        waitFor("the playback dialog", () -> showing(PlaybackDialog.class) != null);
+        return showing(PlaybackDialog.class);
+    }
+
+    /** the Local Playback tab of the playback dialog: the file, then OK */
+    void playLocally(java.io.File file) throws Exception {
+        PlaybackDialog dialog = openPlaybackDialog();
+        javax.swing.JTabbedPane tabs = find(dialog, javax.swing.JTabbedPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+        clickLater((Container) tabs.getComponentAt(1), "Browse");
+        chooseFile(file);
+        click(dialog, "OK");
     }
 
     static AddressInputFrame address() {
