@@ -468,6 +468,8 @@ public final class StandInDvr {
         final String unit, options;
         /** the entries of the value: one, or one per channel or set */
         public final String[] values;
+        /** per value: may it be changed (1) or not (0); null when the item's flag holds */
+        String edits = null;
 
         Setting(int level, String name, String type, int min, int max, int edit, String unit,
                 String options, String... values) {
@@ -483,16 +485,72 @@ public final class StandInDvr {
         }
     }
 
-    private void add(int level, String name, String type, int min, int max, int edit,
+    private Setting add(int level, String name, String type, int min, int max, int edit,
             String unit, String options, String... values) {
-        settings.put(name, new Setting(level, name, type, min, max, edit, unit, options, values));
+        Setting setting = new Setting(level, name, type, min, max, edit, unit, options, values);
+        settings.put(name, setting);
+        return setting;
     }
 
+    private static String[] each(int count, String value) {
+        String[] values = new String[count];
+        Arrays.fill(values, value);
+        return values;
+    }
+
+    /**
+     * Three tabs (level 0) of groups (level 1) of items (level 2); a group whose first item
+     * selects a channel (CAMSEL), a set (ALTSEL) or an "Exception No." holds items (level 3)
+     * with one value per channel or set, three per channel (day, night, weekend) under
+     * "Per Camera Config". DST values: ((month * 10 + week) * 10 + weekday) * 100000 + seconds;
+     * WEEKTIME values: days since a Thursday * 86400 + seconds; times in seconds of the day.
+     */
     private void defineSettings() {
         add(0, "System", "", 0, 0, 0, null, null);
-        add(1, "Device Name", "VIRTKB", 0, 16, 1, null, null, "StandIn");
-        add(1, "Beep", "YESNO", 0, 1, 1, null, "NO,YES,", "1");
-        add(1, "Record Days", "INT", 1, 31, 1, "days", null, "7");
+        add(1, "General", "", 0, 0, 0, null, null);
+        add(2, "Device Name", "VIRTKB", 0, 12, 1, null, null, "StandIn");
+        add(2, "Password", "VIRTKB", 0, 8, 1, null, null, "1234");
+        add(2, "Beep", "YESNO", 0, 1, 1, null, "NO,YES,", "1");
+        add(2, "Display", "ONOFF", 0, 1, 1, null, "OFF,ON,", "1");
+        add(2, "Language", "STR", 0, 2, 1, null, "English,Deutsch,Espanol,", "0");
+        add(2, "Firmware Version", "TEXT", 0, 0, 0, null, null, "1.0.0");
+        add(2, "Install Date", "DATEONLY", 0, 0, 0, null, null, "1767225600");
+        add(1, "Daylight Saving", "", 0, 0, 0, null, null);
+        add(2, "DST Start", "DST", 0, 0, 1, null, null, "32007200");
+        add(2, "DST End", "DST", 0, 0, 1, null, null, "111007200");
+        add(0, "Record", "", 0, 0, 0, null, null);
+        add(1, "Record Setup", "", 0, 0, 0, null, null);
+        add(2, "Record Rate", "INT", 1, 30, 1, "fps", null, "15");
+        add(2, "How Many Days To Record", "INT", 0, 31, 1, null, null, "7");
+        add(2, "Overwrite", "YESNO", 0, 1, 1, null, "NO,YES,", "1");
+        add(1, "Per Camera Config", "", 0, 0, 0, null, null);
+        add(2, "Camera", "CAMSEL", 0, TITLES.length - 1, 0, null, null, "0");
+        add(3, "Quality", "STR", 0, 2, 1, null, "Low,Normal,High,", each(TITLES.length * 3, "1"));
+        add(3, "Frame Rate", "INT", 1, 30, 1, "fps", null, each(TITLES.length * 3, "4"));
+        add(1, "Day/Night Time", "", 0, 0, 0, null, null);
+        add(2, "Day Time Start", "HOUR_MIN", 0, 0, 1, null, null, "28800");
+        add(2, "Day Time End", "HOUR_MIN", 0, 0, 1, null, null, "64800");
+        add(2, "Night Time Start", "HOUR_MIN", 0, 0, 1, null, null, "64800");
+        add(2, "Night Time End", "HOUR_MIN", 0, 0, 1, null, null, "28800");
+        add(1, "Weekend", "", 0, 0, 0, null, null);
+        add(2, "Weekend Start", "WEEKTIME", 0, 0, 1, null, null, "172800");
+        add(2, "Weekend End", "WEEKTIME", 0, 0, 1, null, null, "345600");
+        add(0, "Event", "", 0, 0, 0, null, null);
+        add(1, "Exception", "", 0, 0, 0, null, null);
+        add(2, "Exception No.", "INT", 0, 3, 0, null, null, "0");
+        add(3, "Exception Type", "STR", 0, 2, 1, null, "Disk Full,Video Loss,Power Loss,",
+                "0", "1", "2", "0");
+        add(3, "Alarm Out", "ONOFF", 0, 1, 1, null, "OFF,ON,", "0", "1", "0", "1").edits =
+                "1,1,1,0,";
+        add(1, "Alarm Sets", "", 0, 0, 0, null, null);
+        add(2, "Alarm Set", "ALTSEL", 0, 1, 0, null, null, "0");
+        add(3, "Alarm Duration", "INT", 1, 60, 1, "sec", null, "10", "20");
+        add(1, "Motion", "", 0, 0, 0, null, null);
+        add(2, "Detected Area Setup", "NONE", 0, 0, 0, null, null);
+        add(2, "Sensitivity", "INT", 1, 10, 1, null, null, "5");
+        add(2, "Motion Time", "TIMEONLY", 0, 0, 1, null, null, "3600");
+        add(1, "ezRecord Setup", "", 0, 0, 0, null, null);
+        add(2, "ezRecord", "ONOFF", 0, 1, 1, null, "OFF,ON,", "0");
     }
 
     private String configBody() {
@@ -504,6 +562,8 @@ public final class StandInDvr {
                     + "=[" + s.edit + "]");
             if (s.unit != null)
                 b.append("UNIT" + i + "=[" + s.unit + "]");
+            if (s.edits != null)
+                b.append("EDITS" + i + "=[" + s.edits + "]");
             if (s.options != null)
                 b.append("OPTIONS" + i + "=[" + s.options + "]");
             if (s.values.length > 0)

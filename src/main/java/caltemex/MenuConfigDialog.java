@@ -819,10 +819,10 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 					panel.add(weekSpinner);
               		
 					panel.add(new JLabel("The Day (Sun=0, Mon=1, etc.)"));
-					String[] days = new String[5];
+					String[] days = new String[7];
 					for(int k = 0; k < days.length; k++)
 					{
-						days[k] = (k + 1) + "";
+						days[k] = k + "";
 					}
 					SpinnerListModel dayModel = new SpinnerListModel(days);
 					JSpinner dayWeekSpinner = new JSpinner(dayModel);
@@ -866,7 +866,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				panel.add(new JLabel(name));
         		long now = Long.parseLong(value);
 				int tmpday = (int)(now / 86400);
-				final String[] DAYS = new String[] {"Mon", "Thu", "Wed", "Tur", "Fri", "Sat", "Sun"};
+				final String[] DAYS = new String[] {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 				// The stored day offset is shifted by 3 so that offset 0 lands on index 3 of DAYS;
 				// the same shift is used in collectChanges, so both must change together.
 				tmpday = tmpday + 3;
@@ -1307,7 +1307,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				int t = timePanel.getSeconds();
 				new Date(DateUtil.toMillis(t * 1000)).toString();
 				//convert the combo box index back to the stored day offset
-				newValue = ((selectedDay >= 4 ? (selectedDay - 3) : (selectedDay + 4)) * 86400 + t) + "";
+				newValue = ((selectedDay >= 3 ? (selectedDay - 3) : (selectedDay + 4)) * 86400 + t) + "";
 				if(!itemName.equals("Weekend Start"))
 				{
 					itemName.equals("Weekend End");

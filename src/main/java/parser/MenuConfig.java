@@ -11,7 +11,15 @@ import utility.TextUtils;
  */
 public final class MenuConfig {
 
+    /**
+     * blank items (level 0, no value) after the last one: the dialog reads up to ten rows past an
+     * item, and they end its lists
+     */
+    private static final int BLANK_ITEMS = 10;
+
     private ConfigItem[] items = new ConfigItem[0];
+
+    private int itemCount = 0;
 
     private boolean canHideSetup = false;
 
@@ -53,7 +61,11 @@ public final class MenuConfig {
                 read[i] = item;
             }
             canHideSetup = toInt(TextUtils.extract(body, "CAN_HIDE_SETUP")) == 1;
-            items = read;
+            items = new ConfigItem[count + BLANK_ITEMS];
+            System.arraycopy(read, 0, items, 0, count);
+            for (int i = count; i < items.length; i++)
+                items[i] = new ConfigItem();
+            itemCount = count;
             return 0;
         } catch (Exception e) {
             return 1;
@@ -66,15 +78,19 @@ public final class MenuConfig {
 
     public final void reset() {
         items = new ConfigItem[0];
+        itemCount = 0;
         canHideSetup = false;
     }
 
+    /**
+     * @return the items, then the blank ones
+     */
     public final ConfigItem[] getItems() {
         return items;
     }
 
     public final int getItemCount() {
-        return items.length;
+        return itemCount;
     }
 
     /**

@@ -82,22 +82,32 @@ public class CameraClientTest {
         assertEquals(11, client.getEventList().entries[0].eventNo);
     }
 
+    static ConfigItem item(CameraClient client, String name) {
+        for (ConfigItem item : client.getMenuConfig().getItems())
+            if (item.name.equals(name))
+                return item;
+        throw new AssertionError(name);
+    }
+
     @Test
     public void readsAndChangesTheMenuConfig() {
         client.login(bookmark, true);
         assertEquals(0, client.setPcLanguage(0));
         assertEquals(0, client.fetchMenuConfig());
-        ConfigItem[] items = client.getMenuConfig().getItems();
-        assertEquals("System", items[0].name);
-        assertEquals("YESNO", items[2].type);
-        assertEquals("1", items[2].values[0]);
-        assertEquals("YES", items[2].options[1]);
+        assertEquals("System", client.getMenuConfig().getItems()[0].name);
+        ConfigItem beep = item(client, "Beep");
+        assertEquals("YESNO", beep.type);
+        assertEquals(2, beep.level);
+        assertEquals("1", beep.values[0]);
+        assertEquals("YES", beep.options[1]);
+        assertEquals(48, item(client, "Quality").values.length);
 
-        assertEquals(0, client.setMenuConfig("Beep=0&Device_Name=Front&"));
+        assertEquals(0, client.setMenuConfig("Beep=0&Quality[5]=2&"));
         assertEquals("0", dvr.settings.get("Beep").values[0]);
-        assertEquals("Front", dvr.settings.get("Device Name").values[0]);
+        assertEquals("2", dvr.settings.get("Quality").values[5]);
         assertEquals(0, client.fetchMenuConfig());
-        assertEquals("0", client.getMenuConfig().getItems()[2].values[0]);
+        assertEquals("0", item(client, "Beep").values[0]);
+        assertEquals("2", item(client, "Quality").values[5]);
     }
 
     @Test
