@@ -224,4 +224,33 @@ public class LiveViewTest extends PlayerTestBase {
         });
         clickBurst();
     }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void closingTheWindowEndsTheSessionAndTheProgram() throws Exception {
+        connect();
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            SwingUtilities.invokeAndWait(() -> player.dispatchEvent(new java.awt.event.WindowEvent(
+                    player, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            // the exit, refused here
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, exit[0]);
+        assertEquals(null, dvr.threadId);
+        assertTrue(!player.isShowing());
+    }
 }
