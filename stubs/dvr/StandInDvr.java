@@ -57,7 +57,7 @@ public final class StandInDvr {
     static final String[] PROTOCOLS = {"NONE", "PELCO-D", "PELCO-P"};
 
     /** seconds of recording before the start of the stand-in, and between events */
-    static final int RECORDED = 3600, EVENT_EVERY = 300, EVENT_LENGTH = 5, EVENT_PAGE = 10;
+    static final int RECORDED = 25 * 3600, EVENT_EVERY = 300, EVENT_LENGTH = 5, EVENT_PAGE = 10;
     static final String EVENT_TYPES = "AMLS";
 
     public static void main(String[] args) throws Exception {
@@ -137,7 +137,7 @@ public final class StandInDvr {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** the recorded span: from an hour before the start until now */
+    /** the recorded span: from a day and an hour before the start until now */
     public long recordStart() {
         return bootSeconds - RECORDED;
     }

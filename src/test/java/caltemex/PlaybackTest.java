@@ -117,4 +117,42 @@ public class PlaybackTest extends PlayerTestBase {
         clickSlot(VideoPlayer.liveSlot);
         waitFor("live again", () -> player.player.isLive());
     }
+
+    static javax.swing.JPopupMenu popupShowing() {
+        for (java.awt.Window w : java.awt.Window.getWindows())
+            for (javax.swing.JPopupMenu menu : find(w, javax.swing.JPopupMenu.class))
+                if (menu.isShowing())
+                    return menu;
+        return null;
+    }
+
+    static void release(javax.swing.JPopupMenu menu, String text) {
+        JLabel label = find(menu, JLabel.class).stream().filter(l -> text.equals(l.getText()))
+                .findFirst().get();
+        mouse(label, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON1, 2, 2, 1);
+    }
+
+    @Test
+    public void theDatePickerMovesTheStartADayBack() throws Exception {
+        connect();
+        PlaybackDialog dialog = openPlaybackDialog();
+        seek(dialog, 1.5);
+        JSlider slider = find(dialog, JSlider.class).get(0);
+        int end = slider.getMaximum();
+        assertEquals(end, slider.getValue());
+        GUI.DatePicker picker = find(dialog, GUI.DatePicker.class).get(0);
+        mouse(picker, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, 5, 5, 1);
+        waitFor("the calendar", () -> popupShowing() != null);
+        // the calendar opens on the month of the end; the day before may lie in the month before
+        java.util.Calendar day = java.util.Calendar.getInstance(parser.TimeFormatter.ZONE);
+        day.setTimeInMillis((end - 86400) * 1000L);
+        if (day.get(java.util.Calendar.DAY_OF_MONTH) == day.getActualMaximum(java.util.Calendar.DAY_OF_MONTH))
+            release(popupShowing(), "<");
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        release(popupShowing(), Integer.toString(day.get(java.util.Calendar.DAY_OF_MONTH)));
+        // the day before, at the time of day the time panel holds
+        waitFor("the day before", () -> slider.getValue() == end - 86400);
+        waitFor("the calendar closed", () -> popupShowing() == null);
+    }
 }
