@@ -63,15 +63,9 @@ public class LiveViewTest extends PlayerTestBase {
             return true;
         });
         // Gate is a blue JPEG, Lobby the MPEG-4 clip and Yard the H.264 clip (red top-left)
-        waitFor("the pictures drawn", () -> {
-            try {
-                return near(Color.BLUE, pixel(4, 0, 0.5, 0.1))
-                        && near(Color.RED, pixel(4, 1, 0.2, 0.2))
-                        && near(Color.RED, pixel(4, 2, 0.2, 0.2));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the pictures drawn", () -> near(Color.BLUE, pixel(4, 0, 0.5, 0.1))
+                && near(Color.RED, pixel(4, 1, 0.2, 0.2))
+                && near(Color.RED, pixel(4, 2, 0.2, 0.2)));
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         JLabel time = find(player.getContentPane(), JLabel.class).stream()
@@ -120,13 +114,7 @@ public class LiveViewTest extends PlayerTestBase {
         connect();
         clickSlot(VideoPlayer.cameraSlot2);
         // the clip's bottom-left quarter is blue, its bottom-right yellow
-        waitFor("the clip", () -> {
-            try {
-                return near(Color.BLUE, pixel(1, 0, 0.3, 0.85));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the clip", () -> near(Color.BLUE, pixel(1, 0, 0.3, 0.85)));
         VideoArea screen = screen();
         int x = screen.getWidth() / 2, y = screen.getHeight() / 2;
         mouse(screen, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON3, x, y, 1);
@@ -135,13 +123,7 @@ public class LiveViewTest extends PlayerTestBase {
                 MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, -1)));
         mouse(screen, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, x, y, 1);
         mouse(screen, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, x + 100, y + 100, 0);
-        waitFor("the zoomed, panned picture", () -> {
-            try {
-                return near(Color.YELLOW, pixel(1, 0, 0.3, 0.85));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the zoomed, panned picture", () -> near(Color.YELLOW, pixel(1, 0, 0.3, 0.85)));
     }
 
     /** confirms a modal dialog after choosing in its combo boxes */
@@ -206,22 +188,10 @@ public class LiveViewTest extends PlayerTestBase {
     public void aBurstOfClicksShowsTheInfoOverlay() throws Exception {
         connect();
         clickSlot(VideoPlayer.cameraSlot1);
-        waitFor("the picture", () -> {
-            try {
-                return titleInk() > 0;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the picture", () -> titleInk() > 0);
         int plain = titleInk();
         clickBurst();
-        waitFor("the info", () -> {
-            try {
-                return titleInk() > 2 * plain;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the info", () -> titleInk() > 2 * plain);
         clickBurst();
     }
 

@@ -12,7 +12,6 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JPasswordField;
@@ -48,10 +47,23 @@ public abstract class PlayerTestBase {
         dvr.stop();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
+    /** a condition that a window's state may not allow to be checked yet: it does not hold then */
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static boolean holds(Condition condition) {
+        try {
+            return condition.holds();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    static void waitFor(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !holds(condition); i++)
             Thread.sleep(50);
-        assertTrue("waiting for " + what, condition.getAsBoolean());
+        assertTrue("waiting for " + what, holds(condition));
     }
 
     static <T extends Component> List<T> find(Container root, Class<T> type) {
@@ -185,24 +197,16 @@ public abstract class PlayerTestBase {
     }
 
     /** the Gate camera's picture of that second is shown */
-    boolean shows(long second) {
-        try {
-            return gateShown() && secondShown() == second % 100;
-        } catch (Exception e) {
-            return false;
-        }
+    boolean shows(long second) throws Exception {
+        return gateShown() && secondShown() == second % 100;
     }
 
     /** the Gate camera's blue picture, not the logo, in the single view */
-    boolean gateShown() {
-        try {
-            VideoArea screen = screen();
-            int rgb = snapshot().getRGB(screen.getOrigin().width + screen.getUsableWidth() / 2,
-                    screen.getOrigin().height + screen.getUsableHeight() / 10);
-            return (rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 60;
-        } catch (Exception e) {
-            return false;
-        }
+    boolean gateShown() throws Exception {
+        VideoArea screen = screen();
+        int rgb = snapshot().getRGB(screen.getOrigin().width + screen.getUsableWidth() / 2,
+                screen.getOrigin().height + screen.getUsableHeight() / 10);
+        return (rgb & 0xff) > 200 && (rgb >> 16 & 0xff) < 60;
     }
 
     static int digitAt(BufferedImage image, VideoArea screen, int row) {
