@@ -23,7 +23,7 @@ public final class DecodingThread extends Thread {
   private FrameQueue frameQueue = new FrameQueue(5);
 
   private boolean paused = false;
-  private boolean prepend = false;  // frames are put at the front of the queue instead of the back
+  private boolean prepend = false;  // file mode: enqueue waits for room instead of dropping the oldest frame
   private boolean suspended = false;
   private boolean waiting = false;
   private boolean skipping = false;

@@ -100,7 +100,7 @@ public final class SpeedControlThread extends Thread
 		{
 			if(frameQueue != null)
 			{
-				frameQueue.put(task);
+				frameQueue.append(task);
 			}
 		}
 	}

@@ -4,8 +4,8 @@ import java.util.LinkedList;
 
 /**
  * A bounded queue of frames shared by one producer and one consumer thread.
- * put, addFirst and addLast never block: when the queue is full the oldest
- * entry makes room. append waits for room and take waits for an entry; both
+ * put and addLast never block: when the queue is full the oldest entry makes
+ * room. append and addFirst wait for room and take waits for an entry; they
  * give up after abort, or once after interrupt.
  */
 public final class FrameQueue {
@@ -42,15 +42,11 @@ public final class FrameQueue {
     }
 
     /**
-     * Adds at the front; drops the entry at the back when full.
+     * Adds a frame of a file in the file's order: at the back, waiting for room,
+     * as append does.
      */
-    public final synchronized void addFirst(Object item) {
-        if (aborted)
-            return;
-        if (items.size() >= capacity)
-            items.removeLast();
-        items.addFirst(item);
-        notifyAll();
+    public final void addFirst(Object item) {
+        append(item);
     }
 
     /**

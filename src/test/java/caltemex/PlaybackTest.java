@@ -112,8 +112,24 @@ public class PlaybackTest extends PlayerTestBase {
         assertTrue("frames archived: " + index.getCount(), index.getCount() >= 30);
 
         playLocally(file);
-        waitFor("the archived pictures", () -> shows(end - 3) || shows(end - 2) || shows(end - 1));
+        // channel 1 from the archive's first second on, in the file's order, at its pace
+        waitFor("the local playback", () -> !player.player.isLive());
+        waitFor("the archived pictures", () -> gateShown() && secondShown() >= 0);
+        assertTrue("the first picture shown", shows(end - 3));
+        long shown = System.currentTimeMillis();
+        for (int last = 0; System.currentTimeMillis() - shown < 2000; Thread.sleep(50)) {
+            int second = (int) ((secondShown() + 103 - end % 100) % 100);
+            assertTrue("seconds into the archive: " + last + ", then " + second,
+                    gateShown() && second >= last);
+            last = second;
+        }
         assertFalse(player.player.isLive());
+        clickSlot(VideoPlayer.pauseSlot);
+        // the frame already waiting its turn, up to a second, is still shown
+        Thread.sleep(1200);
+        int held = secondShown();
+        Thread.sleep(1000);
+        assertEquals("paused", held, secondShown());
         clickSlot(VideoPlayer.liveSlot);
         waitFor("live again", () -> player.player.isLive());
     }
