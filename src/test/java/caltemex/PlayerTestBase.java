@@ -45,6 +45,9 @@ public abstract class PlayerTestBase {
                 w.dispose();
         });
         dvr.stop();
+        // this test's decoders end before the next test clears the slots that they count in
+        waitFor("the decoders' end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("DecodingThread")));
     }
 
     /** a condition that a window's state may not allow to be checked yet: it does not hold then */
