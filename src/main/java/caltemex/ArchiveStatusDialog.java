@@ -15,7 +15,7 @@ import utility.DateUtil;
 
 /**
  * Modal progress window for an archive run. A background thread polls the player once a second
- * until the stream position passes the end of the interval.
+ * until the stream position passes the end of the interval, or until Stop is pressed.
  */
 public final class ArchiveStatusDialog extends JDialog implements Runnable {
     long startTime = 0;
@@ -23,6 +23,8 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
     long duration = 0;
     StreamPlayer archiver;
     JFrame owner = null;
+    // set by Stop: the polling ends and finishes nothing more
+    private volatile boolean stopped = false;
     
     /**
      * Start and end arrive in seconds and are kept in milliseconds. Polling starts at once from
@@ -60,7 +62,7 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
         int minm = 0;
         int decm = 0;
                
-        while (running) {      
+        while (running && !stopped) {      
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -71,8 +73,8 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
             dur = archiver.getStreamLength();
             
             // The archive counts as done only once the position moves beyond endTime. Stopping
-            // here also ends this thread.
-            if (pos > endTime) {
+            // here also ends this thread, as Stop does.
+            if (pos > endTime && !stopped) {
                 new MessageDialog("Archive Finished", "Archive Finished", owner, false);
                 setVisible(false);
                 finishArchive();
@@ -200,6 +202,7 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
     }
     
     private void stopArchive() {
+        stopped = true;
         finishArchive();
     }
     

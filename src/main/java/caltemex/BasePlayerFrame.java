@@ -53,7 +53,7 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
     /**
      * Indicates we quit in the middle of initializing.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     /**
      * Indicates the initializing stage, moving after the channel size
@@ -206,15 +206,17 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
                 //Try username/password logging in 3 times:
                 int attempts = 0;
                 LoginDialog login = new LoginDialog(this);
-                // Up to 3 tries; error 22 shows the login dialog before the next try. Any other
-                // error ends the loader without playback.
+                // Up to 3 tries; error 22 shows the login dialog before the next try, if one
+                // follows. Any other error ends the loader without playback.
                 while(attempts < 3 && (error = ((CameraClient)protocolHandler)
                         .login(connInfo, true)) != 0)
                 {
                     //22 is the authorization failure:
                     if(error == 22)
                     {
-                        login.setVisible(true);
+                        // no dialog after the third try, as nothing would try what it holds
+                        if(attempts < 2)
+                            login.setVisible(true);
                         attempts++;
                         continue;
                     }

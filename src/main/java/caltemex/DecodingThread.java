@@ -30,7 +30,7 @@ public final class DecodingThread extends Thread {
   private boolean active = false;
   SpeedControlThread pipeline = null;
 
-  private boolean running = true;
+  private volatile boolean running = true;
   private int speedLevel = 0;
 
   public DecodingThread(VideoArea player, int index) {
@@ -199,9 +199,9 @@ public final class DecodingThread extends Thread {
 	      double fpsValue = (DataSlots.doubleStates[index] * DataSlots.intStates[index] * 1000.0 +
 			         (curTimeMillis - prevTimeMillis)) / (DataSlots.intStates[index] + 1) / 1000.0;
 	      DataSlots.doubleStates[index] = fpsValue;
+	      DataSlots.intStates[index]++;
 	    }
 	    prevTimeMillis = curTimeMillis;
-	    DataSlots.intStates[index]++;
 	  }
 	}
       }
@@ -213,5 +213,7 @@ public final class DecodingThread extends Thread {
     running = false;
     pipeline.shutdown();
     frameQueue.clear();
+    // a thread suspended by rewind wakes to see the end
+    unsuspend();
   }
 }

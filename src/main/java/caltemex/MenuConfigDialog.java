@@ -209,6 +209,8 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 			// Tabs from an earlier load are removed because saveChanges runs this method again to
 			// reload.
 			tabbedPane.removeAll();
+			// the new trees hide the setup node anew
+			hiddenNodeIndex = -1;
 			for(int i = 0; i < itemCount; i++)
 			{
 				if(configItems[i].level == 0)

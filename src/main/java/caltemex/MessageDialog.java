@@ -110,11 +110,11 @@ public final class MessageDialog extends JDialog
   }
 
   /**
-   * An owner frame takes priority over an owner dialog; with neither, exitOnClose ends the whole
-   * process instead of disposing.
+   * The dialog is disposed; an owner frame takes priority over an owner dialog; with neither,
+   * exitOnClose ends the whole process.
    */
   private void hideAndReturn() {
-    setVisible(false);
+    dispose();
 
     if (this.ownerFrame != null)
     {

@@ -96,11 +96,14 @@ public final class SpeedControlThread extends Thread
 
 	public final void submitFrame(FrameTask task)
 	{
+		// Read once: reset may clear the field meanwhile, and append returns at once on the queue
+		// that reset aborted.
+		FrameQueue queue = frameQueue;
 		if(active)
 		{
-			if(frameQueue != null)
+			if(queue != null)
 			{
-				frameQueue.append(task);
+				queue.append(task);
 			}
 		}
 	}
@@ -154,7 +157,11 @@ public final class SpeedControlThread extends Thread
 						try
 						{
 							waiting = true;
-							wait();
+							// unpause clears paused before it takes this lock to notify
+							if(paused)
+							{
+								wait();
+							}
 						}
 						catch(Exception e)
 						{
@@ -180,9 +187,9 @@ public final class SpeedControlThread extends Thread
 				if((task != null) && active)
 				{
 					long presentationTimestamp = task.timestamp;
-					// Timestamp gaps shrink with speed, e.g. a 40 ms gap at factor 4 gives 10 ms;
-					// the delay is capped at 5 seconds.
-					long targetFrameDelay = Math.abs(presentationTimestamp - lastFrameTimestamp) / speedFactor;
+					// Timestamp gaps shrink with speed and grow with the slow-mode scale, e.g. a 40 ms
+					// gap at factor 4 gives 10 ms, at scale 3 120 ms; the delay is capped at 5 seconds.
+					long targetFrameDelay = Math.abs(presentationTimestamp - lastFrameTimestamp) * delayScale / speedFactor;
 
 					if(targetFrameDelay > 5000)
 					{
@@ -194,7 +201,7 @@ public final class SpeedControlThread extends Thread
 						long wallClockNow = System.currentTimeMillis();
 						long wallClockElapsed = wallClockNow - lastRenderWallClock;
 						lastSleepDuration += wallClockElapsed;
-						int estimatedFps = ((int)((double)task.frameRate / delayScale)) * speedFactor;
+						double estimatedFps = (double)task.frameRate / delayScale * speedFactor;
 
 						// Pace by the timestamp gap when there is one, otherwise by the frame rate, carrying lag over
 						if(targetFrameDelay != 0)
@@ -210,8 +217,8 @@ public final class SpeedControlThread extends Thread
 						{
 							// Without a timestamp gap, 25 fps at scale 1 and speed 2 gives 1000/50
 							// = 20 ms minus elapsed time; the lag from late frames shortens later
-							// sleeps.
-							long fpsBasedSleep = (long)(1000.0 / estimatedFps) - wallClockElapsed;
+							// sleeps. An unknown frame rate (0) sets no pace.
+							long fpsBasedSleep = estimatedFps > 0 ? (long)(1000.0 / estimatedFps) - wallClockElapsed : 0;
 							sleepTime = fpsBasedSleep;
 							if(sleepTime > 0)
 							{
@@ -265,12 +272,11 @@ public final class SpeedControlThread extends Thread
 
 					if(!(prevRenderTimestamp == 0))
 					{
-						// Running mean of seconds between renders: the old mean times the count
-						// plus the new interval, divided by count + 1.
+						// Running mean of seconds between renders: the old mean times the count of
+						// intervals plus the new interval, divided by count + 1.
 						DataSlots.doubleStates[threadIndex] = (DataSlots.doubleStates[threadIndex] * DataSlots.intStates[threadIndex] * 1000.0 + (lastRenderTime - prevRenderTimestamp)) / (DataSlots.intStates[threadIndex] + 1) / 1000.0;
+						DataSlots.intStates[threadIndex]++;
 					}
-
-					DataSlots.intStates[threadIndex]++;
 				}
 
 				else
@@ -300,12 +306,19 @@ public final class SpeedControlThread extends Thread
 				{
 					try
 					{
-						wait();
+						// startDecoding and shutdown change these before they notify under this
+						// lock, and unpause notifies while waiting is set.
+						waiting = true;
+						if(!active && running)
+						{
+							wait();
+						}
 					}
 					catch(Exception e)
 					{
 					}
 					;
+					waiting = false;
 				}
 			}
 

@@ -81,7 +81,7 @@ public final class StreamPlayer implements Runnable
     /**
      * Indicates the running directive.
      */
-    boolean running = false;
+    volatile boolean running = false;
     
     /**
      * The threads synchronizing indicator.
@@ -419,7 +419,9 @@ public final class StreamPlayer implements Runnable
                     try
                     {
                         paused = true;
-                        wait();
+                        // endSuspend clears the request before it takes this lock to notify
+                        if(suspendRequested)
+                            wait();
                     }
                     catch(Exception ex)
                     {
@@ -727,9 +729,9 @@ public final class StreamPlayer implements Runnable
                 ((CameraCommands)protocolHandler).forceKick();
                 break;
 
-            // Type 2 and unknown devices return before markReady(), so ready stays false for them.
+            // Type 2 and unknown devices have no remote session to stop, but are ready again too.
             default:
-                return;
+                break;
         }
 
         markReady();
@@ -1468,6 +1470,9 @@ public final class StreamPlayer implements Runnable
         // The onStopped callback fires only when a new recording starts, not when one recording
         // replaces another.
         boolean started = !recording;
+        // A replaced recording stops reading its file.
+        if(recording)
+            recordWriter.stop();
         // Created while the read loop is suspended, so run() never takes from a half-built writer.
         recordWriter = new FileFramePoster(framesFile, 30,
                 channelThreads.length);

@@ -81,7 +81,7 @@ public final class VideoArea extends BasePanel {
         super();
         registerListeners();
         try {
-            logoImage = ImageIO.read(Main.class.getClassLoader().getResourceAsStream(BrandConfig.imagePath + "DVRLogo.jpg"));
+            logoImage = ImageIO.read(Main.class.getClassLoader().getResource(BrandConfig.imagePath + "DVRLogo.jpg"));
         } catch (Exception ex) {
             System.out.println("open default logo failed: " + BrandConfig.imagePath + "DVRLogo.jpg");
         }
@@ -94,7 +94,7 @@ public final class VideoArea extends BasePanel {
         this.owner = listener;
         registerListeners();
         try {
-            logoImage = ImageIO.read(Main.class.getClassLoader().getResourceAsStream(BrandConfig.imagePath + "DVRLogo.jpg"));
+            logoImage = ImageIO.read(Main.class.getClassLoader().getResource(BrandConfig.imagePath + "DVRLogo.jpg"));
         } catch (Exception ex) {
             System.out.println("open default logo failed: " + BrandConfig.imagePath + "DVRLogo.jpg");
         }
@@ -158,22 +158,22 @@ public final class VideoArea extends BasePanel {
         //缩放背景图片
         updateScaledLogo();
 
-        // resetting the images in different slots
+        // resetting the images in the slots of the channels shown
         for (int y = 0; y < currentScale; y++) {
             for (int x = 0; x < currentScale; x++) {
-                channelImages[y * currentScale + x] = logoImage; //repace the logo firstly
-                displayImages[y * currentScale + x] = scaledLogo;
-                cellOrigins[y * currentScale + x] = new java.awt.Dimension(cellOriginX + x * cellWidth, cellOriginY + y * cellHeight);
-                zoomLevels[y * currentScale + x] = 0;
-                cropOffsets[y * currentScale + x] = new java.awt.Dimension(0, 0);
+                channelImages[firstChannel + y * currentScale + x] = logoImage; //repace the logo firstly
+                displayImages[firstChannel + y * currentScale + x] = scaledLogo;
+                cellOrigins[firstChannel + y * currentScale + x] = new java.awt.Dimension(cellOriginX + x * cellWidth, cellOriginY + y * cellHeight);
+                zoomLevels[firstChannel + y * currentScale + x] = 0;
+                cropOffsets[firstChannel + y * currentScale + x] = new java.awt.Dimension(0, 0);
                 // Each slot gets its own Date because showFrame later changes it in place with
                 // setTime.
-                frameTimes[y * currentScale + x] = new java.util.Date();
+                frameTimes[firstChannel + y * currentScale + x] = new java.util.Date();
                 // Marking every slot dirty makes the next paint redraw the whole grid.
-                dirtyFlags[y * currentScale + x] = true;
-                markers[y * currentScale + x] = ' ';
-                labels[y * currentScale + x] = "";
-                statusCodes[y * currentScale + x] = -1;
+                dirtyFlags[firstChannel + y * currentScale + x] = true;
+                markers[firstChannel + y * currentScale + x] = ' ';
+                labels[firstChannel + y * currentScale + x] = "";
+                statusCodes[firstChannel + y * currentScale + x] = -1;
             }
         }
         inPlaybackMode = false;
@@ -577,9 +577,9 @@ public final class VideoArea extends BasePanel {
                 // Updates the slot's own Date in place, so resetSlots must have created it first.
                 frameTimes[cameraId].setTime(temp);
                 
-                if (!inProvisionMode) {
-                    // Playback position is reported to the owner outside provision mode; a null
-                    // owner, as left by the no-argument constructor, would fail here.
+                if (!inProvisionMode && owner != null) {
+                    // Playback position is reported to the owner outside provision mode; the
+                    // no-argument constructor leaves no owner to report to.
                     owner.onPlaybackPosition(streamStatus, temp);
                 }
                 
@@ -592,9 +592,8 @@ public final class VideoArea extends BasePanel {
                 // relayout and the zoom code have the current source size.
                 channelImages[cameraId] = currentImage;
                 
-                // This check uses > lastChannel, so it also accepts the first channel past the
-                // visible range.
-                if (cameraId < firstChannel || cameraId > lastChannel) {
+                // Only the visible range [firstChannel, lastChannel) is drawn.
+                if (cameraId < firstChannel || cameraId >= lastChannel) {
                     break;
                 }
                 
@@ -626,7 +625,7 @@ public final class VideoArea extends BasePanel {
                 statusCodes[cameraId] = streamStatus;
                 frameTimes[cameraId].setTime(temp);
                 
-                if (!inProvisionMode) {
+                if (!inProvisionMode && owner != null) {
                     owner.onPlaybackPosition(streamStatus, temp);//update the playback status
                 }
                 
@@ -749,7 +748,8 @@ public final class VideoArea extends BasePanel {
     }
 
     public final void setMode(int scale, int newFirst) {
-        if (scale < 1 || scale > 4) {
+        // The grid that setChannels allocated bounds the scale, e.g. four channels allow 2x2 at most.
+        if (scale < 1 || scale > 4 || scale * scale > channelCount) {
             System.out.println("the indicated mode == " + scale + "is out of range");
             return;
         }
@@ -818,8 +818,8 @@ public final class VideoArea extends BasePanel {
                     }
                     displayImages[i] = scaledLogo;
                 } else {
-                    // Unzoomed frames keep their current displayImages entry; paintComponent
-                    // stretches them to the cell.
+                    // Unzoomed frames show the whole frame; paintComponent stretches it to the
+                    // cell.
                     if (zoomLevels[i] > 1) // scaling is needed
                     {
                         // get zoom value
@@ -836,6 +836,8 @@ public final class VideoArea extends BasePanel {
                         displayImages[i] = ImageScaler.cropAndScale(currentImage,
                                 cropX, cropY, cropW, cropH,
                                 cellWidth, cellHeight);
+                    } else {
+                        displayImages[i] = currentImage;
                     }
                 }
                 x++;
@@ -862,13 +864,13 @@ public final class VideoArea extends BasePanel {
         }
         int i = 0, j = 0, slot = 0;
         while (i < currentScale) {
-            if (e.getPoint().y >= cellOrigins[i * currentScale].height) {
+            if (e.getPoint().y >= cellOrigins[firstChannel + i * currentScale].height) {
                 // line match
                 j = 0;
                 while (j < currentScale) {
                     // Keeps the right-most column whose left edge is left of the pointer, and the
                     // loop above keeps the lowest matching row.
-                    if (e.getPoint().x > cellOrigins[i * currentScale + j].width) {
+                    if (e.getPoint().x > cellOrigins[firstChannel + i * currentScale + j].width) {
                         slot = i * currentScale + j;
                     }
                     j++;
@@ -935,17 +937,8 @@ public final class VideoArea extends BasePanel {
             case MouseEvent.BUTTON3: {
                 // reset to full-pane 通道恢复
                 if (zoomLevels[i] > 1) {
-                    // Figure out base information
-                    int zx = zoomLevels[i];
-                    int cropW = channelImages[i].getWidth() / zx;
-                    int cropH = channelImages[i].getHeight() / zx;
-                    // get offset
-                    int cropX = cropOffsets[i].width;
-                    int cropY = cropOffsets[i].height;
-                    // Resize to cell size
-                    displayImages[i] = ImageScaler.cropAndScale(channelImages[i],
-                            cropX, cropY, cropW, cropH,
-                            cellWidth, cellHeight);
+                    // Resize the whole frame to cell size
+                    displayImages[i] = ImageScaler.scale(channelImages[i], cellWidth, cellHeight);
                 } else if (zoomLevels[i] == 0) {
                     zoomLevels[i] = 1;
                     repaint();
@@ -1074,6 +1067,9 @@ public final class VideoArea extends BasePanel {
         // move the crop window by the drag distance
         cropOffsets[i].width += (e.getX() - pressedPoint.width) / zx;
         cropOffsets[i].height += (e.getY() - pressedPoint.height) / zx;
+        // the next drag event moves on from the part of the distance used here
+        pressedPoint.width += (e.getX() - pressedPoint.width) / zx * zx;
+        pressedPoint.height += (e.getY() - pressedPoint.height) / zx * zx;
         clampCrop(i);
         
         relayout();

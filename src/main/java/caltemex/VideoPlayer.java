@@ -434,13 +434,13 @@ public final class VideoPlayer extends BasePlayerFrame {
 				array[VideoPlayer.leftSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-left-18x18-" + s));
 				array[VideoPlayer.rightSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-right-18x18-" + s));
 			}
-			// Every label starts with its "up" icon.
-			for (int k = 0; k < VideoPlayer.iconCount; ++k) {
-				this.slotLabels[k] = new JLabel(this.cameraIconsUp[k]);
-			}
 		}
 		catch (Exception ex) {
 			System.out.println("open image used in video player failed");
+		}
+		// Every label starts with its "up" icon; one whose image failed to load starts without.
+		for (int k = 0; k < VideoPlayer.iconCount; ++k) {
+			this.slotLabels[k] = new JLabel(this.cameraIconsUp[k]);
 		}
 	}
 

@@ -442,14 +442,15 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
             icons[rightSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-right-18x18-" + suffix));
          }
 
-         // A label is created for every slot, including the non-camera ones, and each starts with
-         // its normal icon. buildLayout depends on these labels existing.
-         for(int index = 0; index < slotCount; ++index) {
-            this.channelLabels[index] = new JLabel(this.cameraIcons[index]);
-         }
-
       } catch (Exception e) {
          System.out.println("open image used in video player failed");
+      }
+
+      // A label is created for every slot, including the non-camera ones, and each starts with
+      // its normal icon, or none when its image failed to load. buildLayout depends on these
+      // labels existing.
+      for(int index = 0; index < slotCount; ++index) {
+         this.channelLabels[index] = new JLabel(this.cameraIcons[index]);
       }
    }
 

@@ -59,8 +59,8 @@ public final class EncodedFrame extends BaseFrame {
             extraHeader = new PayloadHeader(source, startPos, info.isInterlaced(), info.isMpeg(),
                     info.isTopFirst());
 
-            // frameCount gets the payload header size here, and VideoDecoder switches on
-            // frameCount as the codec.
+            // frameCount gets the codec id from the payload header, and VideoDecoder switches
+            // on frameCount as the codec.
             frameCount = extraHeader.getHeaderSize();
             startPos += extraHeader.getTotalSize();
             int length = source.length - startPos;

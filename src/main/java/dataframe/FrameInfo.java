@@ -80,16 +80,16 @@ public final class FrameInfo {
      */
     public final boolean loadInfo(final byte[] source, final int startPos) {
         // Requires a valid header beforehand, since extHeader is null otherwise; when blockCount
-        // is 0 infoBlock may still be null at the next check.
+        // is 0 and no block was read before, there is no block to load.
         if (extHeader.blockCount != 0)
             if (extHeader.blockCount == 16)
                 infoBlock = new TextInfo();
             else
                 infoBlock = new TextInfo(source, startPos,
                         frameHeader.version == 0x36);
-        if (!infoBlock.isReady())
+        if (infoBlock == null || !infoBlock.isReady())
             extHeader.blockCount = 0; // not readable, ignore it
-        return infoBlock.isReady();
+        return infoBlock != null && infoBlock.isReady();
     }
 
     /**
@@ -118,10 +118,9 @@ public final class FrameInfo {
      *         loadable
      */
     public final boolean isValid() {
-        // Accepts sizes from 1 to 999999; a negative size also passes this test, unlike
-        // getFrameCount().
+        // Accepts sizes from 1 to 999999, as getFrameCount() does.
         return frameHeader.isParsed() && frameHeader.frameSize < 1000000
-                && frameHeader.frameSize != 0;
+                && frameHeader.frameSize > 0;
     }
 
     /**
@@ -208,7 +207,7 @@ public final class FrameInfo {
             return 'L';
         else if (frameHeader.flagK == 1)
             return 'A';
-        else if (extHeader.flagB == 1)
+        else if (extHeader != null && extHeader.flagB == 1)
             return 'S';
         return ' ';
     }

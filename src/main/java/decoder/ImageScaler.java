@@ -47,10 +47,11 @@ public final class ImageScaler {
             return null;
         }
 
-        // Only an unscaled crop starting at the origin skips work; getSubimage throws if the
+        // Only an unscaled crop of the whole image skips work; getSubimage throws if the
         // rectangle leaves the image.
         if (x == 0 && y == 0 && cropWidth == targetWidth
-                && cropHeight == targetHeight)
+                && cropHeight == targetHeight && cropWidth == image.getWidth()
+                && cropHeight == image.getHeight())
             return image;
 
         // Assume targetWidth and targetHeight to be the final size of the image

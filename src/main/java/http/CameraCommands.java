@@ -24,7 +24,8 @@ public final class CameraCommands extends HttpCommandBase
     HttpResponse response = null;
     String message = null;
 
-    if (!this.session.isLoggedIn())
+    // Nothing here sets the login request yet; without it there is nothing to send.
+    if (!this.session.isLoggedIn() || this.request == null)
     {
       message = "Haven't login before, execute " + name + " failed";
       return failCode;
@@ -32,8 +33,7 @@ public final class CameraCommands extends HttpCommandBase
 
     HttpRequest commandRequest = new HttpRequest();
 
-    // POST is chosen by a non-null body, but the later call passes the body to setMethod, so the
-    // body text becomes the method and no body is set.
+    // POST is chosen by a non-null body, which is sent as the request body.
     if (body != null)
     {
       commandRequest.setMethod("POST");
@@ -49,7 +49,7 @@ public final class CameraCommands extends HttpCommandBase
 
     if (body != null)
     {
-      commandRequest.setMethod(body);
+      commandRequest.setBody(body);
     }
 
     message = "To execute the cmd '" + path + "', code=" + code;
@@ -126,6 +126,11 @@ public final class CameraCommands extends HttpCommandBase
 
   public final HttpResponse startVideo()
   {
+    // Without a login request there is no stream to open; the caller reports that.
+    if (this.request == null)
+    {
+      return null;
+    }
     // Changes the path on the shared login request, so later users of that request see this path.
     this.request.setPath("/video.mjv?START4" + "&THREAD_ID=" + this.session.getThreadId());
 

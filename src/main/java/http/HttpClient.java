@@ -7,6 +7,8 @@ import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Keeps the streams of the last response whose body was not read, so close can release them later.
@@ -220,6 +222,15 @@ public final class HttpClient
       
       networkOperation = 5;
       input = con.getInputStream();
+      // The body comes as the server compressed it, when it took up the Accept-Encoding offer.
+      if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
+      {
+        input = new GZIPInputStream(input);
+      }
+      else if ("deflate".equalsIgnoreCase(con.getContentEncoding()))
+      {
+        input = new InflaterInputStream(input);
+      }
 
       
       networkOperation = 6;

@@ -102,9 +102,16 @@ public final class FileFramePoster implements Runnable
 	{
 		int position = 0;
 		int frameId = 0;
-		int offset = 0,framelen = 0;
+		long offset = 0;
+		int framelen = 0;
 		byte[] frame;
 		int max = indexer.getCount();
+		// a file without a readable frame has nothing to play: it ends as a file that cannot be read
+		if(max == 0)
+		{
+			errorCode = 0x02;
+			running = false;
+		}
 		
 		while(running == true)
 		{
@@ -158,5 +165,7 @@ public final class FileFramePoster implements Runnable
 
 			position = forward ? position + 1 : position - 1;
 		}
+		// a waiting takeFrame returns, and the player reads the error code
+		queue.abort(false);
 	}
 }

@@ -9,9 +9,9 @@ public final class FileIndexer implements Runnable
 	private boolean debug;
 
 	protected RandomAccessFile file;
-	protected int position;
+	protected long position;
 
-        protected int[] headerOffsets;
+        protected long[] headerOffsets;
 	protected int[] dataOffsets;
 	protected long[] timestamps;
 	protected int[] frameIds;
@@ -30,7 +30,7 @@ public final class FileIndexer implements Runnable
 		return count;
 	}	
 
-	public final int getHeaderOffset(int n)
+	public final long getHeaderOffset(int n)
 	{
 		if(n < count)
 		{
@@ -80,7 +80,11 @@ public final class FileIndexer implements Runnable
 			try
 			{
 				waiting = true;
-				wait();	
+				// the scanner clears running before it notifies under this lock
+				if(running)
+				{
+					wait();
+				}
 			}
 			catch(Exception e)
 			{
@@ -99,7 +103,7 @@ public final class FileIndexer implements Runnable
 		running  = false;
 		waiting = true;
 
-		headerOffsets = new int[65536];
+		headerOffsets = new long[65536];
 		dataOffsets = new int[65536];
                 timestamps = new long[65536];	
                 frameIds = new int[65536];
@@ -139,7 +143,8 @@ public final class FileIndexer implements Runnable
 			total += nRead;
 		}
 		
-		if(running == true && (total != 0 || nRead != -1))
+		// a file that ends partway through the bytes asked for has no more to give
+		if(running == true && total == len)
 		{
 			return true;
 		}

@@ -74,6 +74,12 @@ public final class MarkerPoster extends FramePoster
 				while(readFully(chunk, chunkOffset, 1 ))
 				{
 					chunkOffset	++;						
+					// a full chunk moves on to the buffer, and the chunk fills again from its start
+					if(chunkOffset == chunk.length)
+					{
+						buffer.write(chunk, headerOffset, chunkOffset - headerOffset);
+						headerOffset = chunkOffset = 0;
+					}
 				}
 				if(running == true)	break;
 				else 			return 1;
@@ -111,7 +117,7 @@ public final class MarkerPoster extends FramePoster
 				
 		if(mode == 6) return 0x04;
 		else if(mode == 8) return 8;
-		else if(mode == 8) return 4;
+		else if(mode == 9) return 4;
 		else return 0;
 	}	
 

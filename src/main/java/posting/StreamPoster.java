@@ -17,7 +17,10 @@ public abstract class StreamPoster implements Runnable
 
 	FrameQueue helper = null;
 
-	protected boolean running = false;
+	protected volatile boolean running = false;
+
+	// the thread of the last start, until it has closed and cleared what it used
+	private Thread worker = null;
 
 	private long startTime = 0;
 	private long elapsed = 0;
@@ -51,6 +54,19 @@ public abstract class StreamPoster implements Runnable
 	{
 		if(running) {			
 			return;
+		}
+		// a worker stopped just before still closes the input and clears the buffer and queue:
+		// it ends before they are set anew
+		while(worker != null)
+		{
+			try
+			{
+				wait();
+			}
+			catch(InterruptedException e)
+			{
+				return;
+			}
 		}
 		if(in == null)
 		{
@@ -88,6 +104,7 @@ public abstract class StreamPoster implements Runnable
 
 		Thread thread = new Thread(this);
 		thread.setName("StreamPoster");
+		worker = thread;
 		thread.start();
 	}
 
@@ -110,7 +127,7 @@ public abstract class StreamPoster implements Runnable
 	{
 		synchronized(this)
 		{
-			if(writing || extracting)
+			if((writing || extracting) && helper != null)
 			{
 				helper.interrupt();
 			}		
@@ -119,7 +136,9 @@ public abstract class StreamPoster implements Runnable
 
 	public final Object takeFrame()
 	{
-		boolean passive = (helper != null ) ? (true) : (false);
+		// read once: the worker clears the field when it ends
+		FrameQueue queue = helper;
+		boolean passive = (queue != null ) ? (true) : (false);
 
 		synchronized(this)
 		{
@@ -132,7 +151,7 @@ public abstract class StreamPoster implements Runnable
 				extracting = true;
 			}
 
-			Object o = helper.take();
+			Object o = queue.take();
 
 			synchronized(this)
 			{
@@ -244,7 +263,8 @@ public abstract class StreamPoster implements Runnable
 			total += nRead;
 		}
 
-		if(running == true && (total != 0 || nRead != -1)) 
+		// a stream that ends partway through the bytes asked for has no more to give
+		if(running == true && total == length) 
 		{
 			return true;
 		}
@@ -418,6 +438,12 @@ public abstract class StreamPoster implements Runnable
 		{
 			helper.abort(true);
 			helper = null;
+		}
+
+		synchronized(this)
+		{
+			worker = null;
+			notifyAll();
 		}
         }
 

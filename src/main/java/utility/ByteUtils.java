@@ -112,7 +112,7 @@ public final class ByteUtils {
         for (data_len = 0
                 ; ((data_len + start) < data.length) && line <= maximum_lines
                 ; data_len++) {
-            if (( data_len != 0)
+            if ((maximum_lines != 0) && ( data_len != 0)
                     && ((data_len % 16) == 0)) {
                 System.out.println();
                 line++;

@@ -97,6 +97,16 @@ public class LiveViewTest extends PlayerTestBase {
         mouse(screen, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, x, y, 1);
         mouse(screen, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, x, y, 2);
         waitFor("the single view of channel 7", () -> "7".equals(shown()));
+
+        // the second page of the 3x3 view: a double-click on row 2, column 0
+        clickSlot(VideoPlayer.mode3x3Slot);
+        clickSlot(VideoPlayer.mode3x3Slot);
+        assertEquals("8 9 10 11 12 13 14 15 16", shown());
+        int x3 = screen.getOrigin().width + screen.getUsableWidth() / 6;
+        int y3 = screen.getOrigin().height + screen.getUsableHeight() * 5 / 6;
+        mouse(screen, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, x3, y3, 1);
+        mouse(screen, MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1, x3, y3, 2);
+        waitFor("the single view of channel 14", () -> "14".equals(shown()));
     }
 
     @Test
@@ -124,6 +134,13 @@ public class LiveViewTest extends PlayerTestBase {
         mouse(screen, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, x, y, 1);
         mouse(screen, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, x + 100, y + 100, 0);
         waitFor("the zoomed, panned picture", () -> near(Color.YELLOW, pixel(1, 0, 0.3, 0.85)));
+
+        // four short drags back up and left: 80 pixels in all, 40 of the frame at zoom 2
+        mouse(screen, MouseEvent.MOUSE_PRESSED, MouseEvent.BUTTON1, x, y, 1);
+        for (int i = 1; i <= 4; i++)
+            mouse(screen, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, x - 20 * i, y - 20 * i, 0);
+        waitFor("the picture panned by the drag's distance", () -> near(Color.RED,
+                pixel(1, 0, 0.25, 0.35)) && near(Color.YELLOW, pixel(1, 0, 0.6, 0.85)));
     }
 
     /** confirms a modal dialog after choosing in its combo boxes */

@@ -134,6 +134,27 @@ public class PlaybackTest extends PlayerTestBase {
         waitFor("live again", () -> player.player.isLive());
     }
 
+    @Test
+    public void stopEndsTheArchiveAndItsProgressPolling() throws Exception {
+        File file = File.createTempFile("archive", ".drv");
+        file.delete();
+        file.deleteOnExit();
+        connect();
+        PlaybackDialog dialog = openPlaybackDialog();
+        clickLater(dialog, "Archive");
+        chooseFile(file);
+        seek(dialog, 0.5);
+        click(dialog, "Clear All");
+        click(dialog, "Ch01");
+        clickLater(dialog, "OK");
+        waitFor("the archive status", () -> dvr.playing && showing(ArchiveStatusDialog.class) != null);
+        click(showing(ArchiveStatusDialog.class), "Stop");
+        waitFor("live again", () -> !dvr.playing);
+        waitFor("the end of the polling", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(java.util.Arrays::stream).noneMatch(frame -> frame.getMethodName().equals("run")
+                        && frame.getClassName().equals(ArchiveStatusDialog.class.getName())));
+    }
+
     static javax.swing.JPopupMenu popupShowing() {
         for (java.awt.Window w : java.awt.Window.getWindows())
             for (javax.swing.JPopupMenu menu : find(w, javax.swing.JPopupMenu.class))

@@ -136,8 +136,8 @@ public abstract class PlayerTestBase {
         click(login, "OK");
     }
 
-    /** the address window, Connect, the login; a wrong password asks again */
-    VideoPlayer connect() throws Exception {
+    /** the address window and Connect */
+    void pressConnect() throws Exception {
         DataSlots.clearSlots();
         // the program's errors and slots are global: none left from an earlier test
         sys.ErrorMessages.clearError();
@@ -147,6 +147,11 @@ public abstract class PlayerTestBase {
         SwingUtilities.invokeAndWait(() -> find(address, JTextField.class).get(0)
                 .setText("127.0.0.1:" + dvr.getPort()));
         click(address, "Connect");
+    }
+
+    /** the address window, Connect, the login; a wrong password asks again */
+    VideoPlayer connect() throws Exception {
+        pressConnect();
         logIn("wrong");
         waitFor("the login dialog again", () -> showing(LoginDialog.class) == null);
         logIn(StandInDvr.PASSWORD);

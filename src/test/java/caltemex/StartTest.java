@@ -20,4 +20,16 @@ public class StartTest extends PlayerTestBase {
         assertTrue(screen.isShowing() && screen.getWidth() > 100 && screen.getHeight() > 100);
         assertTrue(find(window.getContentPane(), javax.swing.JComboBox.class).get(0).isShowing());
     }
+
+    @Test
+    public void threeWrongPasswordsEndTheLogin() throws Exception {
+        pressConnect();
+        for (int i = 0; i < 3; i++) {
+            logIn("wrong");
+            waitFor("the login dialog closed", () -> showing(LoginDialog.class) == null);
+        }
+        waitFor("the message", () -> showing(MessageDialog.class) != null);
+        assertEquals("Login failed", showing(MessageDialog.class).getTitle());
+        assertEquals(null, showing(LoginDialog.class));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dataframe.EncodedFrame;
+import decoder.mp4.Mp4HeaderParser;
 import dvr.StandInDvr;
 import sys.DataSlots;
 
@@ -78,5 +79,38 @@ public class VideoDecoderTest {
         for (int i = 10; i < 13; i++)
             assertQuarters(decode(StandInDvr.MPEG4, mpeg4.get(i)));
         assertEquals("mpg4", DataSlots.labels[0]);
+    }
+
+    @Test
+    public void aCropAtTheOriginSmallerThanTheFrameIsCropped() {
+        BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 3, Color.WHITE.getRGB());
+        BufferedImage crop = ImageScaler.cropAndScale(image, 0, 0, 2, 2, 2, 2);
+        assertEquals(2, crop.getWidth());
+        assertColour(Color.BLACK, crop.getRGB(1, 1));
+    }
+
+    /** the bits given as 0s and 1s, spaces left out, as bytes */
+    static byte[] bits(String text) {
+        String s = text.replace(" ", "");
+        byte[] bytes = new byte[(s.length() + 7) / 8 + 4];
+        for (int i = 0; i < s.length(); i++)
+            if (s.charAt(i) == '1')
+                bytes[i / 8] |= 0x80 >> (i % 8);
+        return bytes;
+    }
+
+    @Test
+    public void aLoadedQuantiserMatrixIsSkippedInTheLayerHeader() {
+        // a 176x144 layer of version 1 with quant_type 1 and an intra matrix (255, 255, end),
+        // then a coded I-VOP
+        byte[] header = bits("00000000 00000000 00000001 00100000 0 00000001 0 0001 0 00 1"
+                + " 0000000000001010 1 0 1 0000010110000 1 0000010010000 1 0 1 0 0"
+                + " 1 1 11111111 11111111 00000000 0 1 1 0 0 0000"
+                + " 00000000 00000000 00000001 10110110 00 0 1 0000 1 1 00000000");
+        Mp4HeaderParser parser = new Mp4HeaderParser();
+        assertTrue(parser.parseHeader(header));
+        assertEquals(176, parser.getWidth());
+        assertEquals(144, parser.getHeight());
     }
 }

@@ -123,4 +123,29 @@ public class CameraClientTest {
         assertEquals(0, client.setDomeControl(1, 13, 5, 2, 1));
         assertEquals(30, dvr.dome[0][1]);
     }
+
+    @Test
+    public void aCompressedReplyIsReadAsText() throws Exception {
+        // a DVR that takes up the client's offer of gzip
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer
+                .create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(body)) {
+                gzip.write("CAMERA_TITLE=[Gate,Lobby,]".getBytes());
+            }
+            exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+            exchange.sendResponseHeaders(200, body.size());
+            exchange.getResponseBody().write(body.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            bookmark.setPort(server.getAddress().getPort());
+            assertEquals(0, client.fetchCameraTitles(bookmark, true));
+            assertEquals("Lobby", client.getCameraTitle(2));
+        } finally {
+            server.stop(0);
+        }
+    }
 }

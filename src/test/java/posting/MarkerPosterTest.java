@@ -63,4 +63,43 @@ public class MarkerPosterTest {
         assertTrue(end.header.isSpecial());
         poster.stop();
     }
+
+    static void waitForTheEnd(MarkerPoster poster) throws InterruptedException {
+        for (int i = 0; i < 100 && poster.getState() == 0; i++)
+            Thread.sleep(20);
+    }
+
+    @Test
+    public void aRunOfZeroBlocksIsSkippedAndACutFrameIsNotArchived() throws Exception {
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+        byte[] zero = new byte[32];
+        zero[0] = 0x40;
+        zero[1] = 0x36;
+        zero[15] = 0x76;
+        byte[] frame = StandInDvr.record(0, 100, 13, jpeg, null);
+        byte[] cut = StandInDvr.record(1, 101, 13, jpeg, null);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        for (int i = 0; i < 21; i++)
+            stream.write(zero);
+        stream.write(frame);
+        stream.write(cut, 0, cut.length - 3); // the stream ends inside this frame
+
+        MarkerPoster poster = new MarkerPoster(15);
+        ByteArrayOutputStream archive = new ByteArrayOutputStream();
+        poster.setOutput(archive, Long.MAX_VALUE);
+        poster.start(new ByteArrayInputStream(stream.toByteArray()), false);
+        waitForTheEnd(poster);
+        assertArrayEquals(frame, archive.toByteArray());
+    }
+
+    @Test
+    public void aTaggedBlockLongerThanTheChunkEndsWithTheStream() throws Exception {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        stream.write("<HTAG>".getBytes());
+        stream.write(new byte[6000]);
+        MarkerPoster poster = new MarkerPoster(15);
+        poster.start(new ByteArrayInputStream(stream.toByteArray()), false);
+        waitForTheEnd(poster);
+        assertEquals("the end of the stream, not an error", 2, poster.getState());
+    }
 }

@@ -144,8 +144,8 @@ public final class Mp4HeaderParser
 					}
 
 					videoObjectLayerShape = bitReader.readBits(2, mpg4Frame);
-					// The extra four bits are read only for shape 1 under version 1.
-					if((videoObjectLayerShape == 1) && (verId == 1))
+					// The extra four bits are read only for shape 3 (grayscale) after version 1.
+					if((videoObjectLayerShape == 3) && (verId != 1))
 					{
 						bitReader.skipBits(4);
 					}
@@ -233,8 +233,16 @@ public final class Mp4HeaderParser
 						if(intraQuantMatrixFlag != 0)
 						{
 							loadIntraMatrix = bitReader.readBit(mpg4Frame);
+							if(loadIntraMatrix == 1)
+							{
+								skipMatrix(mpg4Frame);
+							}
 
 							loadNonIntraMatrix = bitReader.readBit(mpg4Frame);
+							if(loadNonIntraMatrix == 1)
+							{
+								skipMatrix(mpg4Frame);
+							}
 
 							if(videoObjectLayerShape == 3)
 							{
@@ -530,6 +538,16 @@ public final class Mp4HeaderParser
 					return false;
 				}
 			}
+		}
+	}
+
+	/**
+	 * Skips a loaded quantiser matrix: up to 64 eight-bit values, ended early by a value of 0.
+	 */
+	private void skipMatrix(byte[] mpg4Frame)
+	{
+		for(int i = 0; i < 64 && bitReader.readBits(8, mpg4Frame) != 0; i++)
+		{
 		}
 	}
 }
