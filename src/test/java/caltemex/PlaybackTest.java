@@ -35,15 +35,22 @@ public class PlaybackTest extends PlayerTestBase {
         });
     }
 
+    static double fraction(JSlider slider) {
+        return (slider.getValue() - slider.getMinimum()) / (double) (slider.getMaximum() - slider.getMinimum());
+    }
+
     @Test
     public void playsFromTheChosenTimePausesStepsWindsAndGoesLive() throws Exception {
         connect();
         clickSlot(VideoPlayer.cameraSlot1);
         PlaybackDialog dialog = openPlaybackDialog();
         JSlider slider = find(dialog, JSlider.class).get(0);
+        // the thumb dragged to the middle, then a press at a third: the time at that point
+        mouse(slider, MouseEvent.MOUSE_DRAGGED, MouseEvent.BUTTON1, slider.getWidth() / 2, 5, 0);
+        waitFor("the middle of the span", () -> Math.abs(fraction(slider) - 0.5) < 0.01);
         seek(dialog, 0.33);
         long chosen = slider.getValue();
-        assertTrue(chosen > slider.getMinimum() + 1000 && chosen < slider.getMaximum() - 1000);
+        assertEquals(0.33, fraction(slider), 0.01);
         click(dialog, "OK");
         waitFor("the playback from the chosen time", () -> dvr.playing
                 && Math.abs(dvr.position - chosen) < 5);
