@@ -937,8 +937,8 @@ public final class VideoArea extends BasePanel {
             case MouseEvent.BUTTON3: {
                 // reset to full-pane 通道恢复
                 if (zoomLevels[i] > 1) {
-                    // Resize the whole frame to cell size
-                    displayImages[i] = ImageScaler.scale(channelImages[i], cellWidth, cellHeight);
+                    // The whole frame again; paintComponent stretches it to the cell
+                    displayImages[i] = channelImages[i];
                 } else if (zoomLevels[i] == 0) {
                     zoomLevels[i] = 1;
                     repaint();

@@ -223,11 +223,12 @@ public final class HttpClient
       networkOperation = 5;
       input = con.getInputStream();
       // The body comes as the server compressed it, when it took up the Accept-Encoding offer.
-      if ("gzip".equalsIgnoreCase(con.getContentEncoding()))
+      String encoding = con.getContentEncoding();
+      if ("gzip".equalsIgnoreCase(encoding))
       {
         input = new GZIPInputStream(input);
       }
-      else if ("deflate".equalsIgnoreCase(con.getContentEncoding()))
+      else if ("deflate".equalsIgnoreCase(encoding))
       {
         input = new InflaterInputStream(input);
       }

@@ -80,16 +80,28 @@ public class PlaybackTest extends PlayerTestBase {
                 || shows(System.currentTimeMillis() / 1000 - 1));
     }
 
-    @Test
-    public void archivesARangeToAFileThatPlaysOnTheLocalTab() throws Exception {
+    /** a name for an archive, with no file yet */
+    static File newArchive() throws Exception {
         File file = File.createTempFile("archive", ".drv");
         file.delete();
         file.deleteOnExit();
-        connect();
-        clickSlot(VideoPlayer.cameraSlot1);
+        return file;
+    }
+
+    /** the playback dialog in archive mode, archiving into the file */
+    PlaybackDialog openArchiveDialog(File file) throws Exception {
         PlaybackDialog dialog = openPlaybackDialog();
         clickLater(dialog, "Archive");
         chooseFile(file);
+        return dialog;
+    }
+
+    @Test
+    public void archivesARangeToAFileThatPlaysOnTheLocalTab() throws Exception {
+        File file = newArchive();
+        connect();
+        clickSlot(VideoPlayer.cameraSlot1);
+        PlaybackDialog dialog = openArchiveDialog(file);
         // the last three recorded seconds: the start at the end of the span, less 3 s
         seek(dialog, 1.5);
         TimePanel start = find(dialog, TimePanel.class).get(0);
@@ -143,13 +155,8 @@ public class PlaybackTest extends PlayerTestBase {
 
     @Test
     public void stopEndsTheArchiveAndItsProgressPolling() throws Exception {
-        File file = File.createTempFile("archive", ".drv");
-        file.delete();
-        file.deleteOnExit();
         connect();
-        PlaybackDialog dialog = openPlaybackDialog();
-        clickLater(dialog, "Archive");
-        chooseFile(file);
+        PlaybackDialog dialog = openArchiveDialog(newArchive());
         seek(dialog, 0.5);
         click(dialog, "Clear All");
         click(dialog, "Ch01");
