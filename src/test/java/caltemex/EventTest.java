@@ -22,8 +22,7 @@ public class EventTest extends PlayerTestBase {
 
     EventListDialog openEvents() throws Exception {
         clickSlot(VideoPlayer.searchSlot);
-        waitFor("the event list", () -> showing(EventListDialog.class) != null);
-        return showing(EventListDialog.class);
+        return showingModal("the event list", EventListDialog.class);
     }
 
     static JTable table(EventListDialog dialog) {

@@ -35,8 +35,7 @@ public class MenuTest extends PlayerTestBase {
 
     void open() throws Exception {
         clickSlot(VideoPlayer.menuSlot);
-        waitFor("the menu", () -> showing(MenuConfigDialog.class) != null);
-        dialog = showing(MenuConfigDialog.class);
+        dialog = showingModal("the menu", MenuConfigDialog.class);
     }
 
     /** selects the node under the tab's root by its path of names, and gives its editors */

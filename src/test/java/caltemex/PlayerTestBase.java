@@ -80,6 +80,23 @@ public abstract class PlayerTestBase {
         return found;
     }
 
+    /**
+     * The modal dialog that a thread of the program shows, once the event thread runs its loop. A
+     * click sent before that is dispatched outside the loop; a file chooser that it opens then
+     * runs the dialog's loop inside its own, and gives its answer only when the dialog closes.
+     */
+    static <T extends Window> T showingModal(String what, Class<T> type) throws Exception {
+        waitFor(what, () -> showing(type) != null && inModalLoop());
+        return showing(type);
+    }
+
+    static boolean inModalLoop() throws Exception {
+        boolean[] nested = new boolean[1];
+        SwingUtilities.invokeAndWait(() -> nested[0] = java.util.Arrays.stream(Thread.currentThread()
+                .getStackTrace()).anyMatch(f -> f.getClassName().startsWith("java.awt.WaitDispatchSupport")));
+        return nested[0];
+    }
+
     static <T extends Window> T showing(Class<T> type) {
         for (Window w : Window.getWindows())
             if (type.isInstance(w) && w.isShowing())
@@ -230,8 +247,7 @@ public abstract class PlayerTestBase {
 
     PlaybackDialog openPlaybackDialog() throws Exception {
         clickSlot(VideoPlayer.playSlot);
-        waitFor("the playback dialog", () -> showing(PlaybackDialog.class) != null);
-        return showing(PlaybackDialog.class);
+        return showingModal("the playback dialog", PlaybackDialog.class);
     }
 
     /** the Local Playback tab of the playback dialog: the file, then OK */
