@@ -161,19 +161,20 @@ public final class VideoArea extends BasePanel {
         // resetting the images in the slots of the channels shown
         for (int y = 0; y < currentScale; y++) {
             for (int x = 0; x < currentScale; x++) {
-                channelImages[firstChannel + y * currentScale + x] = logoImage; //repace the logo firstly
-                displayImages[firstChannel + y * currentScale + x] = scaledLogo;
-                cellOrigins[firstChannel + y * currentScale + x] = new java.awt.Dimension(cellOriginX + x * cellWidth, cellOriginY + y * cellHeight);
-                zoomLevels[firstChannel + y * currentScale + x] = 0;
-                cropOffsets[firstChannel + y * currentScale + x] = new java.awt.Dimension(0, 0);
+                int slot = firstChannel + y * currentScale + x;
+                channelImages[slot] = logoImage; //repace the logo firstly
+                displayImages[slot] = scaledLogo;
+                cellOrigins[slot] = new java.awt.Dimension(cellOriginX + x * cellWidth, cellOriginY + y * cellHeight);
+                zoomLevels[slot] = 0;
+                cropOffsets[slot] = new java.awt.Dimension(0, 0);
                 // Each slot gets its own Date because showFrame later changes it in place with
                 // setTime.
-                frameTimes[firstChannel + y * currentScale + x] = new java.util.Date();
+                frameTimes[slot] = new java.util.Date();
                 // Marking every slot dirty makes the next paint redraw the whole grid.
-                dirtyFlags[firstChannel + y * currentScale + x] = true;
-                markers[firstChannel + y * currentScale + x] = ' ';
-                labels[firstChannel + y * currentScale + x] = "";
-                statusCodes[firstChannel + y * currentScale + x] = -1;
+                dirtyFlags[slot] = true;
+                markers[slot] = ' ';
+                labels[slot] = "";
+                statusCodes[slot] = -1;
             }
         }
         inPlaybackMode = false;
