@@ -163,12 +163,12 @@ public final class DecodingThread extends Thread {
 
 	  caption = ((EncodedFrame) encodedFrame).getTitle();
 	  isKeyFrame = ((EncodedFrame) encodedFrame).isKeyFrame();
-	  fieldOrder = ((EncodedFrame) encodedFrame).getFieldOrder();
-	  dimensions = ((EncodedFrame) encodedFrame).getDimensions();
-	  fps = ((EncodedFrame) encodedFrame).getFps();
+	  fieldOrder = ((EncodedFrame) encodedFrame).getEventMark();
+	  dimensions = ((EncodedFrame) encodedFrame).getEventMasks();
+	  fps = ((EncodedFrame) encodedFrame).getStreamStatus();
 	  frameNo = ((EncodedFrame) encodedFrame).getTime();
-	  width = ((EncodedFrame) encodedFrame).header.getWidth();
-	  height = ((EncodedFrame) encodedFrame).header.getHeight();
+	  width = ((EncodedFrame) encodedFrame).header.getChannel();
+	  height = ((EncodedFrame) encodedFrame).header.getFrameRate();
 	} catch (Exception e) {
 	  System.out.println("[" + index + "] " + e.getMessage() +
 	    " exception happens while decoding image");

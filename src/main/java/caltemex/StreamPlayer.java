@@ -409,7 +409,7 @@ public final class StreamPlayer implements Runnable
         Object frame = null;
         int processId = 0;
         // Non-type-0 frames carry no channel, so they all go to decoder 0.
-        int steam = 0;
+        int channel = 0;
         while(running == true)
         {
             //First see if suspend was in time, when suspend could occur:
@@ -463,17 +463,17 @@ public final class StreamPlayer implements Runnable
                     }
                     else
                     {
-                        steam =
-                            ((EncodedFrame)frame).header.getWidth();
+                        channel =
+                            ((EncodedFrame)frame).header.getChannel();
                         // Channels past the decoder count are dropped instead of overrunning the
                         // array.
-                        if(steam >= channelThreads.length)
+                        if(channel >= channelThreads.length)
                             continue;
-                        channelThreads[steam].enqueue((BaseFrame) frame);
+                        channelThreads[channel].enqueue((BaseFrame) frame);
                     }
                 }
                 else
-                    channelThreads[steam].enqueue((BaseFrame) frame);
+                    channelThreads[channel].enqueue((BaseFrame) frame);
 
             }
             else

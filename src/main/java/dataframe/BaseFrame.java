@@ -19,7 +19,7 @@ public abstract class BaseFrame {
     /**
      * codec type of the frame, e.g. 13 for jpeg
      */
-    public int frameCount = 0;
+    public int codec = 0;
 
     // ---------- BaseFrame ----------
 

@@ -59,10 +59,8 @@ public final class EncodedFrame extends BaseFrame {
             extraHeader = new PayloadHeader(source, startPos, info.isInterlaced(), info.isMpeg(),
                     info.isTopFirst());
 
-            // frameCount gets the codec id from the payload header, and VideoDecoder switches
-            // on frameCount as the codec.
-            frameCount = extraHeader.getHeaderSize();
-            startPos += extraHeader.getTotalSize();
+            codec = extraHeader.getCodec();
+            startPos += extraHeader.getLength();
             int length = source.length - startPos;
             // Stops if the payload header size overflows or runs past the end of the source.
             if (startPos < 0 || length < 0) {
@@ -78,9 +76,9 @@ public final class EncodedFrame extends BaseFrame {
         }
     }
 
-    public final int getIndex() {
+    public final int getChannel() {
         if (header != null)
-            return header.getWidth();
+            return header.getChannel();
         return -1;
     }
 
@@ -108,9 +106,9 @@ public final class EncodedFrame extends BaseFrame {
         return 0;
     }
 
-    public final int getFps() {
+    public final int getStreamStatus() {
         if (header != null)
-            return header.getCodecId();
+            return header.getStreamStatus();
         return -1;
     }
 
@@ -121,24 +119,24 @@ public final class EncodedFrame extends BaseFrame {
     }
 
     /**
-     * get a character derived from the header flags of the encoded frame.
+     * get the event letter derived from the header flags of the encoded frame.
      * 
      * @return 'M', 'L', 'A' or 'S' depending on the header flags, else ' '
      */
-    public final char getFieldOrder() {
+    public final char getEventMark() {
         if (header != null)
-            return header.getFrameKind();
+            return header.getEventMark();
         return ' ';
     }
 
     /**
      * extended frame info
      * 
-     * @return index 0 = flagB, 1 = width, 2 = data size, 3 = height
+     * @return index 0 = flagB, 1 = loss, 2 = alarm, 3 = motion channel bits
      */
-    public final int[] getDimensions() {
+    public final int[] getEventMasks() {
         if (header != null)
-            return header.getParams();
+            return header.getEventMasks();
         return new int[4];
     }
 

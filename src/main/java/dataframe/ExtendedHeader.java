@@ -11,7 +11,7 @@ public final class ExtendedHeader {
     // ---------- Properties ----------
 
     /**
-     * codec id, bit 1 of byte 1 on version 54, else of byte 0
+     * stream status, bit 1 of byte 1 on version 54, else of byte 0
      */
     public byte flagA;
 
@@ -26,25 +26,25 @@ public final class ExtendedHeader {
     public int blockCount = 0;
 
     /**
-     * source data size
+     * channels in alarm, bit n for channel n
      */
-    public int dataSize = 0;
+    public int alarmMask = 0;
 
     /**
-     * mentioned source datapack width
+     * channels with video loss, bit n for channel n
      */
-    public int width = 0;
+    public int lossMask = 0;
 
     /**
-     * mentioned source datapack height
+     * channels with motion, bit n for channel n
      */
-    public int height = 0;
+    public int motionMask = 0;
 
     // ---------- ExtendedHeader ----------
 
     public ExtendedHeader(final byte[] source, final int startPos,
             final boolean isNew) {
-        // On version 54 the codec bit moves to byte 1, so flagA and flagB then come from the same
+        // On version 54 the status bit moves to byte 1, so flagA and flagB then come from the same
         // byte.
         if (isNew)
             flagA = ByteUtils.extractBits(source[startPos + 1], 1, 1);
@@ -54,9 +54,9 @@ public final class ExtendedHeader {
         flagB = ByteUtils.extractBits(source[startPos + 1], 2, 2);
         // Byte order follows the version; the value sets how many bytes the text block occupies.
         blockCount = ByteUtils.readShort(isNew, source, startPos + 2);
-        dataSize = ByteUtils.readUnsignedShort(source, startPos + 8);
-        width = ByteUtils.readUnsignedShort(source, startPos + 10);
-        height = ByteUtils.readUnsignedShort(source, startPos + 12);
+        alarmMask = ByteUtils.readUnsignedShort(source, startPos + 8);
+        lossMask = ByteUtils.readUnsignedShort(source, startPos + 10);
+        motionMask = ByteUtils.readUnsignedShort(source, startPos + 12);
 
     }
 }

@@ -33,9 +33,9 @@ public final class FrameHeader {
     public byte profile;
 
     /**
-     * mode nibble of byte 3, used as the frame index
+     * zero-based channel, the high nibble of byte 3 (the low one on the older layout)
      */
-    public int mode;
+    public int channel;
 
     /**
      * must be between 1 and 999999 for a valid frame
@@ -58,24 +58,24 @@ public final class FrameHeader {
     public byte flagH;
 
     /**
-     * set if the codec id in the extended header is valid
+     * set if the stream status in the extended header is valid
      */
     public byte flagI = 0;
 
     /**
-     * bit 6 of byte 12
+     * bit 6 of byte 12, video loss
      */
-    public byte flagJ;
+    public byte lossFlag;
 
     /**
-     * bit 7 of byte 12
+     * bit 7 of byte 12, alarm
      */
-    public byte flagK;
+    public byte alarmFlag;
 
     /**
-     * bit 8 of byte 12
+     * bit 8 of byte 12, motion
      */
-    public byte flagL;
+    public byte motionFlag;
 
     /**
      * bits 3 to 8 of byte 13
@@ -90,7 +90,7 @@ public final class FrameHeader {
     /**
      * bits 4 to 8 of byte 14
      */
-    public byte extraCount;
+    public byte frameRate;
 
     /**
      * byte 15, xor checksum of the first 15 bytes when tag is 64 and version
@@ -137,8 +137,8 @@ public final class FrameHeader {
         // older layout keeps bit 3 the same way.
         profile = isNew ? (byte) (((source[startPos + 2] & 0x1f) >> 4 & 0x0f))
                 : (byte) ((source[startPos + 2] & 0xf) >> 3 & 0x07);
-        mode = isNew ? (int) (byte) ((source[startPos + 3] & 0xff) >> 4)
-                : (int) (byte) (source[startPos + 3] & 0xf);
+        channel = isNew ? (source[startPos + 3] & 0xff) >> 4
+                : source[startPos + 3] & 0xf;
         // The isNew flag passes the version to ByteUtils, which is expected to choose the byte
         // order for both words.
         frameSize = ByteUtils.readInt(isNew, source, startPos + 4);
@@ -147,12 +147,12 @@ public final class FrameHeader {
         flagG = ByteUtils.extractBits(source[startPos + 12], 2, 2);
         flagH = ByteUtils.extractBits(source[startPos + 12], 3, 3);
         flagI = ByteUtils.extractBits(source[startPos + 12], 4, 4);
-        flagJ = ByteUtils.extractBits(source[startPos + 12], 6, 6);
-        flagK = ByteUtils.extractBits(source[startPos + 12], 7, 7);
-        flagL = ByteUtils.extractBits(source[startPos + 12], 8, 8);
+        lossFlag = ByteUtils.extractBits(source[startPos + 12], 6, 6);
+        alarmFlag = ByteUtils.extractBits(source[startPos + 12], 7, 7);
+        motionFlag = ByteUtils.extractBits(source[startPos + 12], 8, 8);
         codecType = ByteUtils.extractBits(source[startPos + 13], 3, 8);
         reserved = ByteUtils.extractBits(source[startPos + 14], 1, 3);
-        extraCount = ByteUtils.extractBits(source[startPos + 14], 4, 8);
+        frameRate = ByteUtils.extractBits(source[startPos + 14], 4, 8);
 
         // Set last, so isParsed() is true only when every field above has been filled.
         parsed = true;

@@ -150,7 +150,7 @@ public final class FrameInfo {
                 && frameHeader.frameSize == 0 && frameHeader.timeStamp == 0
                 && frameHeader.flagG == 0 && frameHeader.flagH == 0
                 && frameHeader.flagI == 0 && frameHeader.codecType == 0
-                && frameHeader.reserved == 0 && frameHeader.extraCount == 0;
+                && frameHeader.reserved == 0 && frameHeader.frameRate == 0;
     }
 
     /**
@@ -177,10 +177,10 @@ public final class FrameInfo {
     }
 
     /**
-     * @return returns codec id (-1 = unknown/not set)
+     * @return the stream status (-1 = unknown/not set)
      */
-    public final int getCodecId() {
-        // The codec id in the extended header counts only while flagI is set.
+    public final int getStreamStatus() {
+        // The status bit in the extended header counts only while flagI is set.
         if (frameHeader.flagI == 1) {
             if (extHeader != null)
                 return extHeader.flagA;
@@ -197,15 +197,15 @@ public final class FrameInfo {
     }
 
     /**
-     * @return character for frameKind
+     * @return the event letter: 'M' motion, 'L' loss, 'A' alarm, 'S', else ' '
      */
-    public final char getFrameKind() {
+    public final char getEventMark() {
         // Flags are checked in priority order, so only the first one set decides the letter.
-        if (frameHeader.flagL == 1)
+        if (frameHeader.motionFlag == 1)
             return 'M';
-        else if (frameHeader.flagJ == 1)
+        else if (frameHeader.lossFlag == 1)
             return 'L';
-        else if (frameHeader.flagK == 1)
+        else if (frameHeader.alarmFlag == 1)
             return 'A';
         else if (extHeader != null && extHeader.flagB == 1)
             return 'S';
@@ -213,16 +213,16 @@ public final class FrameInfo {
     }
 
     /**
-     * @return array of 4 ints with info. index 0 = flagB, 1 = width, 2 = data
-     *         size, 3 = height
+     * @return array of 4 ints: index 0 = flagB, 1 = loss, 2 = alarm, 3 = motion channel
+     *         bits
      */
-    public final int[] getParams() {
+    public final int[] getEventMasks() {
         // Assumes extHeader exists, i.e. that isValid() was true at construction.
         int i[] = new int[4];
         i[0] = extHeader.flagB;
-        i[1] = extHeader.width;
-        i[2] = extHeader.dataSize;
-        i[3] = extHeader.height;
+        i[1] = extHeader.lossMask;
+        i[2] = extHeader.alarmMask;
+        i[3] = extHeader.motionMask;
         return i;
     }
 
@@ -254,20 +254,20 @@ public final class FrameInfo {
     }
 
     /**
-     * @return height
+     * @return frames per second
      */
-    public final int getHeight() {
+    public final int getFrameRate() {
         if (frameHeader != null)
-            return frameHeader.extraCount;
+            return frameHeader.frameRate;
         return -1;
     }
 
     /**
-     * @return width
+     * @return zero-based channel
      */
-    public final int getWidth() {
+    public final int getChannel() {
         if (frameHeader != null)
-            return frameHeader.mode;
+            return frameHeader.channel;
         return -1;
     }
 

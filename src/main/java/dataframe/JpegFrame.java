@@ -17,9 +17,9 @@ public final class JpegFrame extends BaseFrame {
 
         // JPEG MARKERS
         if ((source[0] & 0xff) == 0xFF && (source[1] & 0xff) == 0xD8)
-            frameCount = 13;
+            codec = 13;
         else
-            frameCount = 0;
+            codec = 0;
 
     }
 
@@ -27,7 +27,7 @@ public final class JpegFrame extends BaseFrame {
     public final int getKind() {
         // Kind 0 is a JPEG, 1 a frame without the marker, 2 no data at all.
         if (data != null) {
-            if (frameCount == 13)
+            if (codec == 13)
                 return 0;
             return 1;
         }

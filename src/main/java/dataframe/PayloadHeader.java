@@ -33,14 +33,14 @@ public final class PayloadHeader {
     /**
      * @return the codec id
      */
-    public final int getHeaderSize() {
+    public final int getCodec() {
         return codec;
     }
 
     /**
      * @return the length of this header in bytes
      */
-    public final int getTotalSize() {
+    public final int getLength() {
         return length;
     }
 }

@@ -72,20 +72,20 @@ public final class VideoDecoder {
 	private int lastCodec = 0;
 
 	/**
-	 * last index of frame, if different than this value the header will be
+	 * channel of the last frame, if different than this value the header will be
 	 * reset.
 	 */
-	private int lastCount = -2;
+	private int lastChannel = -2;
 
 	/**
 	 * time decode started
 	 */
-	private long decodeStart = (long) 0;
+	private long decodeStart = 0;
 
 	/**
 	 * time decode stopped
 	 */
-	private long decodeTime = (long) 0;
+	private long decodeTime = 0;
 
 	public VideoDecoder(int channel) {
 		// instance is created but not kept
@@ -107,27 +107,27 @@ public final class VideoDecoder {
 		byte[] srcData = frame.getDecoded();
 		Decoder decoder = new Decoder();
 
-		int index = 0;
+		int channel = 0;
 		try {
-			// The cast fails for a JpegFrame, and that frame then gets index -1.
-			index = ((EncodedFrame) frame).getIndex();
+			// The cast fails for a JpegFrame, and that frame then gets channel -1.
+			channel = ((EncodedFrame) frame).getChannel();
 		} catch (Exception ex) {
-			index = -1; // not an EncodedFrame
+			channel = -1; // not an EncodedFrame
 		}
 
-		// The first call only records codec and index; a later change of either resets the decoder
+		// The first call only records codec and channel; a later change of either resets the decoder
 		// state.
-		if (!started && lastCodec == 0 && lastCount == -2) {
-			lastCodec = frame.frameCount;
-			lastCount = index;
-		} else if (lastCodec != frame.frameCount) {
+		if (!started && lastCodec == 0 && lastChannel == -2) {
+			lastCodec = frame.codec;
+			lastChannel = channel;
+		} else if (lastCodec != frame.codec) {
 			// different codec, restart decoder
 			started = false;
-			lastCodec = frame.frameCount;
-		} else if (lastCount != index) {
-			// different index, restart decoder
+			lastCodec = frame.codec;
+		} else if (lastChannel != channel) {
+			// different channel, restart decoder
 			started = false;
-			lastCount = index;
+			lastChannel = channel;
 		}
 
 		switch (lastCodec) {

@@ -269,7 +269,7 @@ public final class FileIndexer implements Runnable
 			return 0x01;
 		}
 
-		if(header.getHeight() <= limit && count < headerOffsets.length)
+		if(header.getFrameRate() <= limit && count < headerOffsets.length)
 		{
 			
 			headerOffsets[count] = position - FrameInfo.totalHeaderSize;

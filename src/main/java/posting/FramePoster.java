@@ -102,7 +102,7 @@ public abstract class FramePoster extends StreamPoster
 
 		// some frame types are only passed on when their field count is 1
 		int thresh = 0;
-		switch (base.frameCount) 
+		switch (base.codec) 
 		{
 			case 0x0d: case 0xd1: case 0xd2: thresh = 2; break;
 			case 0x0e: case 0xe1: case 0xe2: thresh = 0; break;

@@ -47,14 +47,14 @@ public class MarkerPosterTest {
         poster.start(openStream(stream.toByteArray()), false);
 
         EncodedFrame a = (EncodedFrame) poster.takeFrame();
-        assertEquals(0, a.header.getWidth());
+        assertEquals(0, a.header.getChannel());
         assertEquals(100000, a.getTime());
         assertEquals("Gate", a.getTitle());
-        assertEquals(13, a.frameCount);
+        assertEquals(13, a.codec);
         assertArrayEquals(jpegA, a.getDecoded());
 
         EncodedFrame b = (EncodedFrame) poster.takeFrame();
-        assertEquals(1, b.header.getWidth());
+        assertEquals(1, b.header.getChannel());
         assertEquals(101000, b.getTime());
         assertNull(b.getTitle());
         assertArrayEquals(jpegB, b.getDecoded());
