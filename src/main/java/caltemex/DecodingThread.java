@@ -128,12 +128,12 @@ public final class DecodingThread extends Thread {
     BufferedImage image = null;
     String caption = null;
     boolean isKeyFrame = true;
-    int width = 0, height = 0;
-    char fieldOrder = ' ';
-    int[] dimensions = new int[4];
+    int channel = 0, frameRate = 0;
+    char eventMark = ' ';
+    int[] eventMasks = new int[4];
     long curTimeMillis = 0, prevTimeMillis = 0;
-    int fps = -1;
-    long frameNo = 0;
+    int streamStatus = -1;
+    long timestamp = 0;
 
     while (running) {
       // Loop rather than a single wait, so the thread only moves on once suspended is false. It
@@ -163,12 +163,12 @@ public final class DecodingThread extends Thread {
 
 	  caption = ((EncodedFrame) encodedFrame).getTitle();
 	  isKeyFrame = ((EncodedFrame) encodedFrame).isKeyFrame();
-	  fieldOrder = ((EncodedFrame) encodedFrame).getEventMark();
-	  dimensions = ((EncodedFrame) encodedFrame).getEventMasks();
-	  fps = ((EncodedFrame) encodedFrame).getStreamStatus();
-	  frameNo = ((EncodedFrame) encodedFrame).getTime();
-	  width = ((EncodedFrame) encodedFrame).header.getChannel();
-	  height = ((EncodedFrame) encodedFrame).header.getFrameRate();
+	  eventMark = ((EncodedFrame) encodedFrame).getEventMark();
+	  eventMasks = ((EncodedFrame) encodedFrame).getEventMasks();
+	  streamStatus = ((EncodedFrame) encodedFrame).getStreamStatus();
+	  timestamp = ((EncodedFrame) encodedFrame).getTime();
+	  channel = ((EncodedFrame) encodedFrame).header.getChannel();
+	  frameRate = ((EncodedFrame) encodedFrame).header.getFrameRate();
 	} catch (Exception e) {
 	  System.out.println("[" + index + "] " + e.getMessage() +
 	    " exception happens while decoding image");
@@ -180,7 +180,7 @@ public final class DecodingThread extends Thread {
 	  if (active) {
 	    // add the frame to the pipeline thread
 	    prevTimeMillis = 0;  // reset the starting time.
-	    FrameTask frameTask = new FrameTask(caption, image, isKeyFrame, width, fieldOrder, dimensions, fps, frameNo, height);
+	    FrameTask frameTask = new FrameTask(caption, image, isKeyFrame, channel, eventMark, eventMasks, streamStatus, timestamp, frameRate);
 	    if (running && !skipping) pipeline.submitFrame(frameTask);
 	  }
 	  else {
@@ -188,7 +188,7 @@ public final class DecodingThread extends Thread {
 	    if (running && !skipping) {
 	      // A null title keeps the caption already shown.
 	      if (caption != null) player.setCaption(caption);
-	      player.showFrame(image, isKeyFrame, width, fieldOrder, dimensions, fps, frameNo, false);
+	      player.showFrame(image, isKeyFrame, channel, eventMark, eventMasks, streamStatus, timestamp, false);
 	    }
 
 	    curTimeMillis = System.currentTimeMillis();

@@ -263,7 +263,7 @@ public final class SpeedControlThread extends Thread
 						{
 							renderer.setCaption(task.caption);
 						}
-						renderer.showFrame(task.data, task.width, task.height, task.left, task.top, task.channel, presentationTimestamp, false);
+						renderer.showFrame(task.data, task.displayLabel, task.channel, task.eventMark, task.eventMasks, task.streamStatus, presentationTimestamp, false);
 					}
 
 					lastFrameTimestamp = presentationTimestamp;

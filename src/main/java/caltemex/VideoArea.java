@@ -455,16 +455,16 @@ public final class VideoArea extends BasePanel {
     }
 
     /**
-     * Rebuilds the bottom label of every channel from feedBack: index 0 non-zero adds "S ", and
-     * bits in indices 1..3 add "L ", "A " or "M " for the channel of that bit number. feedBack
+     * Rebuilds the bottom label of every channel from eventMasks: index 0 non-zero adds "S ", and
+     * bits in indices 1..3 add "L ", "A " or "M " for the channel of that bit number. eventMasks
      * needs at least 4 entries.
      */
-    private synchronized void updateLabels(int[] feedBack) {
+    private synchronized void updateLabels(int[] eventMasks) {
         String currentLabel = null;
         int cameraBit = 0x00;
         // setup summary label
         currentLabel = "S ";
-        if (feedBack[0] == 0) {
+        if (eventMasks[0] == 0) {
             currentLabel = "";
         }
         
@@ -472,7 +472,7 @@ public final class VideoArea extends BasePanel {
             labels[j] = currentLabel;
         }
         
-        // Bit j marks channel j, e.g. feedBack[2] = 0b101 gives channels 0 and 2 an "A ".
+        // Bit j marks channel j, e.g. eventMasks[2] = 0b101 gives channels 0 and 2 an "A ".
         for (int i = 1; i < 4; i++) {
             for (int j = 0; j < channelCount; j++) {
                 cameraBit = 0x01;
@@ -480,7 +480,7 @@ public final class VideoArea extends BasePanel {
                     cameraBit <<= j;
                 }
                 
-                if ((feedBack[i] & cameraBit) == cameraBit) {
+                if ((eventMasks[i] & cameraBit) == cameraBit) {
                     switch (i) {
                         case 1:
                             labels[j] += "L ";
@@ -511,7 +511,7 @@ public final class VideoArea extends BasePanel {
     
     // show frame in each channel (logo / real data + info)
     public final void showFrame(BufferedImage currentImage, boolean displayLabel, int cameraId, char marker,
-            int[] feedBack,
+            int[] eventMasks,
             int streamStatus,
             long timeStamp,
             boolean forceAll) {
@@ -572,7 +572,7 @@ public final class VideoArea extends BasePanel {
                 // The label/marker flag is shared by all cells, so the latest frame decides the
                 // mode for the whole grid.
                 labelsEnabled = displayLabel;
-                updateLabels(feedBack);
+                updateLabels(eventMasks);
                 markers[cameraId] = marker;
                 statusCodes[cameraId] = streamStatus;
                 // Updates the slot's own Date in place, so resetSlots must have created it first.
@@ -620,7 +620,7 @@ public final class VideoArea extends BasePanel {
                 
                 labelsEnabled = displayLabel;
                 
-                updateLabels(feedBack);
+                updateLabels(eventMasks);
                 
                 markers[cameraId] = marker;
                 statusCodes[cameraId] = streamStatus;
