@@ -272,14 +272,14 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
 
     /**
      * Send a pan-tilt-zoom instruction.
-     * @param id The instruction.
-     * @param zoomOffset
+     * @param channel The one-based channel.
+     * @param command The instruction.
      * @param speed
-     * @param tiltOffset
-     * @param verticalFactor
+     * @param domeId
+     * @param domeProtocol
      */
-    protected final void sendPtz(int id, int zoomOffset, int speed,
-            int tiltOffset, int verticalFactor)
+    protected final void sendPtz(int channel, int command, int speed,
+            int domeId, int domeProtocol)
     {
         if(connInfo == null || protocolHandler == null)
             return;
@@ -290,7 +290,7 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
             case 0:
                 if ((error = ((CameraClient) protocolHandler)
                             .setDomeControl(
-                        id, zoomOffset, speed, tiltOffset, verticalFactor)) != 0)
+                        channel, command, speed, domeId, domeProtocol)) != 0)
                 {
                     ErrorMessages.reportDeviceError(error);
                     new MessageDialog("PTZ Failed",

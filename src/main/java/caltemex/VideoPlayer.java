@@ -41,7 +41,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	 * Per-channel flag choosing the dome icon over the camera icon; indexed by zero-based channel
 	 * and null until onChannelStates runs.
 	 */
-	private boolean[] presetActive;
+	private boolean[] domeAttached;
 	/**
 	 * Newest position shown for currentMode; reset to 0 whenever the player is not live.
 	 */
@@ -52,8 +52,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 	 */
 	int currentMode;
 	{ this.currentMode = -2; }
-	int panLimit;
-	int tiltLimit;
+	int domeId;
+	int domeProtocol;
 	protected static int iconCount = 0;
 	/**
 	 * Slot indices are handed out in declaration order, so cameraSlot1..cameraSlot16 are 0..15.
@@ -203,7 +203,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.buildLayout();
 		// The player needs screenPanel, which exists only after buildLayout.
 		player = new StreamPlayer(screenPanel, this);
-		// The play-mode panel starts visible, so this hides it; presetActive is still null here,
+		// The play-mode panel starts visible, so this hides it; domeAttached is still null here,
 		// so the dome is not opened.
 		onPlaybackEnd();
 		this.hideDome();
@@ -247,10 +247,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	protected final void onChannelStates(final int n, final boolean[] presetActive) {
-		this.presetActive = presetActive;
+	protected final void onChannelStates(final int n, final boolean[] domeAttached) {
+		this.domeAttached = domeAttached;
 		for (int i = 0; i < n; ++i) {
-			this.slotLabels[i].setIcon(this.presetActive[i] ? this.domeIconsUp[i] : this.cameraIconsUp[i]);
+			this.slotLabels[i].setIcon(this.domeAttached[i] ? this.domeIconsUp[i] : this.cameraIconsUp[i]);
 		}
 	}
 
@@ -303,12 +303,12 @@ public final class VideoPlayer extends BasePlayerFrame {
 	public final void onPlaybackEnd() {
 		if (this.playModePanel.isVisible()) {
 			this.playModePanel.setVisible(false);
-			if (this.presetActive != null) {
+			if (this.domeAttached != null) {
 				// Channels on the screen panel are one-based, hence first - 1 to index the
-				// zero-based presetActive.
-				if (this.screenPanel.getLastChannel() - this.screenPanel.getFirstChannel() <= 1 && this.presetActive[this.screenPanel
+				// zero-based domeAttached.
+				if (this.screenPanel.getLastChannel() - this.screenPanel.getFirstChannel() <= 1 && this.domeAttached[this.screenPanel
 					.getFirstChannel() - 1]) {
-					this.startPlayback();
+					this.showDome();
 				}
 				else {
 					this.update(this.getGraphics());
@@ -330,18 +330,18 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	/**
-	 * Shows the dome panel and reloads the pan and tilt limits for the first on-screen channel. It
-	 * is a no-op when the panel is already visible, so the limits set through promptPosition
+	 * Shows the dome panel and reloads the dome ID and protocol for the first on-screen channel. It
+	 * is a no-op when the panel is already visible, so the values set through promptDome
 	 * persist until the dome is closed and reopened.
 	 */
-	private void startPlayback() {
+	private void showDome() {
 		if (this.domePanel.isVisible()) {
 			return;
 		}
 		this.domePanel.setVisible(true);
 		this.update(this.getGraphics());
-		this.panLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPresetPan(this.screenPanel.getFirstChannel());
-		this.tiltLimit = ((CameraClient)this.protocolHandler).getLoginSession().getPresetTilt(this.screenPanel.getFirstChannel());
+		this.domeId = ((CameraClient)this.protocolHandler).getLoginSession().getDomeId(this.screenPanel.getFirstChannel());
+		this.domeProtocol = ((CameraClient)this.protocolHandler).getLoginSession().getDomeProtocol(this.screenPanel.getFirstChannel());
 	}
 
 	/**
@@ -361,11 +361,11 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.player.setChannelRange(n + 1, n + 2);
 		// The dome panel opens only for a flagged channel while the player is live; otherwise it
 		// is closed.
-		if (!this.presetActive[n] || !this.player.isLive()) {
+		if (!this.domeAttached[n] || !this.player.isLive()) {
 			this.hideDome();
 		}
 		else {
-			this.startPlayback();
+			this.showDome();
 		}
 		DataSlots.clearSlots();
 	}
@@ -458,10 +458,10 @@ public final class VideoPlayer extends BasePlayerFrame {
 		}
 		switch (n2) {
 		default: {
-			// Camera slots follow presetActive for dome or camera artwork, so these states require
+			// Camera slots follow domeAttached for dome or camera artwork, so these states require
 			// onChannelStates to have run.
 			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
-				this.slotLabels[n].setIcon(this.presetActive[n] ? this.domeIconsUp[n3] : this.cameraIconsUp[n3]);
+				this.slotLabels[n].setIcon(this.domeAttached[n] ? this.domeIconsUp[n3] : this.cameraIconsUp[n3]);
 				break;
 			}
 			this.slotLabels[n].setIcon(this.cameraIconsUp[n3]);
@@ -469,7 +469,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		}
 		case 2: {
 			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
-				this.slotLabels[n].setIcon(this.presetActive[n] ? this.domeIconsDown[n3] : this.cameraIconsDown[n3]);
+				this.slotLabels[n].setIcon(this.domeAttached[n] ? this.domeIconsDown[n3] : this.cameraIconsDown[n3]);
 				break;
 			}
 			this.slotLabels[n].setIcon(this.cameraIconsDown[n3]);
@@ -1130,7 +1130,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.idLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.promptPosition();
+				VideoPlayer.this.promptDome();
 			}
 
 			@Override
@@ -2017,9 +2017,9 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand1() {
-		// Each dome button sends its own command code with the current slider speed and pan/tilt
-		// limits for the first on-screen channel.
-		this.sendPtz(this.screenPanel.getFirstChannel(), 1, this.sliderValue, this.panLimit, this.tiltLimit);
+		// Each dome button sends its own command code with the current slider speed and dome ID
+		// and protocol for the first on-screen channel.
+		this.sendPtz(this.screenPanel.getFirstChannel(), 1, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressFocusNear() {
@@ -2031,7 +2031,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand4() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 4, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 4, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressIrisClose() {
@@ -2043,7 +2043,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand6() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 6, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 6, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressZoomOut() {
@@ -2055,7 +2055,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand2() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 2, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 2, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressFocusFar() {
@@ -2067,7 +2067,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand3() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 3, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 3, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressIrisOpen() {
@@ -2079,7 +2079,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand5() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 5, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 5, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressZoomIn() {
@@ -2091,7 +2091,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand0() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 0, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 0, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressAutoFocus() {
@@ -2103,7 +2103,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand7() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 7, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 7, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressUp() {
@@ -2122,7 +2122,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 				// The dialog value is parsed as an integer and sent in the speed position of
 				// command 13. A non-numeric value throws inside the listener.
 				final int int1 = Integer.parseInt(o.toString());
-				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 13, int1, VideoPlayer.this.panLimit, VideoPlayer.this.tiltLimit);
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 13, int1, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
 			}
 		});
 		parent.setVisible(true);
@@ -2137,7 +2137,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand9() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 9, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 9, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressLeft() {
@@ -2149,7 +2149,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand10() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 10, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 10, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressRight() {
@@ -2167,7 +2167,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void onChange(final Object o) {
 				// As with command 13, the entered number takes the place of the slider speed.
 				final int int1 = Integer.parseInt(o.toString());
-				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, int1, VideoPlayer.this.panLimit, VideoPlayer.this.tiltLimit);
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, int1, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
 			}
 		});
 		parent.setVisible(true);
@@ -2182,7 +2182,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void sendCommand8() {
-		this.sendPtz(this.screenPanel.getFirstChannel(), 8, this.sliderValue, this.panLimit, this.tiltLimit);
+		this.sendPtz(this.screenPanel.getFirstChannel(), 8, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
 	private void pressDown() {
@@ -2193,18 +2193,18 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.downSlot, 0);
 	}
 
-	private void promptPosition() {
+	private void promptDome() {
 		final ProtocolSelectDialog parent;
-		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.panLimit - 1, this.tiltLimit, this))
+		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this))
 			.setListener(new PlaybackListener() {
 				@Override
 				public final void onChange(final Object o) {
 					final String string;
-					// Expects "pan,tilt"; e.g. "3,5" sets panLimit 3 and tiltLimit 5. Input
+					// Expects "id,protocol"; e.g. "3,5" sets domeId 3 and domeProtocol 5. Input
 					// without a comma gives index -1, and substring then throws.
 					final int index = (string = o.toString()).indexOf(",");
-					VideoPlayer.this.panLimit = Integer.parseInt(string.substring(0, index));
-					VideoPlayer.this.tiltLimit = Integer.parseInt(string.substring(index + 1, string.length()));
+					VideoPlayer.this.domeId = Integer.parseInt(string.substring(0, index));
+					VideoPlayer.this.domeProtocol = Integer.parseInt(string.substring(index + 1, string.length()));
 				}
 			});
 		parent.setVisible(true);

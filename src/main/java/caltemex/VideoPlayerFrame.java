@@ -46,7 +46,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * stays null until that callback runs, and onStatus and setSlotIcon read it without checking
     * for null.
     */
-   private boolean[] pressedFlags;
+   private boolean[] domeAttached;
 
    /**
     * The newest timestamp shown in the time label. It only moves forward while the state stays the
@@ -60,11 +60,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    int lastState = -2;
 
    /**
-    * Pan and tilt values are reloaded from the login session when the sub panel opens, and can be
-    * replaced through the id dialog. Every PTZ command sends both of them.
+    * The dome ID and protocol are reloaded from the login session when the dome panel opens, and
+    * can be replaced through the id dialog. Every PTZ command sends both of them.
     */
-   int presetPan;
-   int presetTilt;
+   int domeId;
+   int domeProtocol;
 
    // Indices into the label and icon arrays, assigned in declaration order
    protected static int slotCount = 0;
@@ -204,7 +204,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    /**
     * Order matters in this constructor. The images must load first, because buildLayout reuses the
     * labels created there. The player needs screenView, which buildLayout creates. onPlaybackEnd
-    * and hideSubPanel then set the start state: the play-mode panel and the dome panel are both
+    * and hideDome then set the start state: the play-mode panel and the dome panel are both
     * hidden.
     */
    public VideoPlayerFrame() {
@@ -212,7 +212,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.buildLayout();
       this.player = new StreamPlayer(this.screenView, this);
       this.onPlaybackEnd();
-      this.hideSubPanel();
+      this.hideDome();
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       // The window is centred on a 665x550 frame, replacing the 1032x802 bounds that buildLayout
       // set.
@@ -259,12 +259,12 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
 
    @Override
    protected final void onChannelStates(int channelCount, boolean[] flags) {
-      this.pressedFlags = flags;
+      this.domeAttached = flags;
 
       for(int index = 0; index < channelCount; ++index) {
          // A set flag shows that channel's dome icon, and a clear flag shows the plain camera
          // icon.
-         this.channelLabels[index].setIcon(this.pressedFlags[index]?this.domeIcons[index]:this.cameraIcons[index]);
+         this.channelLabels[index].setIcon(this.domeAttached[index]?this.domeIcons[index]:this.cameraIcons[index]);
       }
 
    }
@@ -316,11 +316,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    public final void onPlaybackEnd() {
       if(this.playModePanel.isVisible()) {
          this.playModePanel.setVisible(false);
-         if(this.pressedFlags != null) {
+         if(this.domeAttached != null) {
             // getFirstChannel is 1-based here, because onStatus sets the range to channel + 1, so
             // 1 is subtracted to index the 0-based flags.
-            if(this.screenView.getLastChannel() - this.screenView.getFirstChannel() <= 1 && this.pressedFlags[this.screenView.getFirstChannel() - 1]) {
-               this.startPlayback();
+            if(this.screenView.getLastChannel() - this.screenView.getFirstChannel() <= 1 && this.domeAttached[this.screenView.getFirstChannel() - 1]) {
+               this.showDome();
             } else {
                this.update(this.getGraphics());
             }
@@ -335,32 +335,32 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    public final void onStopped() {
       if(!this.playModePanel.isVisible()) {
          this.playModePanel.setVisible(true);
-         this.hideSubPanel();
+         this.hideDome();
          this.update(this.getGraphics());
       }
    }
 
    /**
-    * Opens the dome control panel and loads the stored pan and tilt for the first channel. If the
-    * panel is already open it returns early, so values the user set through the id dialog are not
-    * overwritten.
+    * Opens the dome control panel and loads the stored dome ID and protocol for the first channel.
+    * If the panel is already open it returns early, so values the user set through the id dialog
+    * are not overwritten.
     */
-   private void startPlayback() {
+   private void showDome() {
       if(this.domePanel.isVisible()) {
          return;
       }
 
       this.domePanel.setVisible(true);
       this.update(this.getGraphics());
-      this.presetPan = ((CameraClient)this.protocolHandler).getLoginSession().getPresetPan(this.screenView.getFirstChannel());
-      this.presetTilt = ((CameraClient)this.protocolHandler).getLoginSession().getPresetTilt(this.screenView.getFirstChannel());
+      this.domeId = ((CameraClient)this.protocolHandler).getLoginSession().getDomeId(this.screenView.getFirstChannel());
+      this.domeProtocol = ((CameraClient)this.protocolHandler).getLoginSession().getDomeProtocol(this.screenView.getFirstChannel());
    }
 
    /**
     * Hides the dome panel. The visibility check skips the repaint when the panel is already
     * hidden.
     */
-   private void hideSubPanel() {
+   private void hideDome() {
       if(!this.domePanel.isVisible()) {
          return;
       }
@@ -373,10 +373,10 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    public final void onStatus(int channel) {
       this.screenView.setMode(1, channel);
       this.player.setChannelRange(channel + 1, channel + 2);
-      if(this.pressedFlags[channel] && this.player.isLive()) {
-         this.startPlayback();
+      if(this.domeAttached[channel] && this.player.isLive()) {
+         this.showDome();
       } else {
-         this.hideSubPanel();
+         this.hideDome();
       }
 
       DataSlots.clearSlots();
@@ -465,10 +465,10 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       switch(state) {
       case 0:
       default:
-         // Camera slots choose between dome and camera images according to pressedFlags. That
+         // Camera slots choose between dome and camera images according to domeAttached. That
          // array has to be set by this point, or the press throws.
          if(labelSlot >= camera1Slot && labelSlot <= camera16Slot) {
-            this.channelLabels[labelSlot].setIcon(this.pressedFlags[labelSlot]?this.domeIcons[iconSlot]:this.cameraIcons[iconSlot]);
+            this.channelLabels[labelSlot].setIcon(this.domeAttached[labelSlot]?this.domeIcons[iconSlot]:this.cameraIcons[iconSlot]);
          } else {
             this.channelLabels[labelSlot].setIcon(this.cameraIcons[iconSlot]);
          }
@@ -477,7 +477,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
          return;
       case 2:
          if(labelSlot >= camera1Slot && labelSlot <= camera16Slot) {
-            this.channelLabels[labelSlot].setIcon(this.pressedFlags[labelSlot]?this.domeIconsPressed[iconSlot]:this.cameraIconsPressed[iconSlot]);
+            this.channelLabels[labelSlot].setIcon(this.domeAttached[labelSlot]?this.domeIconsPressed[iconSlot]:this.cameraIconsPressed[iconSlot]);
          } else {
             this.channelLabels[labelSlot].setIcon(this.cameraIconsPressed[iconSlot]);
          }
@@ -1465,7 +1465,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.idLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            promptPosition();
+            promptDome();
          }
 
          @Override
@@ -1974,7 +1974,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * player then takes that range.
     */
    private void switchLayout2() {
-      this.hideSubPanel();
+      this.hideDome();
       this.screenView.selectScale(2);
       this.player.setChannelRange(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
       DataSlots.clearSlots();
@@ -1989,7 +1989,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void switchLayout3() {
-      this.hideSubPanel();
+      this.hideDome();
       this.screenView.selectScale(3);
       this.player.setChannelRange(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
       DataSlots.clearSlots();
@@ -2004,7 +2004,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void switchLayout4() {
-      this.hideSubPanel();
+      this.hideDome();
       this.screenView.selectScale(4);
       this.player.setChannelRange(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
       DataSlots.clearSlots();
@@ -2023,7 +2023,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * speed or value argument. Only the command number is different.
     */
    private void sendCommand1() {
-      this.sendPtz(this.screenView.getFirstChannel(), 1, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 1, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressFocusNear() {
@@ -2035,7 +2035,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand4() {
-      this.sendPtz(this.screenView.getFirstChannel(), 4, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 4, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressIrisOpen() {
@@ -2047,7 +2047,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand6() {
-      this.sendPtz(this.screenView.getFirstChannel(), 6, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 6, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressZoomOut() {
@@ -2059,7 +2059,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand2() {
-      this.sendPtz(this.screenView.getFirstChannel(), 2, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 2, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressFocusFar() {
@@ -2071,7 +2071,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand3() {
-      this.sendPtz(this.screenView.getFirstChannel(), 3, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 3, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressIrisClose() {
@@ -2083,7 +2083,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand5() {
-      this.sendPtz(this.screenView.getFirstChannel(), 5, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 5, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressZoomIn() {
@@ -2095,7 +2095,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand0() {
-      this.sendPtz(this.screenView.getFirstChannel(), 0, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 0, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressAutoFocus() {
@@ -2107,7 +2107,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand7() {
-      this.sendPtz(this.screenView.getFirstChannel(), 7, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 7, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressUp() {
@@ -2127,7 +2127,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
          public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
-            VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 13, number, VideoPlayerFrame.this.presetPan, VideoPlayerFrame.this.presetTilt);
+            VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 13, number, VideoPlayerFrame.this.domeId, VideoPlayerFrame.this.domeProtocol);
          }
       });
       dialog.setVisible(true);
@@ -2142,7 +2142,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand9() {
-      this.sendPtz(this.screenView.getFirstChannel(), 9, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 9, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressLeft() {
@@ -2154,7 +2154,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand10() {
-      this.sendPtz(this.screenView.getFirstChannel(), 10, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 10, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressRight() {
@@ -2170,7 +2170,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
          public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
-            VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 12, number, VideoPlayerFrame.this.presetPan, VideoPlayerFrame.this.presetTilt);
+            VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 12, number, VideoPlayerFrame.this.domeId, VideoPlayerFrame.this.domeProtocol);
          }
       });
       dialog.setVisible(true);
@@ -2185,7 +2185,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void sendCommand8() {
-      this.sendPtz(this.screenView.getFirstChannel(), 8, this.sliderValue, this.presetPan, this.presetTilt);
+      this.sendPtz(this.screenView.getFirstChannel(), 8, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
    private void pressDown() {
@@ -2197,18 +2197,18 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    /**
-    * The current pan is passed to the dialog as zero-based, pan - 1, while the reply is stored
+    * The current dome ID is passed to the dialog as zero-based, domeId - 1, while the reply is stored
     * exactly as returned.
     */
-   private void promptPosition() {
+   private void promptDome() {
       ProtocolSelectDialog dialog;
-      (dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.presetPan - 1, this.presetTilt, this)).setListener(new PlaybackListener() {
+      (dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this)).setListener(new PlaybackListener() {
          public final void onChange(Object value) {
             String text;
-            // the dialog answers with "pan,tilt"
+            // the dialog answers with "id,protocol"
             int separator = (text = value.toString()).indexOf(",");
-            VideoPlayerFrame.this.presetPan = Integer.parseInt(text.substring(0, separator));
-            VideoPlayerFrame.this.presetTilt = Integer.parseInt(text.substring(separator + 1, text.length()));
+            VideoPlayerFrame.this.domeId = Integer.parseInt(text.substring(0, separator));
+            VideoPlayerFrame.this.domeProtocol = Integer.parseInt(text.substring(separator + 1, text.length()));
          }
       });
       dialog.setVisible(true);

@@ -81,7 +81,7 @@ public class Session {
      * @param channel one-based
      * @return the dome ID of the channel
      */
-    public final int getPresetPan(int channel) {
+    public final int getDomeId(int channel) {
         return (channel >= 1 && channel <= channelCount) ? domeIds[channel - 1] : 1;
     }
 
@@ -89,7 +89,7 @@ public class Session {
      * @param channel one-based
      * @return the index of the channel's dome protocol in getProtocols()
      */
-    public final int getPresetTilt(int channel) {
+    public final int getDomeProtocol(int channel) {
         return (channel >= 1 && channel <= channelCount) ? domeProtocols[channel - 1] : 0;
     }
 

@@ -50,7 +50,7 @@ public class CameraClientTest {
         assertEquals(16, client.getLoginSession().getChannelCount());
         assertEquals(1, client.getLoginSession().getChannelState(1));
         assertEquals(0, client.getLoginSession().getChannelState(2));
-        assertEquals(2, client.getLoginSession().getPresetTilt(3));
+        assertEquals(2, client.getLoginSession().getDomeProtocol(3));
         assertArrayEquals(new String[] {"NONE", "PELCO-D", "PELCO-P"},
                 client.getLoginSession().getProtocols());
     }
