@@ -18,17 +18,17 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
     /**
      * The controlling dialog.
      */
-    PlaybackDialog controlPanel = null;
+    PlaybackDialog playbackDialog = null;
     
     /**
      * The video dialog.
      */
-    EventListDialog videoPanel = null;
+    EventListDialog eventListDialog = null;
     
     /**
      * The menu & configuration dialog.
      */
-    MenuConfigDialog statusBar = null;
+    MenuConfigDialog menuConfigDialog = null;
 
     /**
      * The parent window.
@@ -68,10 +68,10 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
 
     /**
      * The callback when playing moved forward.
-     * @param channel The zero-based channel number.
-     * @param seconds The playing position of this channel.
+     * @param streamStatus The stream status of the frame shown.
+     * @param time The playing position, in milliseconds.
      */
-    public abstract void onPlaybackPosition(int channel, long seconds);
+    public abstract void onPlaybackPosition(int streamStatus, long time);
 
     /**
      * When pause/resume made.
@@ -85,20 +85,20 @@ public abstract class BasePlayerFrame extends JFrame implements Runnable, Channe
     public abstract void onPlaybackEnd();
 
     /**
-     * When playback/recording stopped.
+     * When a playback starts: from a time, an event or a local file.
      */
-    public abstract void onStopped();
+    public abstract void onPlaybackStart();
 
     /**
-     * When the stream reports its playback end.
+     * Pauses or resumes the playback: the pause button, and the stream's playback end.
      */
-    public abstract void onError();    
+    public abstract void togglePause();    
 
     /**
-     * The callback to populate some status value of the parent UI.
-     * @param status The status value.
+     * When a single channel is chosen, by its button or a double-click.
+     * @param channel The zero-based channel.
      **/
-    public abstract void onStatus(int status);
+    public abstract void onChannelSelected(int channel);
 
     /**
      * Launch the connection.

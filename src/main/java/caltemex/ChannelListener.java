@@ -5,7 +5,7 @@ package caltemex;
  */
 public interface ChannelListener
 {
-    void onPlaybackPosition(int channel, long seconds);
+    void onPlaybackPosition(int streamStatus, long time);
 
-    void onStatus(int status);
+    void onChannelSelected(int channel);
 }

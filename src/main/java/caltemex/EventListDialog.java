@@ -94,7 +94,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 		initComponents();
 	}
 
-	public final void startPlayback ( int start, int end ) {
+	public final void start ( int start, int end ) {
 		if ( !playing ) {
 			// Accepts channels from 1 up to an end of at most 17, and end must be greater than
 			// start. For example (1, 17) is accepted, while (1, 1) and (0, 5) are rejected and
@@ -112,7 +112,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 
 	@Override
 	public final void dispose() {
-		// Clearing the flag here lets a later startPlayback start a new loader thread.
+		// Clearing the flag here lets a later start begin a new loader thread.
 		playing = false;
 		setVisible( false );
 		super.dispose();

@@ -139,7 +139,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
     /**
      * start loading the menu config in a new thread, unless it is already running
      */
-	public final void start3()
+	public final void start()
 	{
 		// The flag is static, so only one loader thread runs for all dialogs until dispose clears
 		// it.
@@ -156,7 +156,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 	@Override
 	public final void dispose()
 	{
-		// Clearing the flag lets start3 load again after this dialog closes.
+		// Clearing the flag lets start load again after this dialog closes.
 		running = false;
 		setVisible(false);
 		super.dispose();

@@ -201,7 +201,7 @@ public final class PlaybackDialog
     setChannelsEnabled(false);
 	}
 
-  public final void startLive(int paramInt1, int paramInt2)
+  public final void start(int paramInt1, int paramInt2)
   {
     if (!running)
     {
@@ -233,7 +233,7 @@ public final class PlaybackDialog
 	}
 
 	/**
-	 * This runs on its own thread, started by startLive. It asks the device for the recorded
+	 * This runs on its own thread, started by start. It asks the device for the recorded
 	 * interval, then builds the time pickers and the slider from it and shows the modal dialog. On
 	 * any failure it reports the error and disposes, which also clears the running flag.
 	 */

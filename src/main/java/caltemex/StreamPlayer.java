@@ -454,7 +454,7 @@ public final class StreamPlayer implements Runnable
                         {
                             System.out.println("This is an PB end fake header, " +
                                 "paused the playback");
-                            StreamPlayer.this.frame.onError();
+                            StreamPlayer.this.frame.togglePause();
                             if(recording)
                                 stopRecording();
                         }
@@ -1213,7 +1213,7 @@ public final class StreamPlayer implements Runnable
 
         // Old frames are flushed only after the device accepts the new position.
         display.resetSlots();
-        frame.onStopped();
+        frame.onPlaybackStart();
         
         return true;
     }
@@ -1249,7 +1249,7 @@ public final class StreamPlayer implements Runnable
         }
 
         display.resetSlots();
-        frame.onStopped();
+        frame.onPlaybackStart();
         
         return true;
     }
@@ -1467,8 +1467,8 @@ public final class StreamPlayer implements Runnable
     public final void startRecording(RandomAccessFile framesFile)
     {
         beginSuspend();
-        // The onStopped callback fires only when a new recording starts, not when one recording
-        // replaces another.
+        // The onPlaybackStart callback fires only when a new recording starts, not when one
+        // recording replaces another.
         boolean started = !recording;
         // A replaced recording stops reading its file.
         if(recording)
@@ -1491,7 +1491,7 @@ public final class StreamPlayer implements Runnable
         display.resetSlots();
 
         if(started)
-            frame.onStopped();
+            frame.onPlaybackStart();
         for(int index = 0; index < channelThreads.length; index++)
         {
             // Decoders are switched to file mode before caching starts and before recording is

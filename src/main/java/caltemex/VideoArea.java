@@ -919,7 +919,7 @@ public final class VideoArea extends BasePanel {
                         clickCount = 0;
                         // display the channel in a single pane
                         if (owner != null) {
-                            owner.onStatus(i);
+                            owner.onChannelSelected(i);
                         } else {
                             setMode(1, i);
                         }

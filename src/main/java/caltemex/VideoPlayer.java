@@ -43,15 +43,15 @@ public final class VideoPlayer extends BasePlayerFrame {
 	 */
 	private boolean[] domeAttached;
 	/**
-	 * Newest position shown for currentMode; reset to 0 whenever the player is not live.
+	 * Newest position shown for currentStatus; reset to 0 whenever the player is not live.
 	 */
 	long timestamp = 0;
 	/**
-	 * Starts at -2 so the first onPlaybackPosition call always sees a mode change and takes the
+	 * Starts at -2 so the first onPlaybackPosition call always sees a status change and takes the
 	 * incoming timestamp.
 	 */
-	int currentMode;
-	{ this.currentMode = -2; }
+	int currentStatus;
+	{ this.currentStatus = -2; }
 	int domeId;
 	int domeProtocol;
 	protected static int iconCount = 0;
@@ -255,25 +255,25 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	public final void onPlaybackPosition(final int currentMode, long timestamp) {
+	public final void onPlaybackPosition(final int currentStatus, long timestamp) {
 		Object o = null;
 		// When not live, the stored time is cleared and the label is left unchanged.
 		if (!player.isLive()) {
 			this.timestamp = 0L;
 			return;
 		}
-		if (this.currentMode == currentMode) {
+		if (this.currentStatus == currentStatus) {
 			if (timestamp > this.timestamp) {
 				this.timestamp = timestamp;
 			}
 		}
 		else {
-			this.currentMode = currentMode;
+			this.currentStatus = currentStatus;
 			this.timestamp = timestamp;
 		}
 		String prefix;
-		// Mode 0 gets "[S] ", mode 1 gets "[W] ", and any other mode gets no prefix.
-		switch (this.currentMode) {
+		// Status 0 gets "[S] ", status 1 gets "[W] ", and any other status gets no prefix.
+		switch (this.currentStatus) {
 		case 0: {
 			prefix = "[S] ";
 			break;
@@ -321,7 +321,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	public final void onStopped() {
+	public final void onPlaybackStart() {
 		if (!this.playModePanel.isVisible()) {
 			this.playModePanel.setVisible(true);
 			this.hideDome();
@@ -356,7 +356,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	public final void onStatus(final int n) {
+	public final void onChannelSelected(final int n) {
 		this.screenPanel.setMode(1, n);
 		this.player.setChannelRange(n + 1, n + 2);
 		// The dome panel opens only for a flagged channel while the player is live; otherwise it
@@ -371,7 +371,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	public final void onError() {
+	public final void togglePause() {
 		int n = 0;
 		if (this.player.isPaused()) {
 			if (this.player.resume()) {
@@ -533,7 +533,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.playLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.openPresetDialog();
+				VideoPlayer.this.openPlaybackDialog();
 			}
 
 			@Override
@@ -559,7 +559,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.menuLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.openScheduleDialog();
+				VideoPlayer.this.openMenuConfigDialog();
 			}
 
 			@Override
@@ -585,7 +585,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.searchLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.openTourDialog();
+				VideoPlayer.this.openEventList();
 			}
 
 			@Override
@@ -620,7 +620,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.backwardLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.togglePlayback();
+				VideoPlayer.this.clickBackward();
 			}
 
 			@Override
@@ -646,7 +646,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.pauseLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.updateIcon();
+				VideoPlayer.this.clickPause();
 			}
 
 			@Override
@@ -672,7 +672,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.forwardLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.togglePause();
+				VideoPlayer.this.clickForward();
 			}
 
 			@Override
@@ -1771,7 +1771,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 
 	private void selectCamera1() {
 		// Camera buttons pass zero-based indices: button N selects channel N-1.
-		this.onStatus(0);
+		this.onChannelSelected(0);
 	}
 
 	private void pressCamera1() {
@@ -1783,7 +1783,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera2() {
-		this.onStatus(1);
+		this.onChannelSelected(1);
 	}
 
 	private void pressCamera2() {
@@ -1795,7 +1795,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera3() {
-		this.onStatus(2);
+		this.onChannelSelected(2);
 	}
 
 	private void pressCamera3() {
@@ -1807,7 +1807,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera4() {
-		this.onStatus(3);
+		this.onChannelSelected(3);
 	}
 
 	private void pressCamera4() {
@@ -1819,7 +1819,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera5() {
-		this.onStatus(4);
+		this.onChannelSelected(4);
 	}
 
 	private void pressCamera5() {
@@ -1831,7 +1831,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera6() {
-		this.onStatus(5);
+		this.onChannelSelected(5);
 	}
 
 	private void pressCamera6() {
@@ -1843,7 +1843,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera7() {
-		this.onStatus(6);
+		this.onChannelSelected(6);
 	}
 
 	private void pressCamera7() {
@@ -1855,7 +1855,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera8() {
-		this.onStatus(7);
+		this.onChannelSelected(7);
 	}
 
 	private void pressCamera8() {
@@ -1867,7 +1867,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera9() {
-		this.onStatus(8);
+		this.onChannelSelected(8);
 	}
 
 	private void pressCamera9() {
@@ -1879,7 +1879,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera10() {
-		this.onStatus(9);
+		this.onChannelSelected(9);
 	}
 
 	private void pressCamera10() {
@@ -1891,7 +1891,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera11() {
-		this.onStatus(10);
+		this.onChannelSelected(10);
 	}
 
 	private void pressCamera11() {
@@ -1903,7 +1903,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera12() {
-		this.onStatus(11);
+		this.onChannelSelected(11);
 	}
 
 	private void pressCamera12() {
@@ -1915,7 +1915,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera13() {
-		this.onStatus(12);
+		this.onChannelSelected(12);
 	}
 
 	private void pressCamera13() {
@@ -1927,7 +1927,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera14() {
-		this.onStatus(13);
+		this.onChannelSelected(13);
 	}
 
 	private void pressCamera14() {
@@ -1939,7 +1939,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera15() {
-		this.onStatus(14);
+		this.onChannelSelected(14);
 	}
 
 	private void pressCamera15() {
@@ -1951,7 +1951,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void selectCamera16() {
-		this.onStatus(15);
+		this.onChannelSelected(15);
 	}
 
 	private void pressCamera16() {
@@ -2245,7 +2245,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSliderPosition(mouseEvent.getX());
 	}
 
-	private void togglePlayback() {
+	private void clickBackward() {
 		// While playing this rewinds; while paused it steps one frame back.
 		if (!this.player.isPaused()) {
 			this.player.rewind();
@@ -2263,8 +2263,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.backwardSlot, 0);
 	}
 
-	private void updateIcon() {
-		this.onError();
+	private void clickPause() {
+		this.togglePause();
 	}
 
 	private void pressPause() {
@@ -2275,7 +2275,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.pauseSlot, 0);
 	}
 
-	private void togglePause() {
+	private void clickForward() {
 		// While playing this fast-forwards; while paused it steps one frame forward.
 		if (!this.player.isPaused()) {
 			this.player.fastForward();
@@ -2317,13 +2317,13 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.liveSlot, 0);
 	}
 
-	private void openPresetDialog() {
+	private void openPlaybackDialog() {
 		// The dialog is created on first use and reused afterwards; the same applies to the
-		// schedule and event dialogs below.
-		if (this.controlPanel == null) {
-			this.controlPanel = new PlaybackDialog((CameraClient)this.protocolHandler, this.player, this);
+		// menu and event dialogs below.
+		if (this.playbackDialog == null) {
+			this.playbackDialog = new PlaybackDialog((CameraClient)this.protocolHandler, this.player, this);
 		}
-		this.controlPanel.startLive(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		this.playbackDialog.start(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
 	}
 
 	private void pressPlay() {
@@ -2334,11 +2334,11 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.playSlot, 0);
 	}
 
-	private void openScheduleDialog() {
-		if (this.statusBar == null) {
-			this.statusBar = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
+	private void openMenuConfigDialog() {
+		if (this.menuConfigDialog == null) {
+			this.menuConfigDialog = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
 		}
-		this.statusBar.start3();
+		this.menuConfigDialog.start();
 	}
 
 	private void pressMenu() {
@@ -2349,11 +2349,11 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.menuSlot, 0);
 	}
 
-	private void openTourDialog() {
-		if (this.videoPanel == null) {
-			this.videoPanel = new EventListDialog((CameraClient)this.protocolHandler, this.player, this);
+	private void openEventList() {
+		if (this.eventListDialog == null) {
+			this.eventListDialog = new EventListDialog((CameraClient)this.protocolHandler, this.player, this);
 		}
-		this.videoPanel.startPlayback(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
+		this.eventListDialog.start(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
 	}
 
 	private void pressSearch() {

@@ -43,8 +43,8 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
 
    /**
     * Holds the per-channel flags from the last onChannelStates call, indexed from 0 by channel. It
-    * stays null until that callback runs, and onStatus and setSlotIcon read it without checking
-    * for null.
+    * stays null until that callback runs, and onChannelSelected and setSlotIcon read it without
+    * checking for null.
     */
    private boolean[] domeAttached;
 
@@ -317,8 +317,8 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       if(this.playModePanel.isVisible()) {
          this.playModePanel.setVisible(false);
          if(this.domeAttached != null) {
-            // getFirstChannel is 1-based here, because onStatus sets the range to channel + 1, so
-            // 1 is subtracted to index the 0-based flags.
+            // getFirstChannel is 1-based here, because onChannelSelected sets the range to
+            // channel + 1, so 1 is subtracted to index the 0-based flags.
             if(this.screenView.getLastChannel() - this.screenView.getFirstChannel() <= 1 && this.domeAttached[this.screenView.getFirstChannel() - 1]) {
                this.showDome();
             } else {
@@ -332,7 +332,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    @Override
-   public final void onStopped() {
+   public final void onPlaybackStart() {
       if(!this.playModePanel.isVisible()) {
          this.playModePanel.setVisible(true);
          this.hideDome();
@@ -370,7 +370,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    @Override
-   public final void onStatus(int channel) {
+   public final void onChannelSelected(int channel) {
       this.screenView.setMode(1, channel);
       this.player.setChannelRange(channel + 1, channel + 2);
       if(this.domeAttached[channel] && this.player.isLive()) {
@@ -383,7 +383,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    @Override
-   public final void onError() {
+   public final void togglePause() {
       if(this.player.isPaused()) {
          if(this.player.resume()) {
             this.channelLabels[pauseSlot].setIcon(this.cameraIcons[pauseSlot]);
@@ -1647,7 +1647,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.backwardLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            togglePlaybackRun();
+            clickBackward();
          }
 
          @Override
@@ -1671,7 +1671,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.pauseLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            updateIcon();
+            clickPause();
          }
 
          @Override
@@ -1695,7 +1695,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.forwardLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            togglePause();
+            clickForward();
          }
 
          @Override
@@ -1766,11 +1766,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    /**
-    * Each camera button sends its 0-based channel number to onStatus. Camera 1, for example, sends
-    * 0.
+    * Each camera button sends its 0-based channel number to onChannelSelected. Camera 1, for
+    * example, sends 0.
     */
    private void selectCamera1() {
-      this.onStatus(0);
+      this.onChannelSelected(0);
    }
 
    private void pressCamera1() {
@@ -1782,7 +1782,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera2() {
-      this.onStatus(1);
+      this.onChannelSelected(1);
    }
 
    private void pressCamera2() {
@@ -1794,7 +1794,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera3() {
-      this.onStatus(2);
+      this.onChannelSelected(2);
    }
 
    private void pressCamera3() {
@@ -1806,7 +1806,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera4() {
-      this.onStatus(3);
+      this.onChannelSelected(3);
    }
 
    private void pressCamera4() {
@@ -1818,7 +1818,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera5() {
-      this.onStatus(4);
+      this.onChannelSelected(4);
    }
 
    private void pressCamera5() {
@@ -1830,7 +1830,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera6() {
-      this.onStatus(5);
+      this.onChannelSelected(5);
    }
 
    private void pressCamera6() {
@@ -1842,7 +1842,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera7() {
-      this.onStatus(6);
+      this.onChannelSelected(6);
    }
 
    private void pressCamera7() {
@@ -1854,7 +1854,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera8() {
-      this.onStatus(7);
+      this.onChannelSelected(7);
    }
 
    private void pressCamera8() {
@@ -1866,7 +1866,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera9() {
-      this.onStatus(8);
+      this.onChannelSelected(8);
    }
 
    private void pressCamera9() {
@@ -1878,7 +1878,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera10() {
-      this.onStatus(9);
+      this.onChannelSelected(9);
    }
 
    private void pressCamera10() {
@@ -1890,7 +1890,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera11() {
-      this.onStatus(10);
+      this.onChannelSelected(10);
    }
 
    private void pressCamera11() {
@@ -1902,7 +1902,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera12() {
-      this.onStatus(11);
+      this.onChannelSelected(11);
    }
 
    private void pressCamera12() {
@@ -1914,7 +1914,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera13() {
-      this.onStatus(12);
+      this.onChannelSelected(12);
    }
 
    private void pressCamera13() {
@@ -1926,7 +1926,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera14() {
-      this.onStatus(13);
+      this.onChannelSelected(13);
    }
 
    private void pressCamera14() {
@@ -1938,7 +1938,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera15() {
-      this.onStatus(14);
+      this.onChannelSelected(14);
    }
 
    private void pressCamera15() {
@@ -1950,7 +1950,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void selectCamera16() {
-      this.onStatus(15);
+      this.onChannelSelected(15);
    }
 
    private void pressCamera16() {
@@ -2251,7 +2251,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    /**
     * While running this rewinds, and while paused it steps back one frame.
     */
-   private void togglePlaybackRun() {
+   private void clickBackward() {
       if(!this.player.isPaused()) {
          this.player.rewind();
       } else {
@@ -2268,8 +2268,8 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(backwardSlot, 0);
    }
 
-   private void updateIcon() {
-      this.onError();
+   private void clickPause() {
+      this.togglePause();
    }
 
    private void pressPause() {
@@ -2283,7 +2283,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    /**
     * While running this fast-forwards, and while paused it steps forward one frame.
     */
-   private void togglePause() {
+   private void clickForward() {
       if(!this.player.isPaused()) {
          this.player.fastForward();
       } else {
@@ -2328,11 +2328,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * The dialog is created once and reused on later clicks.
     */
    private void openPlaybackDialog() {
-      if(this.controlPanel == null) {
-         this.controlPanel = new PlaybackDialog((CameraClient)this.protocolHandler, this.player, this);
+      if(this.playbackDialog == null) {
+         this.playbackDialog = new PlaybackDialog((CameraClient)this.protocolHandler, this.player, this);
       }
 
-      this.controlPanel.startLive(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
+      this.playbackDialog.start(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
    }
 
    private void pressPlay() {
@@ -2344,11 +2344,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void openMenuConfigDialog() {
-      if(this.statusBar == null) {
-         this.statusBar = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
+      if(this.menuConfigDialog == null) {
+         this.menuConfigDialog = new MenuConfigDialog((CameraClient)this.protocolHandler, this.player, this);
       }
 
-      this.statusBar.start3();
+      this.menuConfigDialog.start();
    }
 
    private void pressMenu() {
@@ -2360,11 +2360,11 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    }
 
    private void openEventList() {
-      if(this.videoPanel == null) {
-         this.videoPanel = new EventListDialog((CameraClient)this.protocolHandler, this.player, this);
+      if(this.eventListDialog == null) {
+         this.eventListDialog = new EventListDialog((CameraClient)this.protocolHandler, this.player, this);
       }
 
-      this.videoPanel.startPlayback(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
+      this.eventListDialog.start(this.screenView.getFirstChannel(), this.screenView.getLastChannel());
    }
 
    private void pressSearch() {
