@@ -194,7 +194,7 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
      */
     private void finishArchive() {
         archiver.flushStream();
-        archiver.setRecordMode(1);
+        archiver.setAudioMode(1);
         archiver.replayRange();
         archiver.setMuted(false);
         archiver.setChannelsEnabled(false);

@@ -205,7 +205,7 @@ public final class ArchiveStatusDialog2 extends JDialog
   {
     this.archiver.flushStream();
 
-    this.archiver.setRecordMode(1);
+    this.archiver.setAudioMode(1);
     this.archiver.replayRange();
 
     this.archiver.setMuted(false);

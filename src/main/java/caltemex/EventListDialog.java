@@ -561,7 +561,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 					}
 					// Sets the player state for archiving before the seek.
 					player.setMuted( true );
-					player.setRecordMode( 2 );
+					player.setAudioMode( 2 );
 					player.setPriority( 0 );
 					boolean[] channels = new boolean[ dvrClient.getLoginSession().getChannelCount() ];
 					for ( int i = 0; i < channels.length; ++ i ) {

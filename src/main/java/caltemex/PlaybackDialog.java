@@ -1015,7 +1015,7 @@ public final class PlaybackDialog
                 }
               }
     	      	PlaybackDialog.this.player.setMuted(true);
-    	        PlaybackDialog.this.player.setRecordMode(2);
+    	        PlaybackDialog.this.player.setAudioMode(2);
     	        PlaybackDialog.this.player.setPriority(0);
             int i3 = PlaybackDialog.this.getClampedTime(0);
             int i4 = PlaybackDialog.this.getClampedTime(1);
@@ -1140,7 +1140,7 @@ public final class PlaybackDialog
               }
             }
 		        PlaybackDialog.this.dispose();
-            PlaybackDialog.this.player.startRecording(localRandomAccessFile);
+            PlaybackDialog.this.player.playFile(localRandomAccessFile);
             PlaybackDialog.this.owner.onPlayingChanged(false);
           }
         });

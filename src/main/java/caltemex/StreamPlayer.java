@@ -74,9 +74,9 @@ public final class StreamPlayer implements Runnable
     private InputStream pendingStream = null;
 
     /**
-     * The frames source used while recording.
+     * The frames source used while playing a local file.
      */
-    private FileFramePoster recordWriter = null;
+    private FileFramePoster fileSource = null;
 
     /**
      * Indicates the running directive.
@@ -144,9 +144,9 @@ public final class StreamPlayer implements Runnable
     private int speedStep = 0;
     
     /**
-     * Mark the recording state.
+     * Mark the local file playback state.
      */
-    private boolean recording = false;
+    private boolean playingFile = false;
     
     /**
      * Instantiate the stream player object with the video output UI.
@@ -430,12 +430,12 @@ public final class StreamPlayer implements Runnable
                 }
 
             //Get the next video/audio data frame.
-            if(recording)
+            if(playingFile)
                 //Use the caching frame poster:
                 synchronized(this)
                 {
-                    // Locked so stopRecording() cannot clear recordWriter halfway through a take.
-                    frame = recordWriter.takeFrame();
+                    // Locked so stopFile() cannot clear fileSource halfway through a take.
+                    frame = fileSource.takeFrame();
                 }
             else
                 frame = dataSource.takeFrame();
@@ -445,7 +445,7 @@ public final class StreamPlayer implements Runnable
                 if(connInfo.getDeviceType() == 0)
                 {
                     // Fake headers are control markers and never reach a decoder; a playback-end
-                    // marker also ends any recording.
+                    // marker also ends any file playback.
                     if(((EncodedFrame)frame).header.isEmpty())
                     {
                         System.out.println("Got a fake header, " +
@@ -455,8 +455,8 @@ public final class StreamPlayer implements Runnable
                             System.out.println("This is an PB end fake header, " +
                                 "paused the playback");
                             StreamPlayer.this.frame.togglePause();
-                            if(recording)
-                                stopRecording();
+                            if(playingFile)
+                                stopFile();
                         }
                         
                         continue;
@@ -479,12 +479,12 @@ public final class StreamPlayer implements Runnable
             else
             {
                 //Got an empty queue.
-                if(recording)
-                    processId = recordWriter.getErrorCode();
+                if(playingFile)
+                    processId = fileSource.getErrorCode();
                 else
                     processId = dataSource.getState();
 
-                // Stream state when no frame is ready: 1 polls again at once, 2 ends a recording,
+                // Stream state when no frame is ready: 1 polls again at once, 2 ends a file playback,
                 // and 7 stops the player with error 41. Any other state sleeps 100 ms.
                 switch(processId)
                 {
@@ -494,8 +494,8 @@ public final class StreamPlayer implements Runnable
 
                     //Nothing more to read:
                     case 2:
-                        if(recording)
-                            stopRecording();
+                        if(playingFile)
+                            stopFile();
                         break;
 
                     //The stream cannot go on:
@@ -742,7 +742,7 @@ public final class StreamPlayer implements Runnable
      */
     public final boolean isLive()
     {
-        if(seekPosition == 0 && eventIndex == -1 && !recording)
+        if(seekPosition == 0 && eventIndex == -1 && !playingFile)
             return true;
         return false;
     }
@@ -772,8 +772,8 @@ public final class StreamPlayer implements Runnable
         
         channelStart = start;
         channelEnd = end;
-        // While recording, the range is stored but decoders and the device are not changed.
-        if(recording)
+        // While playing a file, the range is stored but decoders and the device are not changed.
+        if(playingFile)
             return;
         
         for(int index = 0; index < channelThreads.length; index++)
@@ -873,8 +873,8 @@ public final class StreamPlayer implements Runnable
         // request when it returns.
         suspendRequested = true;
 
-        if(null != recordWriter)
-            recordWriter.interruptQueue();
+        if(null != fileSource)
+            fileSource.interruptQueue();
         
         if(null != dataSource)
             dataSource.awaitHelper();
@@ -915,12 +915,12 @@ public final class StreamPlayer implements Runnable
         // Local flag shadows the field; the field is written under the lock below.
         boolean paused = true;
         int error = 0;
-        if(recording)
+        if(playingFile)
         {
-            // Paused recording playback is reset to forward at normal speed with all frames, and
+            // Paused file playback is reset to forward at normal speed with all frames, and
             // the decoders rewind.
-            recordWriter.setDirection(true);
-            recordWriter.setKeyframesOnly(false);
+            fileSource.setDirection(true);
+            fileSource.setKeyframesOnly(false);
             speedStep = 0;
             for(int index = 0; index < channelThreads.length; index++)
                 ((DecodingThread) channelThreads[index]).rewind();
@@ -963,7 +963,7 @@ public final class StreamPlayer implements Runnable
         
         boolean resumed = true;
         int error = 0;
-        if(recording)
+        if(playingFile)
         {
             for(int index = 0; index < channelThreads.length; index++)
                 ((DecodingThread) channelThreads[index]).unsuspend();
@@ -999,7 +999,7 @@ public final class StreamPlayer implements Runnable
         }
         
         int error = 0;
-        if(recording)
+        if(playingFile)
         {
             // Speed steps range from -4 to 4; negative steps are slow, 0 is normal and positive
             // steps are fast.
@@ -1019,15 +1019,15 @@ public final class StreamPlayer implements Runnable
                 
                 //Resume to normal:
                 case 0:
-                    recordWriter.setKeyframesOnly(false);
-                    recordWriter.setDirection(true);
+                    fileSource.setKeyframesOnly(false);
+                    fileSource.setDirection(true);
                     for(int index = 0; index < channelThreads.length; index++)
                         ((DecodingThread)channelThreads[index]).slowDown();
                     return true;
                 
                 // Falls through to speedUp(), so step 1 sets keyframes-only and also speeds up.
                 case 1:
-                    recordWriter.setKeyframesOnly(true);
+                    fileSource.setKeyframesOnly(true);
                     
                 case 2:
                 case 3:
@@ -1062,7 +1062,7 @@ public final class StreamPlayer implements Runnable
         }
         
         int error;
-        if(recording)
+        if(playingFile)
         {
             // Mirrors fastForward(): stepping down through 3..1 slows down, 0 restores all frames,
             // and at -1 playback turns backward with keyframes only.
@@ -1082,15 +1082,15 @@ public final class StreamPlayer implements Runnable
 
                 //Resume to normal:
                 case 0:
-                    recordWriter.setKeyframesOnly(false);
+                    fileSource.setKeyframesOnly(false);
                     for(int index = 0; index < channelThreads.length; index++)
                         ((DecodingThread)channelThreads[index]).slowDown();
                     return true;
 
                 // Falls through on purpose; step -1 also speeds up the decoders.
                 case -1:
-                    recordWriter.setKeyframesOnly(true);
-                    recordWriter.setDirection(false);
+                    fileSource.setKeyframesOnly(true);
+                    fileSource.setDirection(false);
 
                 case -2:
                 case -3:
@@ -1125,9 +1125,9 @@ public final class StreamPlayer implements Runnable
         }
         
         int error = 0;
-        if(recording)
+        if(playingFile)
         {
-            recordWriter.setDirection(true);
+            fileSource.setDirection(true);
             for(int index = 0; index < channelThreads.length; index++)
                 ((DecodingThread)channelThreads[index]).nextFrame();
         }
@@ -1157,11 +1157,11 @@ public final class StreamPlayer implements Runnable
         }
         
         int error = 0;
-        if(recording)
+        if(playingFile)
         {
             // Only keyframes are read when stepping backward from the file.
-            recordWriter.setDirection(false);
-            recordWriter.setKeyframesOnly(true);
+            fileSource.setDirection(false);
+            fileSource.setKeyframesOnly(true);
             for(int index = 0; index < channelThreads.length; index++)
                 ((DecodingThread)channelThreads[index]).nextFrame();
         }
@@ -1335,13 +1335,13 @@ public final class StreamPlayer implements Runnable
         if(isLive())
             return true;
 
-        //Resume if paused, stop recording if started:
+        //Resume if paused, stop the file playback if started:
         resume();
-        // Stopping a recording returns to live viewing, and the device's playback is left as it
+        // Stopping a file playback returns to live viewing, and the device's playback is left as it
         // is.
-        if(recording)
+        if(playingFile)
         {
-            stopRecording();
+            stopFile();
             return true;
         }
 
@@ -1431,7 +1431,7 @@ public final class StreamPlayer implements Runnable
      * Enable or disable sound data from the server.
      * @param mode 0 for ON, 2 for ALL, anything else for OFF.
      */
-    public final void setRecordMode(int mode)
+    public final void setAudioMode(int mode)
     {
         int error = 0;
         CameraClient client = (CameraClient)protocolHandler;
@@ -1464,17 +1464,17 @@ public final class StreamPlayer implements Runnable
      * @param framesFile The file holding the video streams, including audio
      * frames.
      */
-    public final void startRecording(RandomAccessFile framesFile)
+    public final void playFile(RandomAccessFile framesFile)
     {
         beginSuspend();
-        // The onPlaybackStart callback fires only when a new recording starts, not when one
-        // recording replaces another.
-        boolean started = !recording;
-        // A replaced recording stops reading its file.
-        if(recording)
-            recordWriter.stop();
+        // The onPlaybackStart callback fires only when a new file playback starts, not when one
+        // file replaces another.
+        boolean started = !playingFile;
+        // A replaced file playback stops reading its file.
+        if(playingFile)
+            fileSource.stop();
         // Created while the read loop is suspended, so run() never takes from a half-built writer.
-        recordWriter = new FileFramePoster(framesFile, 30,
+        fileSource = new FileFramePoster(framesFile, 30,
                 channelThreads.length);
 
         for(int index = 0; index < channelThreads.length; index++)
@@ -1494,14 +1494,14 @@ public final class StreamPlayer implements Runnable
             frame.onPlaybackStart();
         for(int index = 0; index < channelThreads.length; index++)
         {
-            // Decoders are switched to file mode before caching starts and before recording is
+            // Decoders are switched to file mode before caching starts and before playingFile is
             // set, so no live frame is decoded in file mode.
             channelThreads[index].setPrepend(true);
             channelThreads[index].setActive(true);
         }
 
-        recordWriter.start4();
-        recording = true;
+        fileSource.start4();
+        playingFile = true;
         
         for(int index = 0; index < channelThreads.length; index++)
             channelThreads[index].enableOutput();
@@ -1511,11 +1511,11 @@ public final class StreamPlayer implements Runnable
     }
 
     /**
-     * Stop recording video.
+     * Stop playing the local file.
      */
-    private void stopRecording()
+    private void stopFile()
     {
-        if(recording == false)
+        if(playingFile == false)
             return;
 
         beginSuspend();
@@ -1542,12 +1542,12 @@ public final class StreamPlayer implements Runnable
 
         synchronized(this)
         {
-            // Locked against run()'s takeFrame(); recording is cleared afterwards, so the null
-            // writer is never read while suspended.
-            recordWriter.stop();
-            recordWriter = null;
+            // Locked against run()'s takeFrame(); playingFile is cleared afterwards, so the null
+            // source is never read while suspended.
+            fileSource.stop();
+            fileSource = null;
         }        
-        recording = false;
+        playingFile = false;
         
         for(int index = 0; index < channelThreads.length; index++)
             channelThreads[index].enableOutput();
