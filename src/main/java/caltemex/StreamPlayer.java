@@ -877,7 +877,7 @@ public final class StreamPlayer implements Runnable
             fileSource.interruptQueue();
         
         if(null != dataSource)
-            dataSource.awaitHelper();
+            dataSource.interruptQueue();
     }
 
     /**
@@ -1500,7 +1500,7 @@ public final class StreamPlayer implements Runnable
             channelThreads[index].setActive(true);
         }
 
-        fileSource.start4();
+        fileSource.start();
         playingFile = true;
         
         for(int index = 0; index < channelThreads.length; index++)

@@ -31,7 +31,7 @@ public final class FileFramePoster implements Runnable
 		this.queueSize = queueSize;		
 	}
 
-	public final void start4()
+	public final void start()
 	{		
 		queue = new FrameQueue( queueSize);
 		

@@ -13,8 +13,8 @@ public final class MarkerPoster extends FramePoster
 		int chunkOffset = 0;
 		int headerOffset = 0;		
 
-		int fieldCount = 0;
-		int fallback = 0;
+		int zeroBlockCount = 0;
+		int endMarkerSeen = 0;
 		int maxHeaderLength = dataframe.FrameInfo.totalHeaderSize;
 
 		int mode = -1;	
@@ -44,9 +44,9 @@ public final class MarkerPoster extends FramePoster
 				if(header.isValid())
 				{
 					mode = 0;
-					fallback = 0;
+					endMarkerSeen = 0;
 
-					fieldCount = 0;
+					zeroBlockCount = 0;
 				}
 				else
 				{
@@ -56,12 +56,12 @@ public final class MarkerPoster extends FramePoster
 						
 						if(header.isSpecial())
 						{
-							if(fallback == 1)	mode = 8;
-							else 			fallback = 1;
+							if(endMarkerSeen == 1)	mode = 8;
+							else 			endMarkerSeen = 1;
 						}
 						else if(header.isZeroBlock())
 						{
-							if(fieldCount++ == 20)	mode = 9;
+							if(zeroBlockCount++ == 20)	mode = 9;
 						}
 					}
 				}					

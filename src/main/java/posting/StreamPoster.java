@@ -15,7 +15,7 @@ public abstract class StreamPoster implements Runnable
 	protected ByteArrayOutputStream buffer = null;
 	protected byte[] chunk = null;
 
-	FrameQueue helper = null;
+	FrameQueue frameQueue = null;
 
 	protected volatile boolean running = false;
 
@@ -70,8 +70,8 @@ public abstract class StreamPoster implements Runnable
 		}
 		if(in == null)
 		{
-			if(helper != null) helper.abort(true);
-			helper = null;
+			if(frameQueue != null) frameQueue.abort(true);
+			frameQueue = null;
 			return;
 		}
 
@@ -83,9 +83,9 @@ public abstract class StreamPoster implements Runnable
 		}
 
 		
-		if(helper != null) helper.abort(true);
+		if(frameQueue != null) frameQueue.abort(true);
 
-		helper = new FrameQueue (bufferSize);
+		frameQueue = new FrameQueue (bufferSize);
 
 		buffer = new ByteArrayOutputStream();
 	
@@ -123,13 +123,13 @@ public abstract class StreamPoster implements Runnable
                 synchronized(this){ return state; }
         }
 
-	public final void awaitHelper()
+	public final void interruptQueue()
 	{
 		synchronized(this)
 		{
-			if((writing || extracting) && helper != null)
+			if((writing || extracting) && frameQueue != null)
 			{
-				helper.interrupt();
+				frameQueue.interrupt();
 			}		
 		}
 	}
@@ -137,7 +137,7 @@ public abstract class StreamPoster implements Runnable
 	public final Object takeFrame()
 	{
 		// read once: the worker clears the field when it ends
-		FrameQueue queue = helper;
+		FrameQueue queue = frameQueue;
 		boolean passive = (queue != null ) ? (true) : (false);
 
 		synchronized(this)
@@ -347,7 +347,7 @@ public abstract class StreamPoster implements Runnable
 						{
 							if(passThrough)
 							{
-								helper.put(f);
+								frameQueue.put(f);
 								running = false;
 								break;
 							}
@@ -390,7 +390,7 @@ public abstract class StreamPoster implements Runnable
 								}
 								else
 								{
-									helper.put(f);									
+									frameQueue.put(f);									
 								}
 							}
 						} 
@@ -436,8 +436,8 @@ public abstract class StreamPoster implements Runnable
 		
 		if(!passThrough)
 		{
-			helper.abort(true);
-			helper = null;
+			frameQueue.abort(true);
+			frameQueue = null;
 		}
 
 		synchronized(this)

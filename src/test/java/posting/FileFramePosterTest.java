@@ -17,7 +17,7 @@ public class FileFramePosterTest {
         File file = File.createTempFile("empty", ".drv");
         file.deleteOnExit();
         FileFramePoster poster = new FileFramePoster(new RandomAccessFile(file, "r"), 30, 16);
-        poster.start4();
+        poster.start();
         assertNull(CompletableFuture.supplyAsync(poster::takeFrame).get(5, TimeUnit.SECONDS));
         // the player reads 2 as the end of the file and goes back to live
         assertEquals(2, poster.getErrorCode());
