@@ -196,10 +196,10 @@ public final class DecodingThread extends Thread {
 	    // to measure a gap from.
 	    if (prevTimeMillis != 0) {
 	      // running average of the frame interval, in seconds
-	      double fpsValue = (DataSlots.doubleStates[index] * DataSlots.intStates[index] * 1000.0 +
-			         (curTimeMillis - prevTimeMillis)) / (DataSlots.intStates[index] + 1) / 1000.0;
-	      DataSlots.doubleStates[index] = fpsValue;
-	      DataSlots.intStates[index]++;
+	      double fpsValue = (DataSlots.frameIntervals[index] * DataSlots.intervalCounts[index] * 1000.0 +
+			         (curTimeMillis - prevTimeMillis)) / (DataSlots.intervalCounts[index] + 1) / 1000.0;
+	      DataSlots.frameIntervals[index] = fpsValue;
+	      DataSlots.intervalCounts[index]++;
 	    }
 	    prevTimeMillis = curTimeMillis;
 	  }

@@ -51,8 +51,8 @@ public final class SpeedControlThread extends Thread
 	public final void pause()
 	{
 		paused = true;
-		DataSlots.intStates[threadIndex] = 0;
-		DataSlots.doubleStates[threadIndex] = 0;
+		DataSlots.intervalCounts[threadIndex] = 0;
+		DataSlots.frameIntervals[threadIndex] = 0;
 	}
 
 	public final void unpause()
@@ -89,8 +89,8 @@ public final class SpeedControlThread extends Thread
 
 		speedFactor = 1;
 		delayScale = 1;
-		DataSlots.intStates[threadIndex] = 0;
-		DataSlots.doubleStates[threadIndex] = 0;
+		DataSlots.intervalCounts[threadIndex] = 0;
+		DataSlots.frameIntervals[threadIndex] = 0;
 		unpause();
 	}
 
@@ -274,8 +274,8 @@ public final class SpeedControlThread extends Thread
 					{
 						// Running mean of seconds between renders: the old mean times the count of
 						// intervals plus the new interval, divided by count + 1.
-						DataSlots.doubleStates[threadIndex] = (DataSlots.doubleStates[threadIndex] * DataSlots.intStates[threadIndex] * 1000.0 + (lastRenderTime - prevRenderTimestamp)) / (DataSlots.intStates[threadIndex] + 1) / 1000.0;
-						DataSlots.intStates[threadIndex]++;
+						DataSlots.frameIntervals[threadIndex] = (DataSlots.frameIntervals[threadIndex] * DataSlots.intervalCounts[threadIndex] * 1000.0 + (lastRenderTime - prevRenderTimestamp)) / (DataSlots.intervalCounts[threadIndex] + 1) / 1000.0;
+						DataSlots.intervalCounts[threadIndex]++;
 					}
 				}
 

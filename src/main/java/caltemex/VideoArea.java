@@ -280,9 +280,9 @@ public final class VideoArea extends BasePanel {
                                     // Feedback mode adds the DataSlots statistics for this
                                     // channel; the first value is 100 divided by the state,
                                     // rounded and then divided by 100 again.
-                                    caption += (double) Math.rint((double) (100d / DataSlots.doubleStates[i])) / (double) 100d + " ";
-                                    caption += DataSlots.intCounters[i] + "KB ";
-                                    caption += DataSlots.labels[i] + " " + channelImages[i].getWidth() + "x" + channelImages[i].getHeight();
+                                    caption += (double) Math.rint((double) (100d / DataSlots.frameIntervals[i])) / (double) 100d + " ";
+                                    caption += DataSlots.frameKilobytes[i] + "KB ";
+                                    caption += DataSlots.codecNames[i] + " " + channelImages[i].getWidth() + "x" + channelImages[i].getHeight();
                                 } else {
                                     caption = channelNames[i];//通道名
                                 }

@@ -144,7 +144,7 @@ public final class VideoDecoder {
 				lastSize = computeSize(JpegDecoder.getWidth(),
 						JpegDecoder.getHeight());
 				started = true;
-				DataSlots.labels[channelNum] = "mjpg";
+				DataSlots.codecNames[channelNum] = "mjpg";
 			}
 
 			// try imageio first
@@ -199,7 +199,7 @@ public final class VideoDecoder {
 
 				if (!started) {
 					started = true;
-					DataSlots.labels[channelNum] = "mpg4";
+					DataSlots.codecNames[channelNum] = "mpg4";
 				}
 
 			} else
@@ -230,7 +230,7 @@ public final class VideoDecoder {
 
 			if (!started) {
 				started = true;
-				DataSlots.labels[channelNum] = "h264";
+				DataSlots.codecNames[channelNum] = "h264";
 			}
 
 			break;
@@ -242,21 +242,21 @@ public final class VideoDecoder {
 		if (bf != null) {
 			decodeTime = System.currentTimeMillis() - decodeStart;
 
-			// The first decoded frame seeds the averages; intValues counts the decoded frames.
-			if (DataSlots.intValues[channelNum] == 0) {
-				DataSlots.doubleValues[channelNum] = (double) decodeTime / 1000;
-				DataSlots.intCounters[channelNum] = srcData.length / 1024;
+			// The first decoded frame seeds the averages; decodedCounts counts the decoded frames.
+			if (DataSlots.decodedCounts[channelNum] == 0) {
+				DataSlots.decodeSeconds[channelNum] = (double) decodeTime / 1000;
+				DataSlots.frameKilobytes[channelNum] = srcData.length / 1024;
 			} else {
 				// running average of the decode time in seconds
-				DataSlots.doubleValues[channelNum] = (DataSlots.doubleValues[channelNum]
-						* DataSlots.intValues[channelNum] + decodeTime / 1000.0)
-						/ (DataSlots.intValues[channelNum] + 1);
+				DataSlots.decodeSeconds[channelNum] = (DataSlots.decodeSeconds[channelNum]
+						* DataSlots.decodedCounts[channelNum] + decodeTime / 1000.0)
+						/ (DataSlots.decodedCounts[channelNum] + 1);
 				// Integer division makes the running kilobyte average round down at each step.
-				DataSlots.intCounters[channelNum] = (DataSlots.intCounters[channelNum]
-						* DataSlots.intValues[channelNum] + srcData.length / 1024)
-						/ (DataSlots.intValues[channelNum] + 1);
+				DataSlots.frameKilobytes[channelNum] = (DataSlots.frameKilobytes[channelNum]
+						* DataSlots.decodedCounts[channelNum] + srcData.length / 1024)
+						/ (DataSlots.decodedCounts[channelNum] + 1);
 			}
-			DataSlots.intValues[channelNum]++;
+			DataSlots.decodedCounts[channelNum]++;
 		}
 		return bf;
 	}

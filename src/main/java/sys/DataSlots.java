@@ -9,32 +9,32 @@ public final class DataSlots {
      * Every array holds exactly 16 entries, indexed by channel 0 to 15; callers must keep the
      * index in that range.
      */
-    static public String labels[] = new String[16];
-    static public int intValues[] = new int[16];
-    static public double doubleValues[] = new double[16];
-    static public int intStates[] = new int[16];
-    static public double doubleStates[] = new double[16];
-    static public int intCounters[] = new int[16];
+    static public String codecNames[] = new String[16];
+    static public int decodedCounts[] = new int[16];
+    static public double decodeSeconds[] = new double[16];
+    static public int intervalCounts[] = new int[16];
+    static public double frameIntervals[] = new double[16];
+    static public int frameKilobytes[] = new int[16];
 
     static {
         int i;
 
         for (i = 0; i < 16; i++) {
-            labels[i] = "";
+            codecNames[i] = "";
         }
     }
 
     /**
-     * Leaves labels and intCounters untouched.
+     * Leaves codecNames and frameKilobytes untouched.
      */
     static public void clearSlots() {
         int i;
 
         for (i = 0; i < 16; i++) {
-            intValues[i] = 0;
-            doubleValues[i] = 0.0;
-            intStates[i] = 0;
-            doubleStates[i] = 0.0;
+            decodedCounts[i] = 0;
+            decodeSeconds[i] = 0.0;
+            intervalCounts[i] = 0;
+            frameIntervals[i] = 0.0;
         
         }
     }

@@ -58,7 +58,7 @@ public class LiveViewTest extends PlayerTestBase {
         connect();
         waitFor("every channel decoded", () -> {
             for (int c = 0; c < 16; c++)
-                if (DataSlots.intValues[c] < 2)
+                if (DataSlots.decodedCounts[c] < 2)
                     return false;
             return true;
         });

@@ -176,7 +176,7 @@ public abstract class PlayerTestBase {
                 && ("CalteMex - 127.0.0.1:" + dvr.getPort()).equals(showing(VideoPlayer.class)
                         .getTitle()));
         player = showing(VideoPlayer.class);
-        waitFor("the first pictures", () -> player.player.running && DataSlots.intValues[0] > 0);
+        waitFor("the first pictures", () -> player.player.running && DataSlots.decodedCounts[0] > 0);
         return player;
     }
 

@@ -35,9 +35,9 @@ public class SpeedControlThreadTest {
         long start = System.currentTimeMillis();
         for (FrameTask f : frames)
             pacer.submitFrame(f);
-        for (int i = 0; i < 200 && DataSlots.intStates[SLOT] < frames.length - 1; i++)
+        for (int i = 0; i < 200 && DataSlots.intervalCounts[SLOT] < frames.length - 1; i++)
             Thread.sleep(10);
-        assertTrue("all shown", DataSlots.intStates[SLOT] == frames.length - 1);
+        assertTrue("all shown", DataSlots.intervalCounts[SLOT] == frames.length - 1);
         pacer.shutdown();
         return System.currentTimeMillis() - start;
     }

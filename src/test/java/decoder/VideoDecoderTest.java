@@ -71,14 +71,14 @@ public class VideoDecoderTest {
         List<byte[]> h264 = StandInDvr.h264Frames(StandInDvr.sample("clip.264"));
         for (int i = 0; i < 3; i++)
             assertQuarters(decode(StandInDvr.MPEG4, mpeg4.get(i)));
-        assertEquals("mpg4", DataSlots.labels[0]);
+        assertEquals("mpg4", DataSlots.codecNames[0]);
         for (int i = 10; i < 13; i++)
             assertQuarters(decode(StandInDvr.H264, h264.get(i)));
-        assertEquals("h264", DataSlots.labels[0]);
+        assertEquals("h264", DataSlots.codecNames[0]);
         // from the second key frame of the MPEG-4 clip on, as a stream joined midway
         for (int i = 10; i < 13; i++)
             assertQuarters(decode(StandInDvr.MPEG4, mpeg4.get(i)));
-        assertEquals("mpg4", DataSlots.labels[0]);
+        assertEquals("mpg4", DataSlots.codecNames[0]);
     }
 
     @Test
