@@ -7,11 +7,11 @@ public final class Mp4HeaderParser
 
 	int verIdFlag, verId, aspectRatioInfo, controlParametersFlag, vbvParametersFlag;
 	int videoObjectLayerShape, timeIncrementResolution, timeIncrementBits, fixedVopRateFlag;
-	int width, height, interlacedFlag, quantType, quantMatrixFlag, quantBits;
-	int intraQuantMatrixFlag, loadIntraMatrix, loadNonIntraMatrix, quantMethod;
-	int dataPartitioning, scalabilityFlag, enhancementType, unsupportedFlag;
-	int vopCodingType, moduloTimeBase, vopCoded, forwardFcodeBits, vopPredSpecialFlag, quarterPelFlag;
-	int vopFcode, gmcFlag = 0, spriteWarpPoints, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8;
+	int width, height, interlacedFlag, spriteEnable, not8Bit, quantPrecision;
+	int quantType, loadIntraMatrix, loadNonIntraMatrix, complexityEstimationDisable;
+	int dataPartitioning, newpredEnable, reducedResolutionVopEnable, scalability;
+	int vopCodingType, moduloTimeBase, vopCoded, vopIdBits, vopIdForPredictionIndication, vopConstantAlpha;
+	int intraDcVlcThr, alternateVerticalScanFlag = 0, vopQuant, spare1, spare2, spare3, spare4, spare5, spare6, spare7, spare8;
 	int mbWidth, mbHeight, spare9, spare10, spare11;
 
 	public final int getWidth()
@@ -24,7 +24,7 @@ public final class Mp4HeaderParser
 		return height;
 	}
 
-	public SequenceParams vopInfo;
+	public RealNumber resolutionLog;
 	BitReader bitReader = new BitReader();
 
 	public final boolean isIntraFrame()
@@ -86,10 +86,10 @@ public final class Mp4HeaderParser
 						verId = 1;
 					}
 
-					int ar;
+					int visualObjectType;
 					// Only a visual object type of 1 is accepted; any other type ends parsing with
 					// false.
-					if((ar = bitReader.readBits(4, mpg4Frame)) != 1)
+					if((visualObjectType = bitReader.readBits(4, mpg4Frame)) != 1)
 					{
 						return false;
 					}
@@ -155,8 +155,8 @@ public final class Mp4HeaderParser
 					// Number of bits used to code the time increment
 					if(timeIncrementResolution > 1)
 					{
-						vopInfo = SequenceParams.log(new SequenceParams(timeIncrementResolution));
-						timeIncrementBits = (int)vopInfo.divide(SequenceParams.LN2).value() + 1;
+						resolutionLog = RealNumber.log(new RealNumber(timeIncrementResolution));
+						timeIncrementBits = (int)resolutionLog.divide(RealNumber.LN2).value() + 1;
 						// Guards against rounding bringing the count below 1.
 						if(timeIncrementBits < 1)
 						{
@@ -193,17 +193,17 @@ public final class Mp4HeaderParser
 						bitReader.readBit(mpg4Frame);
 
 						// Version 1 codes this field in one bit, later versions in two.
-						quantType = bitReader.readBits((verId == 1) ? 1 : 2, mpg4Frame);
-						if((quantType == 1) || (quantType == 2))
+						spriteEnable = bitReader.readBits((verId == 1) ? 1 : 2, mpg4Frame);
+						if((spriteEnable == 1) || (spriteEnable == 2))
 						{
-							if(quantType != 2)
+							if(spriteEnable != 2)
 							{
 								bitReader.skipBits(56);
 							}
 
 							bitReader.skipBits(9);
 
-							if(quantType != 2)
+							if(spriteEnable != 2)
 							{
 								bitReader.skipBits(1);
 							}
@@ -213,15 +213,15 @@ public final class Mp4HeaderParser
 						{
 							bitReader.skipBits(1);
 						}
-						quantMatrixFlag = bitReader.readBit(mpg4Frame);
-						if(quantMatrixFlag == 1)
+						not8Bit = bitReader.readBit(mpg4Frame);
+						if(not8Bit == 1)
 						{
-							quantBits = bitReader.readBits(4, mpg4Frame);
+							quantPrecision = bitReader.readBits(4, mpg4Frame);
 							bitReader.skipBits(4);
 						}
 						else
 						{
-							quantBits = 5;
+							quantPrecision = 5;
 						}
 
 						if(videoObjectLayerShape == 3)
@@ -229,8 +229,8 @@ public final class Mp4HeaderParser
 							bitReader.skipBits(3);
 						}
 
-						intraQuantMatrixFlag = bitReader.readBit(mpg4Frame);
-						if(intraQuantMatrixFlag != 0)
+						quantType = bitReader.readBit(mpg4Frame);
+						if(quantType != 0)
 						{
 							loadIntraMatrix = bitReader.readBit(mpg4Frame);
 							if(loadIntraMatrix == 1)
@@ -256,11 +256,11 @@ public final class Mp4HeaderParser
 							bitReader.skipBits(1);
 						}
 
-						quantMethod = bitReader.readBit(mpg4Frame);
+						complexityEstimationDisable = bitReader.readBit(mpg4Frame);
 
 						// The layer and VOP headers share this same run of mode-dependent skips,
 						// so both must change together.
-						if(quantMethod == 0)
+						if(complexityEstimationDisable == 0)
 						{
 							int data;
 							int mode;
@@ -305,21 +305,21 @@ public final class Mp4HeaderParser
 
 						if(verId != 1)
 						{
-							scalabilityFlag = bitReader.readBit(mpg4Frame);
-							if(scalabilityFlag == 1)
+							newpredEnable = bitReader.readBit(mpg4Frame);
+							if(newpredEnable == 1)
 							{
 								bitReader.skipBits(3);
 							}
-							enhancementType = bitReader.readBit(mpg4Frame);
+							reducedResolutionVopEnable = bitReader.readBit(mpg4Frame);
 						}
 						else
 						{
-							scalabilityFlag = 0;
-							enhancementType = 0;
+							newpredEnable = 0;
+							reducedResolutionVopEnable = 0;
 						}
 
-						unsupportedFlag = bitReader.readBit(mpg4Frame);
-						if(unsupportedFlag == 1)
+						scalability = bitReader.readBit(mpg4Frame);
+						if(scalability == 1)
 						{
 							bitReader.skipBits(27);
 							if(videoObjectLayerShape == 1)
@@ -334,8 +334,8 @@ public final class Mp4HeaderParser
 					{
 						if(verId != 1)
 						{
-							unsupportedFlag = bitReader.readBit(mpg4Frame);
-							if(unsupportedFlag == 1)
+							scalability = bitReader.readBit(mpg4Frame);
+							if(scalability == 1)
 							{
 								bitReader.skipBits(24);
 								return false;
@@ -381,33 +381,33 @@ public final class Mp4HeaderParser
 						return false;
 					}
 
-					if(scalabilityFlag == 1)
+					if(newpredEnable == 1)
 					{
 						// Capped at 15 bits, e.g. 14 time bits give 17, stored as 15.
-						forwardFcodeBits = timeIncrementBits + 3;
-						if(forwardFcodeBits > 15)
+						vopIdBits = timeIncrementBits + 3;
+						if(vopIdBits > 15)
 						{
-							forwardFcodeBits = 15;
+							vopIdBits = 15;
 						}
-						bitReader.skipBits(forwardFcodeBits);
+						bitReader.skipBits(vopIdBits);
 
-						vopPredSpecialFlag = bitReader.readBit(mpg4Frame);
-						if(vopPredSpecialFlag == 1)
+						vopIdForPredictionIndication = bitReader.readBit(mpg4Frame);
+						if(vopIdForPredictionIndication == 1)
 						{
-							bitReader.skipBits(forwardFcodeBits);
+							bitReader.skipBits(vopIdBits);
 						}
 						bitReader.skipBits(1);
 					}
 
 					if(videoObjectLayerShape != 2)
 					{
-						if((vopCodingType == 1) || ((vopCodingType == 3) && (quantType == 2)))
+						if((vopCodingType == 1) || ((vopCodingType == 3) && (spriteEnable == 2)))
 						{
 							bitReader.skipBits(1);
 						}
 					}
 
-					if((enhancementType == 1) && (videoObjectLayerShape == 0) && ((vopCodingType == 0) || (vopCodingType == 1)))
+					if((reducedResolutionVopEnable == 1) && (videoObjectLayerShape == 0) && ((vopCodingType == 0) || (vopCodingType == 1)))
 					{
 						bitReader.skipBits(1);
 
@@ -415,14 +415,14 @@ public final class Mp4HeaderParser
 
 					if(videoObjectLayerShape != 0)
 					{
-						if((quantType != 1) || (vopCodingType != 0))
+						if((spriteEnable != 1) || (vopCodingType != 0))
 						{
 							bitReader.skipBits(56);
 						}
 
 						bitReader.skipBits(1);
 
-						if((quarterPelFlag = bitReader.readBit(mpg4Frame)) != 0)
+						if((vopConstantAlpha = bitReader.readBit(mpg4Frame)) != 0)
 						{
 							bitReader.skipBits(8);
 						}
@@ -431,7 +431,7 @@ public final class Mp4HeaderParser
 					if(videoObjectLayerShape != 2)
 					{
 						int data;
-						if(quantMethod == 0)
+						if(complexityEstimationDisable == 0)
 						{
 							int mode;
 							if(((mode = bitReader.readBits(2, mpg4Frame)) == 0) || (mode == 1))
@@ -466,24 +466,24 @@ public final class Mp4HeaderParser
 
 						// The three-bit code indexes the table, so its eight entries cover every
 						// possible value.
-						vopFcode = ScanTable.table[bitReader.readBits(3, mpg4Frame)];
+						intraDcVlcThr = IntraDcThreshold.table[bitReader.readBits(3, mpg4Frame)];
 
-						gmcFlag = 0;
+						alternateVerticalScanFlag = 0;
 						if(interlacedFlag == 1)
 						{
 							bitReader.skipBits(1);
-							gmcFlag = bitReader.readBit(mpg4Frame);
+							alternateVerticalScanFlag = bitReader.readBit(mpg4Frame);
 						}
 
-						// With quantBits 0 no value is read and the previous spriteWarpPoints
+						// With quantPrecision 0 no value is read and the previous vopQuant
 						// carries over before the floor of 1.
-						if(quantBits > 0)
+						if(quantPrecision > 0)
 						{
-							spriteWarpPoints = bitReader.readBits(quantBits, mpg4Frame);
+							vopQuant = bitReader.readBits(quantPrecision, mpg4Frame);
 						}
-						if(spriteWarpPoints < 1)
+						if(vopQuant < 1)
 						{
-							spriteWarpPoints = 1;
+							vopQuant = 1;
 						}
 
 						if(vopCodingType != 0)
@@ -494,7 +494,7 @@ public final class Mp4HeaderParser
 						{
 							bitReader.skipBits(3);
 						}
-						if((unsupportedFlag == 0) && (videoObjectLayerShape != 0) && (vopCodingType != 0))
+						if((scalability == 0) && (videoObjectLayerShape != 0) && (vopCodingType != 0))
 						{
 							bitReader.skipBits(1);
 						}
