@@ -262,7 +262,7 @@ public final class CameraClient extends HttpCommandBase {
 			}
 
 			// authRequest keeps the Digest auth that succeeded. executeCommand reuses its host and
-			// port for every command, and attaches the auth only when ignoreLogin is true.
+			// port for every command, and attaches the auth only when withAuth is true.
 			// openVideoStream sends this same object after changing its path.
 			authRequest = request; // 以后每条命令都复制该请求
 			loginSession = result;
@@ -611,7 +611,7 @@ public final class CameraClient extends HttpCommandBase {
 		return chList;
 	}
 
-	private int executeCommand(String commandName, int error, int code, boolean ignoreLogin, String commandPath, String body) {
+	private int executeCommand(String commandName, int error, int code, boolean withAuth, String commandPath, String body) {
 		int errorCode = 0;
 		// When there is no session, the command-specific error code is returned and nothing is
 		// sent. For dome commands (code 8), domeBusy is also reset.
@@ -635,7 +635,7 @@ public final class CameraClient extends HttpCommandBase {
 		request.setHost(authRequest.getHost());
 		request.setPort(authRequest.getPort());
 		request.setPath(commandPath);
-		if (ignoreLogin) {
+		if (withAuth) {
 			request.setAuthorization(authRequest.getAuthorization());
 		}
 		if (body != null) {
@@ -769,7 +769,7 @@ public final class CameraClient extends HttpCommandBase {
 					// "/dome.set?STOP&CH=2&DOME_ID=1&DOME_PROTOCOL=0&THREAD_ID=7".
 					String domeStopPath = "/dome.set?" + "STOP"
 							+ commandPath.substring(commandPath.indexOf("&CH="), commandPath.length());
-					return executeCommand(commandName, error, code, ignoreLogin, domeStopPath, body);
+					return executeCommand(commandName, error, code, withAuth, domeStopPath, body);
 				}
 				domeBusy = false;
 				break;

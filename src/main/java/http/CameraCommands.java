@@ -1,9 +1,11 @@
 package http;
 
+import parser.Session;
+
 public final class CameraCommands extends HttpCommandBase
 {
   private HttpRequest request = null;
-  private LoginSession session = new LoginSession();
+  private Session session = new Session();
 
   public final void forceKick() {
     if (!this.session.isLoggedIn())

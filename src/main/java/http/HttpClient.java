@@ -64,7 +64,7 @@ public final class HttpClient
 
   private HttpResponse doRequest(HttpRequest request, boolean readBody)
   {
-    boolean flag = false;
+    boolean isPost = false;
 
     HttpURLConnection con = null;
     OutputStream output = null;
@@ -84,9 +84,9 @@ public final class HttpClient
     try
     {
       String method = request.getMethod();
-      flag = method.equals("POST");
+      isPost = method.equals("POST");
 
-      if (flag) {
+      if (isPost) {
         body = request.getBody();
 
       }
@@ -106,21 +106,21 @@ public final class HttpClient
       resp.setHost(u.getHost());
       resp.setPort(u.getPort());
 
-      if (flag)
+      if (isPost)
       {
         con.setRequestMethod("POST");
       } else {
         con.setRequestMethod("GET");
       }
       con.setRequestProperty("Accept", "*/*");
-      if (flag)
+      if (isPost)
       {
         con.setRequestProperty("Referer", url);
       }
 
       con.setRequestProperty("Accept-Language", "en-US");
 
-      if (flag)
+      if (isPost)
       {
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       }
@@ -132,14 +132,14 @@ public final class HttpClient
 
       con.setRequestProperty("User-Agent", "UNTRUSTED/1.0");
 
-      if (flag)
+      if (isPost)
       {
         // Length counts chars, not encoded bytes, so non-ASCII bodies would be sized wrongly; a
         // null body sends length 0 but then fails on write.
         con.setRequestProperty("Content-Length", Integer.toString(body == null ? 0 : body.length()));
       }
 
-      if (flag)
+      if (isPost)
       {
         con.setRequestProperty("Catch-Control", "no-cache");
       }
@@ -159,7 +159,7 @@ public final class HttpClient
       }
 
       networkState = 2;
-      if (flag)
+      if (isPost)
       {
         networkOperation = 3;
         output = con.getOutputStream();
