@@ -23,7 +23,7 @@ import javax.swing.border.Border;
 import javax.swing.plaf.basic.BasicComboBoxUI;
 import javax.swing.plaf.basic.ComboPopup;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 import parser.TimeFormatter;
 
 /**
@@ -35,7 +35,7 @@ public final class DatePicker extends JComboBox
 	final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	private final Calendar selected = Calendar.getInstance(TimeFormatter.ZONE);
 	private Date minimum = null, maximum = null;
-	private PlaybackListener listener = null;
+	private ValueListener listener = null;
 	private final DatePopup popup = new DatePopup();
 
 	public DatePicker()
@@ -52,7 +52,7 @@ public final class DatePicker extends JComboBox
 		select(new Date());
 	}
 
-	public final void setListener(PlaybackListener listener)
+	public final void setListener(ValueListener listener)
 	{
 		this.listener = listener;
 	}

@@ -12,18 +12,18 @@ import javax.swing.border.Border;
  */
 final class HoverBorderListener extends MouseAdapter
 {
-	final int row;
-	final int column;
+	final int field;
+	final int amount;
 	final JLabel label;
 	final Border hoverBorder;
 	final Border normalBorder;
 	final DatePicker.DatePopup popup;
 
-	HoverBorderListener(DatePicker.DatePopup popup, int row, int column, JLabel label, Border highlightBorder, Border normalBorder)
+	HoverBorderListener(DatePicker.DatePopup popup, int field, int amount, JLabel label, Border highlightBorder, Border normalBorder)
 	{
 		this.popup = popup;
-		this.row = row;
-		this.column = column;
+		this.field = field;
+		this.amount = amount;
 		this.label = label;
 		this.hoverBorder = highlightBorder;
 		this.normalBorder = normalBorder;
@@ -32,7 +32,7 @@ final class HoverBorderListener extends MouseAdapter
 	@Override
 	public final void mouseReleased(MouseEvent event) {
 		// shifts the popup's calendar, then redraws the popup
-		this.popup.calendar.add(this.row, this.column);
+		this.popup.calendar.add(this.field, this.amount);
 		this.popup.refresh();
 	}
 

@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 import parser.TimeFormatter;
 
 /**
@@ -36,7 +36,7 @@ public final class TimePanel extends JPanel
 	private int hours=0;
 	private int minutes=0;
 	private int seconds=0;
-	PlaybackListener listener=null;
+	ValueListener listener=null;
 
 	private JButton downButton;
 	private JLabel amPmLabel;
@@ -59,7 +59,7 @@ public final class TimePanel extends JPanel
 		setTime(date);
 	}
 	
-	public final void setListener(PlaybackListener listener)
+	public final void setListener(ValueListener listener)
 	{
 		this.listener = listener;
 	}

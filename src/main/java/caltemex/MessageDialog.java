@@ -15,7 +15,7 @@ import javax.swing.JTextArea;
 
 import org.jdesktop.layout.GroupLayout;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 
 /**
  * Modal text message with an OK button; the owning frame or dialog is made visible again when it
@@ -26,8 +26,8 @@ public final class MessageDialog extends JDialog
   JFrame ownerFrame = null;
   JDialog ownerDialog = null;
   private boolean exitOnClose = false;
-  PlaybackListener closeHandler = null;
-  PlaybackListener okHandler = null;
+  ValueListener closeHandler = null;
+  ValueListener okHandler = null;
   private JTextArea messageArea;
   private JButton okButton;
   private JScrollPane scrollPane;

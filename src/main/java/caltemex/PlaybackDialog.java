@@ -39,7 +39,7 @@ import javax.swing.event.ChangeListener;
 
 import org.jdesktop.layout.GroupLayout;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 import parser.TimeFormatter;
 
 import sys.BrandConfig;
@@ -54,7 +54,7 @@ public final class PlaybackDialog
 	private JCheckBox[] channelChecks = new JCheckBox[16];
 	private int tabIndex = 0;
 	private int mode = 0;
-  private PlaybackListener playbackListener;
+  private ValueListener timeListener;
   CameraClient connection;
   StreamPlayer player = null;
   BasePlayerFrame owner = null;
@@ -141,7 +141,7 @@ public final class PlaybackDialog
     // Fired by the date and time widgets for whichever field mode points at (0 = start, otherwise
     // end). It clamps the entered time to the recorded interval and snaps the widgets back to the
     // boundary date when it lands outside. It then moves the slider to match.
-    this.playbackListener = new PlaybackListener()
+    this.timeListener = new ValueListener()
     {
       public final void onChange(Object paramAnonymousObject)
       {
@@ -273,10 +273,10 @@ public final class PlaybackDialog
       this.playbackDate = DateUtil.toDate(this.playbackTime * 1000L);
       // The listeners are attached only here, once startDate and endDate exist. onChange reads
       // both dates and playbackDate, which are still null before this point.
-      this.startDatePicker.setListener(this.playbackListener);
-      this.startTimeField.setListener(this.playbackListener);
-      this.endDatePicker.setListener(this.playbackListener);
-      this.endTimeField.setListener(this.playbackListener);
+      this.startDatePicker.setListener(this.timeListener);
+      this.startTimeField.setListener(this.timeListener);
+      this.endDatePicker.setListener(this.timeListener);
+      this.endTimeField.setListener(this.timeListener);
     	
     	this.fromValueLabel.setText(TimeFormatter.format(this.startDate));
     	this.toValueLabel.setText(TimeFormatter.format(this.endDate));
@@ -1255,7 +1255,7 @@ public final class PlaybackDialog
     // This always resets to 0 whatever the mode, so after a mode change the slider edits the start
     // time.
     this.mode = 0;
-    this.playbackListener.onChange(null);
+    this.timeListener.onChange(null);
     update(getGraphics());
   }
   
@@ -1372,12 +1372,12 @@ public final class PlaybackDialog
     if (this.mode == 0)
     {
       this.mode = 1;
-      this.playbackListener.onChange(null);
+      this.timeListener.onChange(null);
     }
 	  else
 	  {
       this.mode = 0;
-      this.playbackListener.onChange(null);
+      this.timeListener.onChange(null);
     }
   }
 

@@ -5,13 +5,13 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 
 /**
  * Modal picker for a preset number; it passes the choice to the listener when the user confirms.
  */
 public final class PresetNumberDialog extends JDialog {
-	PlaybackListener listener = null;
+	ValueListener listener = null;
 	private JButton cancelButton;
 	private JButton confirmButton;
 	private JComboBox presetComboBox;
@@ -26,7 +26,7 @@ public final class PresetNumberDialog extends JDialog {
 		presetComboBox.setSelectedIndex( 0 );
 	}
 
-	public final void setListener ( PlaybackListener listener ) {
+	public final void setListener ( ValueListener listener ) {
 		this.listener = listener;
 	}
 

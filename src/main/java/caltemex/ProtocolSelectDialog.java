@@ -8,10 +8,10 @@ import javax.swing.JLabel;
 
 import org.jdesktop.layout.GroupLayout;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 
 public final class ProtocolSelectDialog extends JDialog {
-    PlaybackListener listener = null;
+    ValueListener listener = null;
 
     /**
      * Modal to the parent frame. The combo contents are filled in after initComponents because the
@@ -36,7 +36,7 @@ public final class ProtocolSelectDialog extends JDialog {
         protocolCombo.setSelectedIndex(currentProtocol);        
     }
 
-    public final void setListener(PlaybackListener l) {
+    public final void setListener(ValueListener l) {
         listener = l;
     }
     

@@ -27,7 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JSlider;
 
 import parser.TimeFormatter;
-import parser.PlaybackListener;
+import parser.ValueListener;
 
 import sys.DataSlots;
 import sys.BrandConfig;
@@ -2116,7 +2116,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 
 	private void promptValue13() {
 		final PresetNumberDialog parent;
-		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+		(parent = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
 			public final void onChange(final Object o) {
 				// The dialog value is parsed as an integer and sent in the speed position of
@@ -2162,7 +2162,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 
 	private void promptValue12() {
 		final PresetNumberDialog parent;
-		(parent = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+		(parent = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
 			public final void onChange(final Object o) {
 				// As with command 13, the entered number takes the place of the slider speed.
@@ -2196,7 +2196,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	private void promptDome() {
 		final ProtocolSelectDialog parent;
 		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this))
-			.setListener(new PlaybackListener() {
+			.setListener(new ValueListener() {
 				@Override
 				public final void onChange(final Object o) {
 					final String string;

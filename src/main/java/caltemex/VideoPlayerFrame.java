@@ -28,7 +28,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSlider;
 
-import parser.PlaybackListener;
+import parser.ValueListener;
 import parser.TimeFormatter;
 
 import sys.BrandConfig;
@@ -2124,7 +2124,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     */
    private void promptValue13() {
       PresetNumberDialog dialog;
-      (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+      (dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
          public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
             VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 13, number, VideoPlayerFrame.this.domeId, VideoPlayerFrame.this.domeProtocol);
@@ -2167,7 +2167,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
 
    private void promptValue12() {
       PresetNumberDialog dialog;
-      (dialog = new PresetNumberDialog(this)).setListener(new PlaybackListener() {
+      (dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
          public final void onChange(Object value) {
             int number = Integer.parseInt(value.toString());
             VideoPlayerFrame.this.sendPtz(VideoPlayerFrame.this.screenView.getFirstChannel(), 12, number, VideoPlayerFrame.this.domeId, VideoPlayerFrame.this.domeProtocol);
@@ -2202,7 +2202,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     */
    private void promptDome() {
       ProtocolSelectDialog dialog;
-      (dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this)).setListener(new PlaybackListener() {
+      (dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this)).setListener(new ValueListener() {
          public final void onChange(Object value) {
             String text;
             // the dialog answers with "id,protocol"

@@ -3,7 +3,7 @@ package parser;
 /**
  * Told of a value chosen or changed in a dialog or widget.
  */
-public interface PlaybackListener {
+public interface ValueListener {
 
     void onChange(Object value);
 }
