@@ -270,7 +270,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 		int children = end - start - 2;
 		// The number of channels or sets is the selector's inclusive range, e.g. min 0 and max 15
 		// gives 16.
-		int maxChannel = (int)(configItems[start + 1].maxValue - configItems[start + 1].minValue + 1);
+		int maxChannel = configItems[start + 1].maxValue - configItems[start + 1].minValue + 1;
 		boolean cameraConfig = false;
 		if(configItems[start].name.equals("Per Camera Config"))
 		{
@@ -735,8 +735,8 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 
 			String type = configItem.type.trim();
 			String name = configItem.name.trim();
-			int min = (int)configItem.minValue;
-			int max = (int)configItem.maxValue;
+			int min = configItem.minValue;
+			int max = configItem.maxValue;
     		
 			//get the value and adjust values which are not at level 0
 			String data = configItem.value.trim();
@@ -1345,14 +1345,14 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				else
 				{
 					JTextField param = (JTextField)components[item_idx];
-					strText = (String)param.getText().toString();
+					strText = param.getText().toString();
 				}
             		
 				if(!strText.equals(value))
 				{
 					haveModifiedData = true;
 					String paramString = "";
-					int tmpValue = (int)(strText.indexOf(" "));
+					int tmpValue = strText.indexOf(" ");
 					boolean flag = true;
 					if(doChecking)
 					{
@@ -1587,7 +1587,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 							StringTokenizer tokenizer = new StringTokenizer(wholeName, ",");
 							while(tokenizer.hasMoreTokens())
 							{
-								String name = (String)tokenizer.nextToken();
+								String name = tokenizer.nextToken();
 								name = name.substring(1, name.length());
 								// Names found in the current tab give the item; otherwise "Ch n",
 								// "Set n", Day, Night, Weekend or a bare number pick the channel

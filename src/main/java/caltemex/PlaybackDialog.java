@@ -1046,7 +1046,7 @@ public final class PlaybackDialog
     	      	// The end bound is passed in milliseconds; i4 is in seconds. For example,
     	      	// 1,000,000,000 s becomes 1,000,000,000,000 ms. The cast to long comes first so
     	      	// the multiplication does not overflow int.
-    	      	PlaybackDialog.this.player.saveStream(localFileOutputStream, ((long)i4) * 1000L);
+    	      	PlaybackDialog.this.player.saveStream(localFileOutputStream, i4 * 1000L);
     	      	new ArchiveStatusDialog(i3, i4, PlaybackDialog.this.player,
     	                                PlaybackDialog.this.owner).setVisible(true);
     	      	PlaybackDialog.this.setVisible(false);

@@ -923,7 +923,7 @@ public final class StreamPlayer implements Runnable
             fileSource.setKeyframesOnly(false);
             speedStep = 0;
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread) channelThreads[index]).rewind();
+                channelThreads[index].rewind();
         }
         else
         {
@@ -966,7 +966,7 @@ public final class StreamPlayer implements Runnable
         if(playingFile)
         {
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread) channelThreads[index]).unsuspend();
+                channelThreads[index].unsuspend();
         }
         else
         {
@@ -1014,7 +1014,7 @@ public final class StreamPlayer implements Runnable
                 case -2:
                 case -1:
                     for(int index = 0; index < channelThreads.length; index++)
-                        ((DecodingThread)channelThreads[index]).slowDown();
+                        channelThreads[index].slowDown();
                     return true;
                 
                 //Resume to normal:
@@ -1022,7 +1022,7 @@ public final class StreamPlayer implements Runnable
                     fileSource.setKeyframesOnly(false);
                     fileSource.setDirection(true);
                     for(int index = 0; index < channelThreads.length; index++)
-                        ((DecodingThread)channelThreads[index]).slowDown();
+                        channelThreads[index].slowDown();
                     return true;
                 
                 // Falls through to speedUp(), so step 1 sets keyframes-only and also speeds up.
@@ -1035,7 +1035,7 @@ public final class StreamPlayer implements Runnable
                     break;
             }
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread)channelThreads[index]).speedUp();
+                channelThreads[index].speedUp();
             return true;
         }
 
@@ -1077,14 +1077,14 @@ public final class StreamPlayer implements Runnable
                 case 2:
                 case 3:
                     for(int index = 0; index < channelThreads.length; index++)
-                        ((DecodingThread)channelThreads[index]).slowDown();
+                        channelThreads[index].slowDown();
                     return true;
 
                 //Resume to normal:
                 case 0:
                     fileSource.setKeyframesOnly(false);
                     for(int index = 0; index < channelThreads.length; index++)
-                        ((DecodingThread)channelThreads[index]).slowDown();
+                        channelThreads[index].slowDown();
                     return true;
 
                 // Falls through on purpose; step -1 also speeds up the decoders.
@@ -1098,7 +1098,7 @@ public final class StreamPlayer implements Runnable
                     break;
             }
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread)channelThreads[index]).speedUp();
+                channelThreads[index].speedUp();
             return true;
         }
 
@@ -1129,7 +1129,7 @@ public final class StreamPlayer implements Runnable
         {
             fileSource.setDirection(true);
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread)channelThreads[index]).nextFrame();
+                channelThreads[index].nextFrame();
         }
         else
         {
@@ -1163,7 +1163,7 @@ public final class StreamPlayer implements Runnable
             fileSource.setDirection(false);
             fileSource.setKeyframesOnly(true);
             for(int index = 0; index < channelThreads.length; index++)
-                ((DecodingThread)channelThreads[index]).nextFrame();
+                channelThreads[index].nextFrame();
         }
         else
         {

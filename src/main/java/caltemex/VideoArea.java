@@ -204,7 +204,7 @@ public final class VideoArea extends BasePanel {
         // 9 slots; the extra slots keep the logo and a null name.
         channelCount = currentScale * currentScale;
         firstChannel = 0;
-        lastChannel = (int) (firstChannel + currentScale * currentScale);
+        lastChannel = firstChannel + currentScale * currentScale;
         channelImages = new BufferedImage[channelCount];
         displayImages = new BufferedImage[channelCount];
         frameTimes = new Date[channelCount];
@@ -280,7 +280,7 @@ public final class VideoArea extends BasePanel {
                                     // Feedback mode adds the DataSlots statistics for this
                                     // channel; the first value is 100 divided by the state,
                                     // rounded and then divided by 100 again.
-                                    caption += (double) Math.rint((double) (100d / DataSlots.frameIntervals[i])) / (double) 100d + " ";
+                                    caption += Math.rint(100d / DataSlots.frameIntervals[i]) / 100d + " ";
                                     caption += DataSlots.frameKilobytes[i] + "KB ";
                                     caption += DataSlots.codecNames[i] + " " + channelImages[i].getWidth() + "x" + channelImages[i].getHeight();
                                 } else {
@@ -398,14 +398,14 @@ public final class VideoArea extends BasePanel {
                             borderWidth,
                             usableHeight);
                     g.fillRect(
-                            cellOrigins[(int) (firstChannel + currentScale * 2)].width, cellOrigins[(int) (firstChannel + currentScale * 2)].height + cellHeight - halfBorderWidth,
+                            cellOrigins[firstChannel + currentScale * 2].width, cellOrigins[firstChannel + currentScale * 2].height + cellHeight - halfBorderWidth,
                             usableWidth, borderWidth);
                 case 3:
                     g.fillRect(
                             cellOrigins[firstChannel + 1].width + cellWidth - halfBorderWidth, cellOrigins[firstChannel + 1].height,
                             borderWidth, usableHeight);
                     g.fillRect(
-                            cellOrigins[(int) (firstChannel + currentScale)].width, cellOrigins[(int) (firstChannel + currentScale)].height + cellHeight - halfBorderWidth,
+                            cellOrigins[firstChannel + currentScale].width, cellOrigins[firstChannel + currentScale].height + cellHeight - halfBorderWidth,
                             usableWidth, borderWidth);
                 case 2:
                     g.fillRect(
@@ -763,7 +763,7 @@ public final class VideoArea extends BasePanel {
         }
         currentScale = scale;
         firstChannel = newFirst;
-        lastChannel = (int) (firstChannel + currentScale * currentScale);
+        lastChannel = firstChannel + currentScale * currentScale;
         relayout();
         repaint();
     }
@@ -879,7 +879,7 @@ public final class VideoArea extends BasePanel {
             }
             i++;
         }
-        i = (int) (slot + firstChannel);
+        i = slot + firstChannel;
         if (channelCount == 9 && i == 8) {
             // slot 8 is not selectable with 9 channels
             return -1;

@@ -365,13 +365,13 @@ public final class IntraPredictor {
     int o1 = q1 + q2, o2 = q2 + q3, o3 = q3 + q4, o4 = q4 + q5, o5 = q5 + q6;
 
     // Chained assignments store the same two-tap value in row 0 and, one column left, in row 2.
-    pb[r] = (char)(q1 >> 1);    pb[r + 1] = (char)(pb[r2] = (char)(q2 >> 1));
-    pb[r2 + 1] = (char)(pb[r + 2] = (char)(q3 >> 1));
-    pb[r2 + 2] = (char)(pb[r + 3] = (char)(q4 >> 1));
+    pb[r] = (char)(q1 >> 1);    pb[r + 1] = pb[r2] = (char)(q2 >> 1);
+    pb[r2 + 1] = pb[r + 2] = (char)(q3 >> 1);
+    pb[r2 + 2] = pb[r + 3] = (char)(q4 >> 1);
     pb[r2 + 3] = (char)(q5 >> 1);
-    pb[r1] = (char)(o1 >> 2);    pb[r1 + 1] = (char)(pb[r3] = (char)(o2 >> 2));
-    pb[r3 + 1] = (char)(pb[r1 + 2] = (char)(o3 >> 2));
-    pb[r3 + 2] = (char)(pb[r1 + 3] = (char)(o4 >> 2));
+    pb[r1] = (char)(o1 >> 2);    pb[r1 + 1] = pb[r3] = (char)(o2 >> 2);
+    pb[r3 + 1] = pb[r1 + 2] = (char)(o3 >> 2);
+    pb[r3 + 2] = pb[r1 + 3] = (char)(o4 >> 2);
     pb[r3 + 3] = (char)(o5 >> 2);
   }
 
