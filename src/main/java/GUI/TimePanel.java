@@ -109,7 +109,6 @@ public final class TimePanel extends JPanel
 
 	private void initComponents()
 	{
-		JPanel dateLabelPanel = new JPanel();
 		amPmLabel = new JLabel();
 		hourLabel = new JLabel();
 		firstSeparatorLabel = new JLabel();

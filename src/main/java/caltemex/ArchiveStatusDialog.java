@@ -55,10 +55,8 @@ public final class ArchiveStatusDialog extends JDialog implements Runnable {
         long pos, dur = 0;
         long finPos = 0;
         long finSize = 0;
-        int mint = 0;
         int decp = 0;
         int midp = 0;
-        int mind = 0;
         int minm = 0;
         int decm = 0;
                

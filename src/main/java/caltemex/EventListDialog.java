@@ -133,7 +133,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 			if ( retCode != 0 ) {
 				System.out.println( "error happens (or no event exist)" );
 				ErrorMessages.reportDeviceError ( retCode );
-				MessageDialog dialog = new MessageDialog( "Failed", ErrorMessages.getErrorMessage(), owner, false );
+				new MessageDialog( "Failed", ErrorMessages.getErrorMessage(), owner, false );
 				// The dialog is disposed before the error is cleared, so a failed load also resets
 				// playing.
 				dispose();
@@ -357,7 +357,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 	private void playSelectedEvent() {
     	// getSelectedRow returns -1 when nothing is selected.
     	if ( currentTable.getSelectedRow() == -1 ) {
-			MessageDialog dialog = new MessageDialog( "Warning", "None of event is selected", this, false );
+			new MessageDialog( "Warning", "None of event is selected", this, false );
     	} else {
     		new Thread( new Runnable () {
 				public void run() {
@@ -439,11 +439,11 @@ public final class EventListDialog extends JDialog implements Runnable {
             if ( !archiveFile.toString().endsWith ( eventFileSuffix ) )
             	archiveFile = new File ( archiveFile.toString() + eventFileSuffix );
             if ( archiveFile.exists() ) {
-            	MessageDialog dialog = new MessageDialog( "Warning", "Target file already exist, it will be overwrite after archiving starts", owner, false );
+            	new MessageDialog( "Warning", "Target file already exist, it will be overwrite after archiving starts", owner, false );
             }
             return true;
         } else {
-        	MessageDialog dialog = new MessageDialog( "Failed", "No target archive file name is given", this, true );
+        	new MessageDialog( "Failed", "No target archive file name is given", this, true );
             return false;
         }
     }
@@ -505,7 +505,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 
     private void archiveSelected() {
     	if ( currentTable.getSelectedRow() == -1 ) {
-			MessageDialog dialog = new MessageDialog( "Warning", "None of event is selected", this, false );
+			new MessageDialog( "Warning", "None of event is selected", this, false );
     	} else {
 			new Thread( new Runnable () {
 				public void run() {

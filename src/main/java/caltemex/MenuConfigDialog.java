@@ -1744,9 +1744,8 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 		{
 					public final void run()
 					{
-						int i = 0;
 						//send message
-						if((i = httpClient.setMenuConfig(pendingChanges)) != 0)
+						if(httpClient.setMenuConfig(pendingChanges) != 0)
 						{
 							new MessageDialog("Failed", "Updating configure data of DVR failed", MenuConfigDialog.this, false);
 						}

@@ -941,7 +941,6 @@ public final class PlaybackDialog
     	      public final void run()
     	      {
     	        int i1 = 0;
-    	        int i2 = 0;
     	        // The flags cover only the first channelCount boxes. That count comes from the
     	        // login session and is never more than 16.
     	        boolean[] arrayOfBoolean = new boolean[PlaybackDialog.this.channelCount];
@@ -952,7 +951,7 @@ public final class PlaybackDialog
     	      	// If the loop runs to the end without a break, no channel is ticked.
     	      	for (i1 = 0; i1 < arrayOfBoolean.length; i1++)
     	        {
-    	          if (arrayOfBoolean[i1] != false)
+    	          if (arrayOfBoolean[i1])
     	            break;
     	        }
     	      	if (i1 == arrayOfBoolean.length)
@@ -975,7 +974,6 @@ public final class PlaybackDialog
     		      	try
     		      	{
     		      	  PlaybackDialog.this.archiveFile.createNewFile();
-    		      	  i2 = 0;
     		      	}
     		      	catch (IOException localIOException2)
                 {
@@ -999,11 +997,8 @@ public final class PlaybackDialog
     	      	// the player time to start before the seek is sent.
     	      	if (!PlaybackDialog.this.player.isLive())
               {
-    	      	  boolean bool2;
-    	      	  if ((bool2 = PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
-      	                                                            PlaybackDialog.endChannel)) != false)
-                  ;
-                else
+    	      	  if (!PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
+      	                                                            PlaybackDialog.endChannel))
                   System.out.println("set live failed");
     	      	  try
     	          {
@@ -1027,9 +1022,8 @@ public final class PlaybackDialog
               i3 = i4;
               i4 = i;
             }
-            boolean bool1;
-    	      	if ((bool1 = PlaybackDialog.this.player.seekToTimeWithChannels(arrayOfBoolean, 
-                                                                               i3)) != false)
+    	      	if (PlaybackDialog.this.player.seekToTimeWithChannels(arrayOfBoolean, 
+                                                                               i3))
     	      	{
     	          PlaybackDialog.this.owner.onPlayingChanged(false);
     	        }
@@ -1062,11 +1056,8 @@ public final class PlaybackDialog
             PlaybackDialog.this.player.setChannelsEnabled(true);
             if (!PlaybackDialog.this.player.isLive())
             {
-              boolean bool1;
-              if ((bool1 = PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
-      	                                                         PlaybackDialog.endChannel)) != false)
-              ;
-              else
+              if (!PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
+      	                                                         PlaybackDialog.endChannel))
                 System.out.println("set live failed");
               try
 		      	  {
@@ -1077,12 +1068,11 @@ public final class PlaybackDialog
 				        System.out.println("exception happens while sleeping: " + localException);
         		  }
             }
-            boolean bool2;
             // Plain playback seeks every channel in the static range to the clamped start time.
             // The channel check boxes are not consulted on this path.
-            if ((bool2 = PlaybackDialog.this.player.seekToTime(PlaybackDialog.startChannel,
+            if (PlaybackDialog.this.player.seekToTime(PlaybackDialog.startChannel,
                                                                PlaybackDialog.endChannel, 
-                                                               getClampedTime(0))) != false)
+                                                               getClampedTime(0)))
             {
         			PlaybackDialog.this.owner.onPlayingChanged(false);
             }
@@ -1124,11 +1114,8 @@ public final class PlaybackDialog
             }
             if (!PlaybackDialog.this.player.isLive())
             {
-              boolean bool;
-              if ((bool = PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
-          	                                                    PlaybackDialog.endChannel)) != false)
-              ;
-              else
+              if (!PlaybackDialog.this.player.playRange(PlaybackDialog.startChannel,
+          	                                                    PlaybackDialog.endChannel))
 		            System.out.println("set live failed");
 	            try
 	      	    {

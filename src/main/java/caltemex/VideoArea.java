@@ -955,7 +955,7 @@ public final class VideoArea extends BasePanel {
     }
     
     private void onWheel(MouseWheelEvent e) {
-        int i, rot;
+        int i;
         if ((i = slotAt(e)) == -1) {
             return;
         }
@@ -965,7 +965,7 @@ public final class VideoArea extends BasePanel {
             return;
         }
 
-        if ((rot = e.getWheelRotation()) < 0) {
+        if (e.getWheelRotation() < 0) {
             // wheel rotater upward
             zoomLevels[i]++;
             if (zoomLevels[i] > 7) {
@@ -1078,8 +1078,7 @@ public final class VideoArea extends BasePanel {
     }
 
     private void onPress(MouseEvent e) {
-        int i;
-        if ((i = slotAt(e)) == -1) {
+        if (slotAt(e) == -1) {
             // the pointer is outside the pane area because the point is beyond the boundaries
             return;
         }

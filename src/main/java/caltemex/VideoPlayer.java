@@ -256,7 +256,6 @@ public final class VideoPlayer extends BasePlayerFrame {
 
 	@Override
 	public final void onPlaybackPosition(final int currentStatus, long timestamp) {
-		Object o = null;
 		// When not live, the stored time is cleared and the label is left unchanged.
 		if (!player.isLive()) {
 			this.timestamp = 0L;
@@ -372,7 +371,6 @@ public final class VideoPlayer extends BasePlayerFrame {
 
 	@Override
 	public final void togglePause() {
-		int n = 0;
 		if (this.player.isPaused()) {
 			if (this.player.resume()) {
 				this.slotLabels[VideoPlayer.pauseSlot].setIcon(this.cameraIconsUp[VideoPlayer.pauseSlot]);
@@ -393,8 +391,6 @@ public final class VideoPlayer extends BasePlayerFrame {
 		final ClassLoader classLoader = Main.class.getClassLoader();
 		final String imagePath = BrandConfig.imagePath;
 		try {
-			Object imageIcon = null;
-			Object imageIcon2 = null;
 			for (int i = 0; i < 2; ++i) {
 				final ImageIcon[] array = (i == 0) ? this.cameraIconsUp : this.cameraIconsDown;
 				final String s = (i == 0) ? "u.jpg" : "d.jpg";

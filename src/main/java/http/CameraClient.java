@@ -75,7 +75,6 @@ public final class CameraClient extends HttpCommandBase {
 	 * 获取CAMERA_TITLE信息
 	 */
 	public final int fetchCameraTitles(Bookmark bookmark, boolean updateBookmark) {
-		final String commandName = "get Camera Title";
 		int errorCode = 0;
 
 		HttpRequest request = new HttpRequest();
@@ -93,7 +92,6 @@ public final class CameraClient extends HttpCommandBase {
 			HttpResponse response = httpClient.sendReadingBody(request);
 			if (response.hasError()) {
 				errorCode = response.getErrorCode();
-				String err = commandName + " failed, http err=" + response.getErrorCode();
 				return errorCode;
 			}
 
@@ -125,20 +123,16 @@ public final class CameraClient extends HttpCommandBase {
 				break;
 			case 403:
 				errorCode = 47;
-				String err = "No permission for \"" + commandName + "\" command";
 				break;
 			case 404:
 				errorCode = 12;
-				err = "The request page about \"" + commandName + "\" is not exist";
 				break;
 			default:
 				errorCode = 48;
-				err = commandName + " failed, got RC=" + response.getStatusCode();
 				break;
 			}
 
 		} catch (Exception e) {
-			String err = "Exception happens while " + commandName + ": " + e;
 			errorCode = 48;
 		}
 		return errorCode;
@@ -167,10 +161,8 @@ public final class CameraClient extends HttpCommandBase {
 			request.setPath(commandPath);
 			HttpResponse response = httpClient.sendReadingBody(request);
 
-			String str = "send login command, got RC=" + response.getStatusCode();
 
 			if (response.hasError()) {
-				str = "First login failed, http err=" + response.getErrorCode();
 				// A transport error with code 2 on the first request is reported as 26. Any other
 				// transport error code is returned unchanged.
 				if (response.getErrorCode() == 2) {
@@ -196,7 +188,6 @@ public final class CameraClient extends HttpCommandBase {
 
 				if ((response = httpClient.sendReadingBody(request)).hasError()) { // failed
 					errorCode = response.getErrorCode();
-					str = "error while login again, http err=" + response.getErrorCode();
 					break;
 				}
 
@@ -212,7 +203,6 @@ public final class CameraClient extends HttpCommandBase {
 					break;
 				default:
 					errorCode = 23;
-					str = "unknow second login result, RC=" + response.getStatusCode();
 					break;
 				}
 				break;
@@ -281,10 +271,8 @@ public final class CameraClient extends HttpCommandBase {
 			// An exception with this exact message is reported as 21, the same code as a missing
 			// challenge header. Any other exception gives 23.
 			if ("Wrong authentication challenge".equals(e.getMessage())) {
-				String err = "Authenticating failed, wrong challenge we got: \n" + authHeader;
 				errorCode = 21;
 			} else {
-				String err = "Exception happens while login: " + e.getMessage();
 				errorCode = 23;
 			}
 		}
@@ -382,7 +370,6 @@ public final class CameraClient extends HttpCommandBase {
 	 * 设定本地回放的开始时间
 	 */
 	public final int setPlaybackStartTime(long startTime) {
-
 		final String commandPath = "/Playback.set?" + "START" + "&StartTime=" + startTime + "&THREAD_ID=" + loginSession.getThreadId();
 		final String commandName = "set playback start time";
 
@@ -616,7 +603,6 @@ public final class CameraClient extends HttpCommandBase {
 		// When there is no session, the command-specific error code is returned and nothing is
 		// sent. For dome commands (code 8), domeBusy is also reset.
 		if (!loginSession.isLoggedIn()) {
-			String err = "Haven't login before, execute " + commandName + " failed";
 			switch (code) {
 			case 8:
 				domeBusy = false;
@@ -642,7 +628,6 @@ public final class CameraClient extends HttpCommandBase {
 			request.setBody(body);
 		}
 
-		String str = "To execute the cmd '" + commandPath + "', code=" + code;
 		try {
 			HttpResponse response = httpClient.sendReadingBody(request);
 
@@ -651,7 +636,6 @@ public final class CameraClient extends HttpCommandBase {
 			// return their "not logged in" error.
 			if (code == 1) {
 				if (response.hasError()) {
-					str = "force kick failed, http err=" + response.getErrorCode();
 					errorCode = error;
 				} else if (response.getStatusCode() != 200) {
 					errorCode = error;
@@ -661,7 +645,6 @@ public final class CameraClient extends HttpCommandBase {
 				domeBusy = false;
 				return errorCode;
 			} else if (response.hasError()) {
-				str = commandName + " failed, http err=" + response.getErrorCode();
 				// For set menu config (code 2), a transport error returns 42 instead of that
 				// command's own error code.
 				switch (code) {
@@ -678,7 +661,6 @@ public final class CameraClient extends HttpCommandBase {
 			case 200:
 				break;
 			case 403:
-				str = "No permission for \"" + commandName + "\" command";
 				// For dome commands, a 403 returns 43 and clears domeBusy. All other commands
 				// return 47.
 				switch (code) {
@@ -692,7 +674,6 @@ public final class CameraClient extends HttpCommandBase {
 				}
 				break;
 			case 404:
-				str = "The request page about \"" + commandName + "\" is not exist";
 				// 与其他返回码一样按失败处理
 			default:
 				errorCode = error;
@@ -700,7 +681,6 @@ public final class CameraClient extends HttpCommandBase {
 			}
 
 			if (errorCode != 0) {
-				str = commandName + " failed, got RC=" + response.getStatusCode();
 				return errorCode;
 			}
 
@@ -737,7 +717,6 @@ public final class CameraClient extends HttpCommandBase {
 				}
 				String dvrStartStr = TextUtils.extract(result, "StartTime");
 				String dvrEndStr = TextUtils.extract(result, "EndTime");
-				str = "dvrStart=" + dvrStartStr + ", dvrEnd=" + dvrEndStr;
 				// A missing or empty time is stored as 0. A value that is not a number makes
 				// parseLong throw, and the catch below then returns this command's error code.
 				if (dvrStartStr == null) {
@@ -788,12 +767,10 @@ public final class CameraClient extends HttpCommandBase {
 				channelCount = channel;
 				break;
 			default:
-				String msg = "got response data: \n" + result;
 				break;
 			}
 
 		} catch (Exception e) {
-			String err = "Exception happens while " + commandName + ": " + e;
 			return error;
 		}
 		return errorCode;
@@ -838,7 +815,6 @@ public final class CameraClient extends HttpCommandBase {
 		// 添加 PlayBack or Live
 		command += "action=" + (playback ? "playback" : "live");
 		command += "&THREAD_ID=" + threadId;
-		String dbg = "open video stream command: " + command;
 
 		// This changes the path of the shared login request. A later command that copies
 		// authRequest's host, port and auth is unaffected, but the path stays set to the last

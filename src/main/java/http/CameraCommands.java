@@ -24,12 +24,10 @@ public final class CameraCommands extends HttpCommandBase
   {
     int result = 0;
     HttpResponse response = null;
-    String message = null;
 
     // Nothing here sets the login request yet; without it there is nothing to send.
     if (!this.session.isLoggedIn() || this.request == null)
     {
-      message = "Haven't login before, execute " + name + " failed";
       return failCode;
     }
 
@@ -54,7 +52,6 @@ public final class CameraCommands extends HttpCommandBase
       commandRequest.setBody(body);
     }
 
-    message = "To execute the cmd '" + path + "', code=" + code;
     try
     {
       response = this.httpClient.sendReadingBody(commandRequest);
@@ -63,8 +60,6 @@ public final class CameraCommands extends HttpCommandBase
       {
         if (response.hasError())
         {
-          message = "force kick failed, http err=" + response.getErrorCode();
-
           result = failCode;
         }
         else
@@ -86,15 +81,12 @@ public final class CameraCommands extends HttpCommandBase
 
       if (response.hasError())
       {
-        message = name + " failed, http err=" + response.getErrorCode();
-
         return failCode;
       }
 
       switch (response.getStatusCode())
       {
       case 403:
-        message = "No permission for \"" + name + "\" command";
         result = 47;
 
         break;
@@ -102,7 +94,6 @@ public final class CameraCommands extends HttpCommandBase
         break;
       // Falls through into default, so a 404 also yields failCode.
       case 404:
-        message = "The request page about \"" + name + "\" is not exist";
       default:
         result = failCode;
       }
@@ -111,15 +102,11 @@ public final class CameraCommands extends HttpCommandBase
       // 47.
       if (result != 0)
       {
-        message = name + " failed, got RC=" + response.getStatusCode();
-
         result = failCode;
       }
-      message = "got response data: \n" + response.getBody();
     }
     catch (Exception e)
     {
-      message = "Exception happens while " + name + ": " + e;
       result = failCode;
     }
 

@@ -287,8 +287,6 @@ public final class HttpClient
     }
     catch (IOException e)
     {
-      String errorMsg = "To sendRequestHttp(" + base + url + "), \"" + e + "\" happens, networkState=" + networkState + ", networkOperation=" + networkOperation + ", networkOperation=" + networkOperation;
-
       // For the steps listed, the failing object is cleared so the cleanup below does not close it
       // again.
       switch (networkOperation) {
@@ -325,7 +323,6 @@ public final class HttpClient
     }
     catch (Exception e)
     {
-      String errorMessage = "To sendRequestHttp(" + base + url + "), \"" + e + "\" happens, networkState=" + networkState + ", networkOperation=" + networkOperation;
       switch (networkState) {
       case 0:
       case 1:

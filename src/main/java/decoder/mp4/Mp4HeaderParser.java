@@ -63,7 +63,6 @@ public final class Mp4HeaderParser
 				{
 					bitReader.skipBits(32);
 					int profileAndLevelIndication =  bitReader.readBits(8, mpg4Frame);
-					int iso14496Vid2Es = 0;
 				}
 
 				else if(startCode == 433) // visual_object_sequence_end_code
@@ -262,15 +261,14 @@ public final class Mp4HeaderParser
 						// so both must change together.
 						if(complexityEstimationDisable == 0)
 						{
-							int data;
-							int mode;
-							if(((mode = (bitReader.readBits(2, mpg4Frame))) == 0) || (mode == 1))
+							int estimationMethod;
+							if(((estimationMethod = (bitReader.readBits(2, mpg4Frame))) == 0) || (estimationMethod == 1))
 							{
-								if((data = bitReader.readBit(mpg4Frame)) == 0)
+								if(bitReader.readBit(mpg4Frame) == 0)
 								{
 									bitReader.skipBits(6);
 								}
-								if((data = bitReader.readBit(mpg4Frame)) == 0)
+								if(bitReader.readBit(mpg4Frame) == 0)
 								{
 									bitReader.skipBits(4);
 								}
@@ -278,18 +276,18 @@ public final class Mp4HeaderParser
 
 							bitReader.skipBits(1);
 
-							if((data = bitReader.readBit(mpg4Frame)) == 0)
+							if(bitReader.readBit(mpg4Frame) == 0)
 							{
 								bitReader.skipBits(4);
 							}
-							if((data = bitReader.readBit(mpg4Frame)) == 0)
+							if(bitReader.readBit(mpg4Frame) == 0)
 							{
 								bitReader.skipBits(6);
 							}
 
 							bitReader.skipBits(1);
 
-							if(((mode == 1) && ((data = bitReader.readBit(mpg4Frame)) == 0)))
+							if(((estimationMethod == 1) && (bitReader.readBit(mpg4Frame) == 0)))
 							{
 								bitReader.skipBits(2);
 							}
@@ -430,35 +428,34 @@ public final class Mp4HeaderParser
 
 					if(videoObjectLayerShape != 2)
 					{
-						int data;
 						if(complexityEstimationDisable == 0)
 						{
-							int mode;
-							if(((mode = bitReader.readBits(2, mpg4Frame)) == 0) || (mode == 1))
+							int estimationMethod;
+							if(((estimationMethod = bitReader.readBits(2, mpg4Frame)) == 0) || (estimationMethod == 1))
 							{
-								if((data = bitReader.readBit(mpg4Frame)) == 0)
+								if(bitReader.readBit(mpg4Frame) == 0)
 								{
 									bitReader.skipBits(6);
 								}
-								if((data = bitReader.readBit(mpg4Frame)) == 0)
+								if(bitReader.readBit(mpg4Frame) == 0)
 								{
 									bitReader.skipBits(4);
 								}
 							}
 
 							bitReader.skipBits(1);
-							if((data = bitReader.readBit(mpg4Frame)) == 0)
+							if(bitReader.readBit(mpg4Frame) == 0)
 							{
 								bitReader.skipBits(4);
 							}
 
-							if((data = bitReader.readBit(mpg4Frame)) == 0)
+							if(bitReader.readBit(mpg4Frame) == 0)
 							{
 								bitReader.skipBits(6);
 							}
 							bitReader.skipBits(1);
 
-							if((mode == 1) && ((data = bitReader.readBit(mpg4Frame)) == 0))
+							if((estimationMethod == 1) && (bitReader.readBit(mpg4Frame) == 0))
 							{
 								bitReader.skipBits(2);
 							}
