@@ -50,8 +50,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	 * Starts at -2 so the first onPlaybackPosition call always sees a status change and takes the
 	 * incoming timestamp.
 	 */
-	int currentStatus;
-	{ this.currentStatus = -2; }
+	int currentStatus = -2;
 	int domeId;
 	int domeProtocol;
 	protected static int iconCount = 0;
@@ -115,16 +114,13 @@ public final class VideoPlayer extends BasePlayerFrame {
 	/**
 	 * Speed sent with every dome command, set by setSliderPosition.
 	 */
-	private int sliderValue;
-	{ this.sliderValue = 50; }
+	private int sliderValue = 50;
 	/**
 	 * Click counters for checkClickBurst: pressCount collects clicks on the bottom panels,
 	 * releaseCount clicks on the control panel.
 	 */
-	int pressCount;
-	{ this.pressCount = 0; }
-	int releaseCount;
-	{ this.releaseCount = 0; }
+	int pressCount = 0;
+	int releaseCount = 0;
 	private BasePanel backgroundPanel;
 	private OverlayPanel bottomPanel;
 	private OverlayPanel bottomRightPanel;
@@ -181,8 +177,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 	private JLabel upLabel;
 	private JLabel zoomInLabel;
 	private JLabel zoomOutLabel;
-	private OverlayPanel presetPanelA;
-	private OverlayPanel presetPanelB;
+	private OverlayPanel oddCameraPanel;
+	private OverlayPanel evenCameraPanel;
 	private OverlayPanel modePanel;
 	private OverlayPanel modeButtons;
 	private OverlayPanel domeBottomPanel;
@@ -221,35 +217,35 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	protected final void onChannelNames(final int n, final String[] array) {
-		if (n < 9) {
+	protected final void onChannelNames(final int channelCount, final String[] names) {
+		if (channelCount < 9) {
 			this.modeButtons.remove(this.slotLabels[VideoPlayer.mode4x4Slot]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot15]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot13]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot11]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot9]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot16]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot14]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot12]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot10]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot15]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot13]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot11]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot9]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot16]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot14]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot12]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot10]);
 		}
-		if (n < 5) {
+		if (channelCount < 5) {
 			this.modeButtons.remove(this.slotLabels[VideoPlayer.mode3x3Slot]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot7]);
-			this.presetPanelA.remove(this.slotLabels[VideoPlayer.cameraSlot5]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot8]);
-			this.presetPanelB.remove(this.slotLabels[VideoPlayer.cameraSlot6]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot7]);
+			this.oddCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot5]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot8]);
+			this.evenCameraPanel.remove(this.slotLabels[VideoPlayer.cameraSlot6]);
 		}
 		// Repaints at once so the removed labels disappear before the screen is told the channel
 		// count.
 		this.update(this.getGraphics());
-		this.screenPanel.setChannels(n, array);
+		this.screenPanel.setChannels(channelCount, names);
 	}
 
 	@Override
-	protected final void onChannelStates(final int n, final boolean[] domeAttached) {
+	protected final void onChannelStates(final int channelCount, final boolean[] domeAttached) {
 		this.domeAttached = domeAttached;
-		for (int i = 0; i < n; ++i) {
+		for (int i = 0; i < channelCount; ++i) {
 			this.slotLabels[i].setIcon(this.domeAttached[i] ? this.domeIconsUp[i] : this.cameraIconsUp[i]);
 		}
 	}
@@ -355,12 +351,12 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	@Override
-	public final void onChannelSelected(final int n) {
-		this.screenPanel.setMode(1, n);
-		this.player.setChannelRange(n + 1, n + 2);
+	public final void onChannelSelected(final int channel) {
+		this.screenPanel.setMode(1, channel);
+		this.player.setChannelRange(channel + 1, channel + 2);
 		// The dome panel opens only for a flagged channel while the player is live; otherwise it
 		// is closed.
-		if (!this.domeAttached[n] || !this.player.isLive()) {
+		if (!this.domeAttached[channel] || !this.player.isLive()) {
 			this.hideDome();
 		}
 		else {
@@ -392,43 +388,43 @@ public final class VideoPlayer extends BasePlayerFrame {
 		final String imagePath = BrandConfig.imagePath;
 		try {
 			for (int i = 0; i < 2; ++i) {
-				final ImageIcon[] array = (i == 0) ? this.cameraIconsUp : this.cameraIconsDown;
-				final String s = (i == 0) ? "u.jpg" : "d.jpg";
+				final ImageIcon[] icons = (i == 0) ? this.cameraIconsUp : this.cameraIconsDown;
+				final String suffix = (i == 0) ? "u.jpg" : "d.jpg";
 				for (int j = 0; j < 16; ++j) {
 					// Only slots 0..15 get camera icons here, which matches cameraSlot1..16
 					// occupying those indices.
-					array[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "camera-0" : "camera-") + (j + 1) + "-34x10-" + s));
+					icons[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "camera-0" : "camera-") + (j + 1) + "-34x10-" + suffix));
 					if (i == 0) {
-						this.domeIconsUp[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + s));
+						this.domeIconsUp[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + suffix));
 					}
 					else {
-						this.domeIconsDown[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + s));
+						this.domeIconsDown[j] = new ImageIcon(classLoader.getResource(imagePath + ((j < 9) ? "dome-0" : "dome-") + (j + 1) + "-37x14-" + suffix));
 					}
 				}
-				array[VideoPlayer.mode2x2Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-2x2-47x32-" + s));
-				array[VideoPlayer.mode3x3Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-3x3-47x32-" + s));
-				array[VideoPlayer.mode4x4Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-4x4-47x32-" + s));
-				array[VideoPlayer.playSlot] = new ImageIcon(classLoader.getResource(imagePath + "play-47x32-" + s));
-				array[VideoPlayer.liveSlot] = new ImageIcon(classLoader.getResource(imagePath + "live-47x32-" + s));
-				array[VideoPlayer.menuSlot] = new ImageIcon(classLoader.getResource(imagePath + "menu-47x32-" + s));
-				array[VideoPlayer.searchSlot] = new ImageIcon(classLoader.getResource(imagePath + "search-47x32-" + s));
-				array[VideoPlayer.backwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "backward-47x32-" + s));
-				array[VideoPlayer.forwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "forward-47x32-" + s));
-				array[VideoPlayer.pauseSlot] = new ImageIcon(classLoader.getResource(imagePath + "pause-47x32-" + s));
-				array[VideoPlayer.focusNearSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus-34x17-" + s));
-				array[VideoPlayer.focusFarSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus+34x17-" + s));
-				array[VideoPlayer.irisCloseSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris-34x17-" + s));
-				array[VideoPlayer.irisOpenSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris+34x17-" + s));
-				array[VideoPlayer.zoomOutSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom-34x17-" + s));
-				array[VideoPlayer.zoomInSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom+34x17-" + s));
-				array[VideoPlayer.autoFocusSlot] = new ImageIcon(classLoader.getResource(imagePath + "af-27x24-" + s));
-				array[VideoPlayer.goPresetSlot] = new ImageIcon(classLoader.getResource(imagePath + "go-preset-27x24-" + s));
-				array[VideoPlayer.recordSlot] = new ImageIcon(classLoader.getResource(imagePath + "rec-27x24-" + s));
-				array[VideoPlayer.idSlot] = new ImageIcon(classLoader.getResource(imagePath + "id-27x24-" + s));
-				array[VideoPlayer.upSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-up-18x18-" + s));
-				array[VideoPlayer.downSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-down-18x17-" + s));
-				array[VideoPlayer.leftSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-left-18x18-" + s));
-				array[VideoPlayer.rightSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-right-18x18-" + s));
+				icons[VideoPlayer.mode2x2Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-2x2-47x32-" + suffix));
+				icons[VideoPlayer.mode3x3Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-3x3-47x32-" + suffix));
+				icons[VideoPlayer.mode4x4Slot] = new ImageIcon(classLoader.getResource(imagePath + "mode-4x4-47x32-" + suffix));
+				icons[VideoPlayer.playSlot] = new ImageIcon(classLoader.getResource(imagePath + "play-47x32-" + suffix));
+				icons[VideoPlayer.liveSlot] = new ImageIcon(classLoader.getResource(imagePath + "live-47x32-" + suffix));
+				icons[VideoPlayer.menuSlot] = new ImageIcon(classLoader.getResource(imagePath + "menu-47x32-" + suffix));
+				icons[VideoPlayer.searchSlot] = new ImageIcon(classLoader.getResource(imagePath + "search-47x32-" + suffix));
+				icons[VideoPlayer.backwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "backward-47x32-" + suffix));
+				icons[VideoPlayer.forwardSlot] = new ImageIcon(classLoader.getResource(imagePath + "forward-47x32-" + suffix));
+				icons[VideoPlayer.pauseSlot] = new ImageIcon(classLoader.getResource(imagePath + "pause-47x32-" + suffix));
+				icons[VideoPlayer.focusNearSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus-34x17-" + suffix));
+				icons[VideoPlayer.focusFarSlot] = new ImageIcon(classLoader.getResource(imagePath + "focus+34x17-" + suffix));
+				icons[VideoPlayer.irisCloseSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris-34x17-" + suffix));
+				icons[VideoPlayer.irisOpenSlot] = new ImageIcon(classLoader.getResource(imagePath + "iris+34x17-" + suffix));
+				icons[VideoPlayer.zoomOutSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom-34x17-" + suffix));
+				icons[VideoPlayer.zoomInSlot] = new ImageIcon(classLoader.getResource(imagePath + "zoom+34x17-" + suffix));
+				icons[VideoPlayer.autoFocusSlot] = new ImageIcon(classLoader.getResource(imagePath + "af-27x24-" + suffix));
+				icons[VideoPlayer.goPresetSlot] = new ImageIcon(classLoader.getResource(imagePath + "go-preset-27x24-" + suffix));
+				icons[VideoPlayer.recordSlot] = new ImageIcon(classLoader.getResource(imagePath + "rec-27x24-" + suffix));
+				icons[VideoPlayer.idSlot] = new ImageIcon(classLoader.getResource(imagePath + "id-27x24-" + suffix));
+				icons[VideoPlayer.upSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-up-18x18-" + suffix));
+				icons[VideoPlayer.downSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-down-18x17-" + suffix));
+				icons[VideoPlayer.leftSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-left-18x18-" + suffix));
+				icons[VideoPlayer.rightSlot] = new ImageIcon(classLoader.getResource(imagePath + "b-right-18x18-" + suffix));
 			}
 		}
 		catch (Exception ex) {
@@ -441,34 +437,32 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	// state 2 shows the pressed icon, 1 leaves the icon as it is, anything else the normal icon
-	private void setSlotIcon(int n, final int n2) {
-		int n3;
-		// n keeps the label slot, while n3 chooses the icon, so the pause label can show the play
-		// icon.
-		final int n4 = n3 = n;
-		if (n == VideoPlayer.pauseSlot) {
-			n = (n3 = n4);
+	private void setSlotIcon(final int slot, final int state) {
+		// slot keeps the label slot, while iconSlot chooses the icon, so the pause label can show
+		// the play icon.
+		int iconSlot = slot;
+		if (slot == VideoPlayer.pauseSlot) {
 			if (this.player.isPaused()) {
-				n3 = VideoPlayer.playSlot;
+				iconSlot = VideoPlayer.playSlot;
 			}
 		}
-		switch (n2) {
+		switch (state) {
 		default: {
 			// Camera slots follow domeAttached for dome or camera artwork, so these states require
 			// onChannelStates to have run.
-			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
-				this.slotLabels[n].setIcon(this.domeAttached[n] ? this.domeIconsUp[n3] : this.cameraIconsUp[n3]);
+			if (slot >= VideoPlayer.cameraSlot1 && slot <= VideoPlayer.cameraSlot16) {
+				this.slotLabels[slot].setIcon(this.domeAttached[slot] ? this.domeIconsUp[iconSlot] : this.cameraIconsUp[iconSlot]);
 				break;
 			}
-			this.slotLabels[n].setIcon(this.cameraIconsUp[n3]);
+			this.slotLabels[slot].setIcon(this.cameraIconsUp[iconSlot]);
 			break;
 		}
 		case 2: {
-			if (n >= VideoPlayer.cameraSlot1 && n <= VideoPlayer.cameraSlot16) {
-				this.slotLabels[n].setIcon(this.domeAttached[n] ? this.domeIconsDown[n3] : this.cameraIconsDown[n3]);
+			if (slot >= VideoPlayer.cameraSlot1 && slot <= VideoPlayer.cameraSlot16) {
+				this.slotLabels[slot].setIcon(this.domeAttached[slot] ? this.domeIconsDown[iconSlot] : this.cameraIconsDown[iconSlot]);
 				break;
 			}
-			this.slotLabels[n].setIcon(this.cameraIconsDown[n3]);
+			this.slotLabels[slot].setIcon(this.cameraIconsDown[iconSlot]);
 			break;
 		}
 		case 1: {
@@ -1179,8 +1173,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(2).add(1, this.domeCenterPanel, -1, -1, 32767).add(1, this.speedSlider, -1, -1, 32767)).addContainerGap(15, 32767)).add(layout.createSequentialGroup().add(27, 27, 27).add(this.domeTopPanel, -2, -1, -2).add(18, 18, 18).add(this.domeBottomPanel, -2, -1, -2).addContainerGap(28, 32767)));
 		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(45, 45, 45).add(layout.createParallelGroup(1).add(this.domeTopPanel, -2, -1, -2).add(this.domeBottomPanel, -2, -1, -2)).addPreferredGap(0).add(this.domeCenterPanel, -2, -1, -2).addPreferredGap(0).add(this.speedSlider, -2, -1, -2).addContainerGap(26, 32767)));
 		(this.settingsPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(200, 406));
-		(this.presetPanelA = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(34, 164));
-		this.presetPanelA.setLayout(new GridLayout(8, 1));
+		(this.oddCameraPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(34, 164));
+		this.oddCameraPanel.setLayout(new GridLayout(8, 1));
 		(this.cameraLabel1 = this.slotLabels[VideoPlayer.cameraSlot1]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel1.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1206,7 +1200,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel1);
+		this.oddCameraPanel.add(this.cameraLabel1);
 		(this.cameraLabel3 = this.slotLabels[VideoPlayer.cameraSlot3]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel3.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1232,7 +1226,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel3);
+		this.oddCameraPanel.add(this.cameraLabel3);
 		(this.cameraLabel5 = this.slotLabels[VideoPlayer.cameraSlot5]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel5.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1258,7 +1252,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel5);
+		this.oddCameraPanel.add(this.cameraLabel5);
 		(this.cameraLabel7 = this.slotLabels[VideoPlayer.cameraSlot7]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel7.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1284,7 +1278,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel7);
+		this.oddCameraPanel.add(this.cameraLabel7);
 		(this.cameraLabel9 = this.slotLabels[VideoPlayer.cameraSlot9]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel9.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1310,7 +1304,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel9);
+		this.oddCameraPanel.add(this.cameraLabel9);
 		(this.cameraLabel11 = this.slotLabels[VideoPlayer.cameraSlot11]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel11.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1336,7 +1330,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel11);
+		this.oddCameraPanel.add(this.cameraLabel11);
 		(this.cameraLabel13 = this.slotLabels[VideoPlayer.cameraSlot13]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel13.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1362,7 +1356,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel13);
+		this.oddCameraPanel.add(this.cameraLabel13);
 		(this.cameraLabel15 = this.slotLabels[VideoPlayer.cameraSlot15]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel15.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1388,9 +1382,9 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelA.add(this.cameraLabel15);
-		(this.presetPanelB = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(36, 164));
-		this.presetPanelB.setLayout(new GridLayout(8, 1));
+		this.oddCameraPanel.add(this.cameraLabel15);
+		(this.evenCameraPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(36, 164));
+		this.evenCameraPanel.setLayout(new GridLayout(8, 1));
 		(this.cameraLabel2 = this.slotLabels[VideoPlayer.cameraSlot2]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel2.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1416,7 +1410,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel2);
+		this.evenCameraPanel.add(this.cameraLabel2);
 		(this.cameraLabel4 = this.slotLabels[VideoPlayer.cameraSlot4]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel4.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1442,7 +1436,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel4);
+		this.evenCameraPanel.add(this.cameraLabel4);
 		(this.cameraLabel6 = this.slotLabels[VideoPlayer.cameraSlot6]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel6.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1468,7 +1462,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel6);
+		this.evenCameraPanel.add(this.cameraLabel6);
 		(this.cameraLabel8 = this.slotLabels[VideoPlayer.cameraSlot8]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel8.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1494,7 +1488,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel8);
+		this.evenCameraPanel.add(this.cameraLabel8);
 		(this.cameraLabel10 = this.slotLabels[VideoPlayer.cameraSlot10]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel10.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1520,7 +1514,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel10);
+		this.evenCameraPanel.add(this.cameraLabel10);
 		(this.cameraLabel12 = this.slotLabels[VideoPlayer.cameraSlot12]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel12.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1546,7 +1540,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel12);
+		this.evenCameraPanel.add(this.cameraLabel12);
 		(this.cameraLabel14 = this.slotLabels[VideoPlayer.cameraSlot14]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel14.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1572,7 +1566,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel14);
+		this.evenCameraPanel.add(this.cameraLabel14);
 		(this.cameraLabel16 = this.slotLabels[VideoPlayer.cameraSlot16]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel16.addMouseListener(new MouseAdapter() {
 			@Override
@@ -1598,7 +1592,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			public final void mouseExited(final MouseEvent mouseEvent) {
 			}
 		});
-		this.presetPanelB.add(this.cameraLabel16);
+		this.evenCameraPanel.add(this.cameraLabel16);
 		(this.modePanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(57, 114));
 		(this.modeButtons = new OverlayPanel()).setPreferredSize(new Dimension(47, 104));
 		this.modeButtons.setLayout(new GridLayout(3, 0, 0, 4));
@@ -1695,8 +1689,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		});
 		layout = new org.jdesktop.layout.GroupLayout(this.settingsPanel);
 		this.settingsPanel.setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.statusLabel, -1, 180, 32767)).add(layout.createSequentialGroup().add(this.modePanel, -2, -1, -2).add(18, 18, 18).add(this.presetPanelA, -2, 50, -2).addPreferredGap(0).add(this.presetPanelB, -2, -1, -2).add(13, 13, 13)).add(layout.createSequentialGroup().add(64, 64, 64).add(this.qualityCombo, -2, -1, -2))).addContainerGap()));
-		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(85, 85, 85).add(this.statusLabel, -2, 23, -2).add(18, 18, 18).add(layout.createParallelGroup(1).add(this.modePanel, -2, -1, -2).add(layout.createSequentialGroup().add(35, 35, 35).add(layout.createParallelGroup(1, false).add(this.presetPanelA, -1, -1, 32767).add(this.presetPanelB, -2, -1, -2)))).add(46, 46, 46).add(this.qualityCombo, -2, -1, -2).addContainerGap(-1, 32767)));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.statusLabel, -1, 180, 32767)).add(layout.createSequentialGroup().add(this.modePanel, -2, -1, -2).add(18, 18, 18).add(this.oddCameraPanel, -2, 50, -2).addPreferredGap(0).add(this.evenCameraPanel, -2, -1, -2).add(13, 13, 13)).add(layout.createSequentialGroup().add(64, 64, 64).add(this.qualityCombo, -2, -1, -2))).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(85, 85, 85).add(this.statusLabel, -2, 23, -2).add(18, 18, 18).add(layout.createParallelGroup(1).add(this.modePanel, -2, -1, -2).add(layout.createSequentialGroup().add(35, 35, 35).add(layout.createParallelGroup(1, false).add(this.oddCameraPanel, -1, -1, 32767).add(this.evenCameraPanel, -2, -1, -2)))).add(46, 46, 46).add(this.qualityCombo, -2, -1, -2).addContainerGap(-1, 32767)));
 		// Brands 0, 1 and 3 use black status text and brand 2 white; any other id shows red.
 		switch (BrandConfig.brandId) {
 		case 0: {
@@ -2111,17 +2105,17 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void promptValue13() {
-		final PresetNumberDialog parent;
-		(parent = new PresetNumberDialog(this)).setListener(new ValueListener() {
+		final PresetNumberDialog dialog;
+		(dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
-			public final void onChange(final Object o) {
+			public final void onChange(final Object value) {
 				// The dialog value is parsed as an integer and sent in the speed position of
 				// command 13. A non-numeric value throws inside the listener.
-				final int int1 = Integer.parseInt(o.toString());
-				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 13, int1, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
+				final int preset = Integer.parseInt(value.toString());
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 13, preset, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
 			}
 		});
-		parent.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	private void pressGoPreset() {
@@ -2157,16 +2151,16 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void promptValue12() {
-		final PresetNumberDialog parent;
-		(parent = new PresetNumberDialog(this)).setListener(new ValueListener() {
+		final PresetNumberDialog dialog;
+		(dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
-			public final void onChange(final Object o) {
+			public final void onChange(final Object value) {
 				// As with command 13, the entered number takes the place of the slider speed.
-				final int int1 = Integer.parseInt(o.toString());
-				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, int1, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
+				final int preset = Integer.parseInt(value.toString());
+				VideoPlayer.this.sendPtz(VideoPlayer.this.screenPanel.getFirstChannel(), 12, preset, VideoPlayer.this.domeId, VideoPlayer.this.domeProtocol);
 			}
 		});
-		parent.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	private void pressRecord() {
@@ -2190,20 +2184,20 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	private void promptDome() {
-		final ProtocolSelectDialog parent;
-		(parent = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this))
+		final ProtocolSelectDialog dialog;
+		(dialog = new ProtocolSelectDialog(((CameraClient)this.protocolHandler).getLoginSession().getProtocols(), this.domeId - 1, this.domeProtocol, this))
 			.setListener(new ValueListener() {
 				@Override
-				public final void onChange(final Object o) {
-					final String string;
+				public final void onChange(final Object value) {
+					final String text;
 					// Expects "id,protocol"; e.g. "3,5" sets domeId 3 and domeProtocol 5. Input
 					// without a comma gives index -1, and substring then throws.
-					final int index = (string = o.toString()).indexOf(",");
-					VideoPlayer.this.domeId = Integer.parseInt(string.substring(0, index));
-					VideoPlayer.this.domeProtocol = Integer.parseInt(string.substring(index + 1, string.length()));
+					final int index = (text = value.toString()).indexOf(",");
+					VideoPlayer.this.domeId = Integer.parseInt(text.substring(0, index));
+					VideoPlayer.this.domeProtocol = Integer.parseInt(text.substring(index + 1, text.length()));
 				}
 			});
-		parent.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	private void pressId() {
@@ -2215,20 +2209,20 @@ public final class VideoPlayer extends BasePlayerFrame {
 	}
 
 	/**
-	 * n is the mouse x on the slider. The 7..107 pixel span maps linearly onto the slider range,
+	 * x is the mouse x on the slider. The 7..107 pixel span maps linearly onto the slider range,
 	 * and anything outside clamps to min or max. With a 0..100 slider, x = 57 gives (int)(100 * 50
 	 * / 101f) = 49.
 	 */
-	private void setSliderPosition(final int n) {
-		if (n <= 7) {
+	private void setSliderPosition(final int x) {
+		if (x <= 7) {
 			// At the ends only sliderValue changes; the slider knob itself is not moved here.
 			this.sliderValue = this.speedSlider.getMinimum();
 		}
-		else if (n >= 107) {
+		else if (x >= 107) {
 			this.sliderValue = this.speedSlider.getMaximum();
 		}
 		else {
-			this.speedSlider.setValue(this.speedSlider.getMinimum() + (int)((this.speedSlider.getMaximum() - this.speedSlider.getMinimum()) * ((n - 7) / 101.0f)));
+			this.speedSlider.setValue(this.speedSlider.getMinimum() + (int)((this.speedSlider.getMaximum() - this.speedSlider.getMinimum()) * ((x - 7) / 101.0f)));
 			this.sliderValue = this.speedSlider.getValue();
 		}
 	}
@@ -2296,8 +2290,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			this.player.resume();
 		}
 		this.slotLabels[VideoPlayer.pauseSlot].setIcon(this.cameraIconsUp[VideoPlayer.pauseSlot]);
-		final boolean playRange = this.player.playRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel());
-		if (playRange) {
+		if (this.player.playRange(this.screenPanel.getFirstChannel(), this.screenPanel.getLastChannel())) {
 			this.onPlayingChanged(true);
 		}
 		else {

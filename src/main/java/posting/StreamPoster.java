@@ -138,7 +138,7 @@ public abstract class StreamPoster implements Runnable
 	{
 		// read once: the worker clears the field when it ends
 		FrameQueue queue = frameQueue;
-		boolean passive = (queue != null ) ? (true) : (false);
+		boolean passive = queue != null;
 
 		synchronized(this)
 		{
