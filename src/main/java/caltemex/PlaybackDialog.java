@@ -77,35 +77,35 @@ public final class PlaybackDialog
    * combines the picker's date with the time panel's seconds and clamps the result to the slider's
    * range. Unlike onChange, it leaves the pickers unchanged.
    */
-  private int getClampedTime(int paramInt)
+  private int getClampedTime(int bound)
   {
-    DatePicker localDatePicker = null;
-    TimePanel localTimePanel = null;
+    DatePicker datePicker = null;
+    TimePanel timePanel = null;
     int i;
-    int k;
-    if (paramInt == 0)
+    int limit;
+    if (bound == 0)
     {
-      localDatePicker = this.startDatePicker;
-      localTimePanel = this.startTimeField;
+      datePicker = this.startDatePicker;
+      timePanel = this.startTimeField;
     }
     else
     {
-      localDatePicker = this.endDatePicker;
-      localTimePanel = this.endTimeField;
+      datePicker = this.endDatePicker;
+      timePanel = this.endTimeField;
     }
     // This takes the date part in milliseconds, divides it down to seconds, then adds the time of
     // day. For example, a date of 1,000,000,000,000 ms gives 1,000,000,000 s, plus 3,600 for
     // 01:00:00.
-    long long1 = DateUtil.convertTime(localDatePicker.getSelectedTime());
+    long millis = DateUtil.convertTime(datePicker.getSelectedTime());
 
-    i = (int)(long1 / 1000L);
-    i += localTimePanel.getSeconds();
-    k = this.timeSlider.getMinimum();
-    if (i < k)
-      i = k;
-    k = this.timeSlider.getMaximum();
-    if (i > k)
-      i = k;
+    i = (int)(millis / 1000L);
+    i += timePanel.getSeconds();
+    limit = this.timeSlider.getMinimum();
+    if (i < limit)
+      i = limit;
+    limit = this.timeSlider.getMaximum();
+    if (i > limit)
+      i = limit;
     return i;
   }
 
@@ -113,9 +113,9 @@ public final class PlaybackDialog
 	 * This shared constructor builds the widgets and the listeners. The public constructor then
 	 * applies the connection-specific channel count.
 	 */
-	private PlaybackDialog(BasePlayerFrame paramBasePlayerFrame)
+	private PlaybackDialog(BasePlayerFrame owner)
 	{
-		super(paramBasePlayerFrame, true);
+		super(owner, true);
 		// The boxes must exist before initComponents, because it aliases
 		// channel1Check..channel16Check to these array slots.
 		for (int i = 0; i < 16; i++)
@@ -133,7 +133,7 @@ public final class PlaybackDialog
     this.vendorValueLabel.setText(BrandConfig.vendorName);
 		this.tabbedPane.addChangeListener(new ChangeListener()
     {
-      public final void stateChanged(ChangeEvent paramChangeEvent)
+      public final void stateChanged(ChangeEvent event)
       {
         PlaybackDialog.this.tabIndex = PlaybackDialog.this.tabbedPane.getSelectedIndex();
       }
@@ -143,35 +143,35 @@ public final class PlaybackDialog
     // boundary date when it lands outside. It then moves the slider to match.
     this.timeListener = new ValueListener()
     {
-      public final void onChange(Object paramAnonymousObject)
+      public final void onChange(Object value)
       {
-        DatePicker localDatePicker1 = null;
-        TimePanel localTimePanel = null;
+        DatePicker datePicker = null;
+        TimePanel timePanel = null;
         if (PlaybackDialog.this.mode == 0)
       	{
-          localDatePicker1 = PlaybackDialog.this.startDatePicker;
-          localTimePanel = PlaybackDialog.this.startTimeField;
+          datePicker = PlaybackDialog.this.startDatePicker;
+          timePanel = PlaybackDialog.this.startTimeField;
         }
       	else
       	{
-          localDatePicker1 = PlaybackDialog.this.endDatePicker;
-          localTimePanel = PlaybackDialog.this.endTimeField;
+          datePicker = PlaybackDialog.this.endDatePicker;
+          timePanel = PlaybackDialog.this.endTimeField;
         }
-      	long long1 = DateUtil.convertTime(localDatePicker1.getSelectedTime());
+      	long millis = DateUtil.convertTime(datePicker.getSelectedTime());
 
-        int i = (int)(long1 / 1000L);
-        i += localTimePanel.getSeconds();
+        int i = (int)(millis / 1000L);
+        i += timePanel.getSeconds();
         if (i < PlaybackDialog.this.timeSlider.getMinimum())
         {
           i = PlaybackDialog.this.timeSlider.getMinimum();
-          localDatePicker1.setSelectedDate(PlaybackDialog.this.startDate);
-          localTimePanel.setTime(PlaybackDialog.this.startDate);
+          datePicker.setSelectedDate(PlaybackDialog.this.startDate);
+          timePanel.setTime(PlaybackDialog.this.startDate);
         }
         if (i > PlaybackDialog.this.timeSlider.getMaximum())
         {
           i = PlaybackDialog.this.timeSlider.getMaximum();
-          localDatePicker1.setSelectedDate(PlaybackDialog.this.endDate);
-          localTimePanel.setTime(PlaybackDialog.this.endDate);
+          datePicker.setSelectedDate(PlaybackDialog.this.endDate);
+          timePanel.setTime(PlaybackDialog.this.endDate);
         }
         PlaybackDialog.this.playbackTime = i;
         // playbackDate is created in run(), so this callback must not fire before run() has set
@@ -183,14 +183,14 @@ public final class PlaybackDialog
     };
 	}
 
-	public PlaybackDialog(CameraClient paramCameraClient, StreamPlayer paramStreamPlayer,
-                        BasePlayerFrame paramBasePlayerFrame)
+	public PlaybackDialog(CameraClient client, StreamPlayer player,
+                        BasePlayerFrame owner)
 	{
-		this(paramBasePlayerFrame);
-    this.owner = paramBasePlayerFrame;
-    this.connection = paramCameraClient;
-    this.player = paramStreamPlayer;
-    this.channelCount = paramCameraClient.getLoginSession().getChannelCount();
+		this(owner);
+    this.owner = owner;
+    this.connection = client;
+    this.player = player;
+    this.channelCount = client.getLoginSession().getChannelCount();
 		// Trailing boxes are taken out of the grid from index 15 down to channelCount. With
 		// channelCount 4, boxes 4..15 go and Ch01..Ch04 stay. The array still holds all 16, so
 		// every loop over the boxes stops at channelCount.
@@ -201,22 +201,22 @@ public final class PlaybackDialog
     setChannelsEnabled(false);
 	}
 
-  public final void start(int paramInt1, int paramInt2)
+  public final void start(int start, int end)
   {
     if (!running)
     {
       // Arguments must satisfy 1 <= start < end <= 17, which looks like a half-open range over 16
       // channels. For example, (1, 17) covers all sixteen. Anything else is logged and ignored,
       // and no thread starts.
-      if ((paramInt1 < 1) || (paramInt2 > 17) || (paramInt2 <= paramInt1))
+      if ((start < 1) || (end > 17) || (end <= start))
       {
-        System.out.println("wrong start/end channel indication(" + paramInt1 + ", " + paramInt2 + ")");
+        System.out.println("wrong start/end channel indication(" + start + ", " + end + ")");
         return;
       }
     	// These are static, so the range is shared by every instance of the dialog. The playback
     	// worker threads read it later when they call playRange and seekToTime.
-    	startChannel = paramInt1;
-    	endChannel = paramInt2;
+    	startChannel = start;
+    	endChannel = end;
 			// The flag is set before the thread starts, so a second call that arrives before run()
 			// finishes is ignored. dispose() clears it again.
 			running = true;
@@ -401,7 +401,7 @@ public final class PlaybackDialog
     this.playbackRadio.setText("Playback");
     this.playbackRadio.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.selectPlaybackMode();
       }
@@ -410,7 +410,7 @@ public final class PlaybackDialog
     this.archiveRadio.setText("Archive");
     this.archiveRadio.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.selectArchiveMode();
       }
@@ -529,7 +529,7 @@ public final class PlaybackDialog
     this.clearAllButton.setText("Clear All");
     this.clearAllButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.clearAllChannels();
       }
@@ -538,7 +538,7 @@ public final class PlaybackDialog
     this.selectAllButton.setText("Select All");
     this.selectAllButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.selectAllChannels();
       }
@@ -674,16 +674,16 @@ public final class PlaybackDialog
     this.timeSlider.setValueIsAdjusting(true);
     this.timeSlider.addMouseMotionListener(new MouseMotionAdapter()
     {
-      public final void mouseDragged(MouseEvent paramAnonymousMouseEvent)
+      public final void mouseDragged(MouseEvent event)
       {
-        PlaybackDialog.this.dragSeek(paramAnonymousMouseEvent);
+        PlaybackDialog.this.dragSeek(event);
       }
     });
     this.timeSlider.addMouseListener(new MouseAdapter()
     {
-      public final void mousePressed(MouseEvent paramAnonymousMouseEvent)
+      public final void mousePressed(MouseEvent event)
       {
-        PlaybackDialog.this.pressSeek(paramAnonymousMouseEvent);
+        PlaybackDialog.this.pressSeek(event);
       }
     });
     this.sliderButtonPanel.setMinimumSize(new Dimension(120, 25));
@@ -698,7 +698,7 @@ public final class PlaybackDialog
     this.switchButton.setPreferredSize(new Dimension(85, 23));
     this.switchButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.toggleTarget();
       }
@@ -742,7 +742,7 @@ public final class PlaybackDialog
     this.archiveBrowseButton.setText("Browse");
     this.archiveBrowseButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.browseArchiveFile();
       }
@@ -793,22 +793,22 @@ public final class PlaybackDialog
     this.localBrowseButton.setText("Browse");
     this.localBrowseButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.browsePlaybackFile();
       }
     });
     
     this.localFilePanel.add(this.localBrowseButton);
-    GroupLayout localLayout = new GroupLayout(this.localTab);
-    this.localTab.setLayout(localLayout);
-    localLayout.setHorizontalGroup(localLayout.createParallelGroup(1)
-    		.add(localLayout.createSequentialGroup()
+    GroupLayout layout = new GroupLayout(this.localTab);
+    this.localTab.setLayout(layout);
+    layout.setHorizontalGroup(layout.createParallelGroup(1)
+    		.add(layout.createSequentialGroup()
     				.addContainerGap()
     				.add(this.localFilePanel, -2, 459, -2)
     				.addContainerGap(28, 32767)));
-    localLayout.setVerticalGroup(localLayout.createParallelGroup(1)
-    		.add(localLayout.createSequentialGroup()
+    layout.setVerticalGroup(layout.createParallelGroup(1)
+    		.add(layout.createSequentialGroup()
     				.add(18, 18, 18)
     				.add(this.localFilePanel, -2, -1, -2)
     				.addContainerGap(355, 32767)));
@@ -884,7 +884,7 @@ public final class PlaybackDialog
     this.okButton.setText("OK");
     this.okButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.startPlayback();
       }
@@ -893,7 +893,7 @@ public final class PlaybackDialog
     this.exitButton.setText("Exit");
     this.exitButton.addActionListener(new ActionListener()
     {
-      public final void actionPerformed(ActionEvent paramAnonymousActionEvent)
+      public final void actionPerformed(ActionEvent event)
       {
         PlaybackDialog.this.closeWindow();
       }
@@ -920,8 +920,8 @@ public final class PlaybackDialog
     								.add(this.exitButton)))
     				.addContainerGap(-1, 32767)));
 
-    Dimension localDimension = Toolkit.getDefaultToolkit().getScreenSize();
-    setBounds((localDimension.width - 589) / 2, (localDimension.height - 459) / 2, 589, 459);
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+    setBounds((screenSize.width - 589) / 2, (screenSize.height - 459) / 2, 589, 459);
 	}
 
 	/**
@@ -940,21 +940,21 @@ public final class PlaybackDialog
     	    {
     	      public final void run()
     	      {
-    	        int i1 = 0;
+    	        int ticked = 0;
     	        // The flags cover only the first channelCount boxes. That count comes from the
     	        // login session and is never more than 16.
-    	        boolean[] arrayOfBoolean = new boolean[PlaybackDialog.this.channelCount];
+    	        boolean[] channels = new boolean[PlaybackDialog.this.channelCount];
     	      	for (int i = 0; i < PlaybackDialog.this.channelCount; i++) 
     	        {
-    	          arrayOfBoolean[i] = PlaybackDialog.this.channelChecks[i].isSelected();
+    	          channels[i] = PlaybackDialog.this.channelChecks[i].isSelected();
     	        }
     	      	// If the loop runs to the end without a break, no channel is ticked.
-    	      	for (i1 = 0; i1 < arrayOfBoolean.length; i1++)
+    	      	for (ticked = 0; ticked < channels.length; ticked++)
     	        {
-    	          if (arrayOfBoolean[i1])
+    	          if (channels[ticked])
     	            break;
     	        }
-    	      	if (i1 == arrayOfBoolean.length)
+    	      	if (ticked == channels.length)
     	      	{
     	          new MessageDialog("Failed", "No target channel is " +
     	                "selected", PlaybackDialog.this, true);
@@ -975,18 +975,18 @@ public final class PlaybackDialog
     		      	{
     		      	  PlaybackDialog.this.archiveFile.createNewFile();
     		      	}
-    		      	catch (IOException localIOException2)
+    		      	catch (IOException ex)
                 {
                   System.out.println("Overwrite the file failed!!");
                 }
     	      	}
 
-    	      	FileOutputStream localFileOutputStream = null;
+    	      	FileOutputStream out = null;
     	        try
     	        {
-    	          localFileOutputStream = new FileOutputStream(PlaybackDialog.this.archiveFile);
+    	          out = new FileOutputStream(PlaybackDialog.this.archiveFile);
     	        }
-    	        catch (FileNotFoundException localFileNotFoundException)
+    	        catch (FileNotFoundException ex)
               {
     	          System.out.println("file stream open failed");
     	          return;
@@ -1004,44 +1004,44 @@ public final class PlaybackDialog
     	          {
     	            Thread.sleep(2000L);
     	          }
-    	      	  catch (Exception localException)
+    	      	  catch (Exception ex)
                 {
-                  System.out.println("exception happens while sleeping: " + localException);
+                  System.out.println("exception happens while sleeping: " + ex);
                 }
               }
     	      	PlaybackDialog.this.player.setMuted(true);
     	        PlaybackDialog.this.player.setAudioMode(2);
     	        PlaybackDialog.this.player.setPriority(0);
-            int i3 = PlaybackDialog.this.getClampedTime(0);
-            int i4 = PlaybackDialog.this.getClampedTime(1);
+            int startTime = PlaybackDialog.this.getClampedTime(0);
+            int endTime = PlaybackDialog.this.getClampedTime(1);
             // If the start was picked after the end, the two are swapped, so the seek always goes
             // to the earlier time and recording stops at the later one.
-            if (i3 > i4)
+            if (startTime > endTime)
             {
-              int i = i3;
-              i3 = i4;
-              i4 = i;
+              int i = startTime;
+              startTime = endTime;
+              endTime = i;
             }
-    	      	if (PlaybackDialog.this.player.seekToTimeWithChannels(arrayOfBoolean, 
-                                                                               i3))
+    	      	if (PlaybackDialog.this.player.seekToTimeWithChannels(channels, 
+                                                                               startTime))
     	      	{
     	          PlaybackDialog.this.owner.onPlayingChanged(false);
     	        }
     	      	else
-    	          System.out.println("set playback start time = '" + i3 + "' failed");
+    	          System.out.println("set playback start time = '" + startTime + "' failed");
     	      	try
     	        {
     	          Thread.sleep(100L);
     	        }
-    	      	catch (Exception localException)
+    	      	catch (Exception ex)
               {
-                System.out.println("exception happens while sleeping: " + localException);
+                System.out.println("exception happens while sleeping: " + ex);
               }
-    	      	// The end bound is passed in milliseconds; i4 is in seconds. For example,
-    	      	// 1,000,000,000 s becomes 1,000,000,000,000 ms. The cast to long comes first so
-    	      	// the multiplication does not overflow int.
-    	      	PlaybackDialog.this.player.saveStream(localFileOutputStream, i4 * 1000L);
-    	      	new ArchiveStatusDialog(i3, i4, PlaybackDialog.this.player,
+    	      	// The end bound is passed in milliseconds; endTime is in seconds. For example,
+    	      	// 1,000,000,000 s becomes 1,000,000,000,000 ms. The long factor makes the
+    	      	// multiplication long, so it does not overflow int.
+    	      	PlaybackDialog.this.player.saveStream(out, endTime * 1000L);
+    	      	new ArchiveStatusDialog(startTime, endTime, PlaybackDialog.this.player,
     	                                PlaybackDialog.this.owner).setVisible(true);
     	      	PlaybackDialog.this.setVisible(false);
     	      }
@@ -1063,9 +1063,9 @@ public final class PlaybackDialog
 		      	  {
 			          Thread.sleep(2000L);
 		      	  }
-		      	  catch (Exception localException)
+		      	  catch (Exception ex)
         		  {
-				        System.out.println("exception happens while sleeping: " + localException);
+				        System.out.println("exception happens while sleeping: " + ex);
         		  }
             }
             // Plain playback seeks every channel in the static range to the clamped start time.
@@ -1102,12 +1102,12 @@ public final class PlaybackDialog
                                 PlaybackDialog.this, false);
 		        	return;
 		       	}
-					  RandomAccessFile localRandomAccessFile = null;
+					  RandomAccessFile file = null;
             try
             {
-              localRandomAccessFile = new RandomAccessFile(PlaybackDialog.this.playbackFile, "r");
+              file = new RandomAccessFile(PlaybackDialog.this.playbackFile, "r");
             }
-			      catch (FileNotFoundException localFileNotFoundException)
+			      catch (FileNotFoundException ex)
             {
 			        System.out.println("file stream open failed");
 			        return;
@@ -1121,13 +1121,13 @@ public final class PlaybackDialog
 	      	    {
 	              Thread.sleep(2000L);
 	      	    }
-	      	    catch (Exception localException)
+	      	    catch (Exception ex)
               {
-	              System.out.println("exception happens while sleeping: " + localException);
+	              System.out.println("exception happens while sleeping: " + ex);
               }
             }
 		        PlaybackDialog.this.dispose();
-            PlaybackDialog.this.player.playFile(localRandomAccessFile);
+            PlaybackDialog.this.player.playFile(file);
             PlaybackDialog.this.owner.onPlayingChanged(false);
           }
         });
@@ -1164,50 +1164,50 @@ public final class PlaybackDialog
     update(getGraphics());
   }
 
-  private final void dragSeek(MouseEvent paramMouseEvent)
+  private final void dragSeek(MouseEvent event)
   {
     // getX() is relative to the slider itself, so the slider's own left edge is 0. Clicks left of
     // it pin to the minimum, and clicks past its width pin to the maximum.
-    int i = 0;
+    int left = 0;
     this.timeSlider.getLocation();
-    int k = this.timeSlider.getWidth();
+    int width = this.timeSlider.getWidth();
     
-    int m;
-    if ((m = paramMouseEvent.getX()) <= i) this.timeSlider.setValue(this.timeSlider.getMinimum());
-    else if (m >= i + k) this.timeSlider.setValue(this.timeSlider.getMaximum());
+    int x;
+    if ((x = event.getX()) <= left) this.timeSlider.setValue(this.timeSlider.getMinimum());
+    else if (x >= left + width) this.timeSlider.setValue(this.timeSlider.getMaximum());
     else
     {
-      int n = this.timeSlider.getMaximum() - this.timeSlider.getMinimum();
+      int offset = this.timeSlider.getMaximum() - this.timeSlider.getMinimum();
     	// This interpolates linearly over the slider range. For example, with width 300, range
     	// 3000 and a click at x = 150, the value is min + (150/300)*3000 = min + 1500.
-    	n = (int)((float)(paramMouseEvent.getX() - i) / k * n);
-      this.timeSlider.setValue(this.timeSlider.getMinimum() + n);
+    	offset = (int)((float)(event.getX() - left) / width * offset);
+      this.timeSlider.setValue(this.timeSlider.getMinimum() + offset);
     }
     applySliderTime();
   }
 
-  private final void pressSeek(MouseEvent paramMouseEvent)
+  private final void pressSeek(MouseEvent event)
   {
-    int i = 0;
+    int left = 0;
     this.timeSlider.getLocation();
-    int k = this.timeSlider.getWidth();
+    int width = this.timeSlider.getWidth();
 
-    int m;
-    if ((m = paramMouseEvent.getX()) <= i) this.timeSlider.setValue(this.timeSlider.getMinimum());
-    else if (m >= i + k) this.timeSlider.setValue(this.timeSlider.getMaximum());
+    int x;
+    if ((x = event.getX()) <= left) this.timeSlider.setValue(this.timeSlider.getMinimum());
+    else if (x >= left + width) this.timeSlider.setValue(this.timeSlider.getMaximum());
     else
     {
-      int n = this.timeSlider.getMaximum() - this.timeSlider.getMinimum();
-      n = (int)((float)(paramMouseEvent.getX() - i) / k * n);
-      this.timeSlider.setValue(this.timeSlider.getMinimum() + n);
+      int offset = this.timeSlider.getMaximum() - this.timeSlider.getMinimum();
+      offset = (int)((float)(event.getX() - left) / width * offset);
+      this.timeSlider.setValue(this.timeSlider.getMinimum() + offset);
     }
     applySliderTime();
   }
 
-  private final void setChannelsEnabled(boolean paramBoolean)
+  private final void setChannelsEnabled(boolean enabled)
   {
     for (int i = 0; i < this.channelCount; i++)
-      this.channelChecks[i].setEnabled(paramBoolean);
+      this.channelChecks[i].setEnabled(enabled);
   }
   
   /**
@@ -1216,9 +1216,9 @@ public final class PlaybackDialog
    * and unlocks the channel boxes. Either way the target resets to the start field, and onChange
    * re-clamps it.
    */
-  private final void setMode(int paramInt)
+  private final void setMode(int newMode)
   {
-    if (paramInt == 1)
+    if (newMode == 1)
 		{
       if (this.availSizePanel.isVisible())
         this.availSizePanel.setVisible(false);
@@ -1264,60 +1264,60 @@ public final class PlaybackDialog
 	 * true picks the archive file to write (save dialog), false picks a local file to play (open
 	 * dialog). The result is kept only when the chooser is approved, i.e. it returns 0.
 	 */
-	private final void chooseFile(boolean paramBoolean)
+	private final void chooseFile(boolean archive)
 	{
-		File localFile1 = null;
-    if (paramBoolean == true) {
-			localFile1 = this.archiveFile;
+		File file = null;
+    if (archive == true) {
+			file = this.archiveFile;
     } else {
-      localFile1 = this.playbackFile;
+      file = this.playbackFile;
     }
-    JFileChooser localJFileChooser = null;
-    if ((paramBoolean == true) && (localFile1 != null)) {
-      localJFileChooser = new JFileChooser(localFile1);
+    JFileChooser chooser = null;
+    if ((archive == true) && (file != null)) {
+      chooser = new JFileChooser(file);
     } else {
-      localJFileChooser = new JFileChooser();
+      chooser = new JFileChooser();
 		}
-    localJFileChooser.addChoosableFileFilter(this.fileFilter);
-    localJFileChooser.setAcceptAllFileFilterUsed(false);
+    chooser.addChoosableFileFilter(this.fileFilter);
+    chooser.setAcceptAllFileFilterUsed(false);
     
-    int i;
-    if (paramBoolean == true) {
-      i = localJFileChooser.showSaveDialog(this);
+    int result;
+    if (archive == true) {
+      result = chooser.showSaveDialog(this);
     } else {
-      i = localJFileChooser.showOpenDialog(this);
+      result = chooser.showOpenDialog(this);
 		}
-    if (i == 0)
+    if (result == 0)
     {
-      File localFile2;
-      if (paramBoolean == true)
+      File chosen;
+      if (archive == true)
       {
         // The archive name is forced to end in ".drv"; for example "clip" becomes "clip.drv". The
         // existence warning is checked after the suffix is added, so it refers to the real target.
-        if ((localFile1 = localJFileChooser.getSelectedFile()).toString().endsWith(".drv") == false) {
-    			localFile1 = new File(localFile1.toString() + ".drv");
+        if ((file = chooser.getSelectedFile()).toString().endsWith(".drv") == false) {
+    			file = new File(file.toString() + ".drv");
         }
-        if (localFile1.exists() == true) {
+        if (file.exists() == true) {
     			new MessageDialog("Warning", "Target file already exist, it " +
                               "will be overwrite after archiving starts", this, false);
         }
-    		this.archiveFileField.setText(localFile1.toString());
-        this.archiveFile = localFile1;
+    		this.archiveFileField.setText(file.toString());
+        this.archiveFile = file;
       }
       else
       {
-    		localFile2 = localJFileChooser.getSelectedFile();
-        if (localFile2.exists() == true) {
-    			this.localFileField.setText(localFile2.toString());
+    		chosen = chooser.getSelectedFile();
+        if (chosen.exists() == true) {
+    			this.localFileField.setText(chosen.toString());
         } else {
     			new MessageDialog("Warning", "Target file doesn't exist, nothing we can " +
                               "do", this, false);
     			this.localFileField.setText("");
 					// A nonexistent choice clears playbackFile, so the local playback path warns
 					// instead of trying to open it.
-					localFile2 = null;
+					chosen = null;
         }
-        this.playbackFile = localFile2;
+        this.playbackFile = chosen;
       }
     }
 	}
@@ -1327,10 +1327,10 @@ public final class PlaybackDialog
 		chooseFile(true);
 	}
 
-	private final void setAllChannels(boolean paramBoolean)
+	private final void setAllChannels(boolean selected)
 	{
     for (int i = 0; i < this.channelCount; i++) {
-			this.channelChecks[i].setSelected(paramBoolean);
+			this.channelChecks[i].setSelected(selected);
     }
 	}
 
