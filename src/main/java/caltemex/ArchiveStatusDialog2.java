@@ -171,10 +171,10 @@ public final class ArchiveStatusDialog2 extends JDialog
     this.sizeLabel.setMinimumSize(new Dimension(200, 15));
     this.sizeLabel.setPreferredSize(new Dimension(200, 15));
 
-    GroupLayout h1 = new GroupLayout(this.archivePanel);
-    this.archivePanel.setLayout(h1);
-    h1.setHorizontalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(10, 10, 10).add(h1.createParallelGroup(1, false).add(this.processingLabel, -1, -1, 32767).add(this.eventTitleLabel, -1, 63, 32767)).addPreferredGap(1).add(h1.createParallelGroup(1, false).add(this.eventLabel, 0, 0, 32767).add(this.sizeLabel, -2, 177, 32767)).addContainerGap(-1, 32767)));
-    h1.setVerticalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().addContainerGap().add(h1.createParallelGroup(3).add(this.eventTitleLabel).add(this.eventLabel, -2, -1, -2)).addPreferredGap(0).add(h1.createParallelGroup(3).add(this.processingLabel).add(this.sizeLabel, -2, -1, -2)).addContainerGap(-1, 32767)));
+    GroupLayout archiveLayout = new GroupLayout(this.archivePanel);
+    this.archivePanel.setLayout(archiveLayout);
+    archiveLayout.setHorizontalGroup(archiveLayout.createParallelGroup(1).add(archiveLayout.createSequentialGroup().add(10, 10, 10).add(archiveLayout.createParallelGroup(1, false).add(this.processingLabel, -1, -1, 32767).add(this.eventTitleLabel, -1, 63, 32767)).addPreferredGap(1).add(archiveLayout.createParallelGroup(1, false).add(this.eventLabel, 0, 0, 32767).add(this.sizeLabel, -2, 177, 32767)).addContainerGap(-1, 32767)));
+    archiveLayout.setVerticalGroup(archiveLayout.createParallelGroup(1).add(archiveLayout.createSequentialGroup().addContainerGap().add(archiveLayout.createParallelGroup(3).add(this.eventTitleLabel).add(this.eventLabel, -2, -1, -2)).addPreferredGap(0).add(archiveLayout.createParallelGroup(3).add(this.processingLabel).add(this.sizeLabel, -2, -1, -2)).addContainerGap(-1, 32767)));
 
     this.stopButton.setText("Stop");
     this.stopButton.addActionListener(new ActionListener()
@@ -184,10 +184,10 @@ public final class ArchiveStatusDialog2 extends JDialog
       }
 
     });
-    GroupLayout h2 = new GroupLayout(getContentPane());
-    getContentPane().setLayout(h2);
-    h2.setHorizontalGroup(h2.createParallelGroup(1).add(2, h2.createSequentialGroup().addContainerGap().add(this.archivePanel, -1, -1, 32767).addPreferredGap(0).add(this.stopButton).add(49, 49, 49)));
-    h2.setVerticalGroup(h2.createParallelGroup(1).add(h2.createSequentialGroup().add(h2.createParallelGroup(1).add(h2.createSequentialGroup().addContainerGap().add(this.archivePanel, -2, -1, -2)).add(h2.createSequentialGroup().add(19, 19, 19).add(this.stopButton))).addContainerGap(28, 32767)));
+    GroupLayout layout = new GroupLayout(getContentPane());
+    getContentPane().setLayout(layout);
+    layout.setHorizontalGroup(layout.createParallelGroup(1).add(2, layout.createSequentialGroup().addContainerGap().add(this.archivePanel, -1, -1, 32767).addPreferredGap(0).add(this.stopButton).add(49, 49, 49)));
+    layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.archivePanel, -2, -1, -2)).add(layout.createSequentialGroup().add(19, 19, 19).add(this.stopButton))).addContainerGap(28, 32767)));
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // Centres a fixed 412 by 157 window on the screen.

@@ -899,10 +899,10 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				else
 				{
 					int hour = TimeFormatter.getHour(date);
-					int min1 = TimeFormatter.getMinute(date);
+					int minute = TimeFormatter.getMinute(date);
 					int sec = TimeFormatter.getSecond(date);
 					String str = "";
-					String str1;
+					String field;
 					if(hour >= 12)
 					{
 						hour = hour - 12;
@@ -913,12 +913,12 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 						str = "AM ";
 					}
     				
-					str1 = (hour > 9) ? (hour + "" +" : ") : ("0" + hour + " : ");
-					str = str + str1;
-					str1 = (min1 > 9) ? (min1 + "" +" : ") : ("0" + min1 + " : ");
-					str = str + str1;
-					str1 = (sec> 9) ? sec + "" : ("0" + sec);
-					str = str + str1;
+					field = (hour > 9) ? (hour + "" +" : ") : ("0" + hour + " : ");
+					str = str + field;
+					field = (minute > 9) ? (minute + "" +" : ") : ("0" + minute + " : ");
+					str = str + field;
+					field = (sec> 9) ? sec + "" : ("0" + sec);
+					str = str + field;
 					JLabel labeStoreValue = new JLabel(str);
 					labeStoreValue.setBorder(BorderFactory.createEtchedBorder());
 					panel.add(labeStoreValue);
@@ -991,9 +991,9 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 					// entries.
 					String[] strings;
 					strings = new String[max - min + 1];
-					for(int idx = min, idx2 = 0; idx <= max; idx++, idx2++)
+					for(int idx = min, slot = 0; idx <= max; idx++, slot++)
 					{
-						strings[idx2] = idx + "";
+						strings[slot] = idx + "";
 					}
 					SpinnerListModel model = new SpinnerListModel(strings);
 					JSpinner spinner = new JSpinner(model);
@@ -1059,10 +1059,10 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				{
 					Date date = DateUtil.toDate(Long.parseLong(value) * 1000);
 					int hour = TimeFormatter.getHour(date);
-					int min1 = TimeFormatter.getMinute(date);
+					int minute = TimeFormatter.getMinute(date);
 					int sec = TimeFormatter.getSecond(date);
 					String str = "";
-					String str1;
+					String field;
 					if(hour >= 12)
 					{
 						hour = hour - 12;
@@ -1073,12 +1073,12 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 						str = "AM ";
 					}
     				
-					str1 = (hour > 9) ? (hour + "" +" : ") : ("0" + hour + " : ");
-					str = str + str1;
-					str1 = (min1 > 9) ? (min1 + "" +" : ") : ("0" + min1 + " : ");
-					str = str + str1;
-					str1 = (sec> 9) ? sec + "" : ("0" + sec);
-					str = str + str1;
+					field = (hour > 9) ? (hour + "" +" : ") : ("0" + hour + " : ");
+					str = str + field;
+					field = (minute > 9) ? (minute + "" +" : ") : ("0" + minute + " : ");
+					str = str + field;
+					field = (sec> 9) ? sec + "" : ("0" + sec);
+					str = str + field;
 					JLabel labeStoreValue = new JLabel(str);
 					labeStoreValue.setBorder(BorderFactory.createEtchedBorder());
 					panel.add(labeStoreValue);
@@ -1351,7 +1351,7 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				if(!strText.equals(value))
 				{
 					haveModifiedData = true;
-					String paramString = "";
+					String setting = "";
 					int tmpValue = strText.indexOf(" ");
 					boolean flag = true;
 					if(doChecking)
@@ -1396,8 +1396,8 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 						}
                     		
 					}
-					paramString = modifyValue + "="+ strText + "&";
-					sentedData = sentedData + paramString;
+					setting = modifyValue + "="+ strText + "&";
+					sentedData = sentedData + setting;
 				}
 				item_idx++;
             		
@@ -1417,9 +1417,9 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				if(!newValue.equals(value))
 				{
 					haveModifiedData = true;
-					String paramString = "";
-					paramString = modifyValue + "="+newValue + "&";
-					sentedData = sentedData + paramString;
+					String setting = "";
+					setting = modifyValue + "="+newValue + "&";
+					sentedData = sentedData + setting;
 				}
 				item_idx++;
 					
@@ -1434,9 +1434,9 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				if(index != Integer.parseInt(value))
 				{
 					haveModifiedData = true;
-					String paramString = "";
-					paramString = (modifyValue + "=" + index + "&");
-					sentedData = sentedData + paramString;
+					String setting = "";
+					setting = (modifyValue + "=" + index + "&");
+					sentedData = sentedData + setting;
 				}
 				item_idx++;
             		
@@ -1451,9 +1451,9 @@ public final class MenuConfigDialog extends JDialog implements Runnable
 				if(param != info)
 				{
 					haveModifiedData = true;
-					String paramString = "";
-					paramString = (modifyValue+"="+param+"&");
-					sentedData = sentedData + paramString;
+					String setting = "";
+					setting = (modifyValue+"="+param+"&");
+					sentedData = sentedData + setting;
 					isModifiedTime = true;
 				}
             		

@@ -100,10 +100,10 @@ public final class MessageDialog extends JDialog
       }
 
     });
-    GroupLayout h1 = new GroupLayout(getContentPane());
-    getContentPane().setLayout(h1);
-    h1.setHorizontalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(h1.createParallelGroup(1).add(h1.createSequentialGroup().add(18, 18, 18).add(this.scrollPane, -2, 264, -2)).add(h1.createSequentialGroup().add(123, 123, 123).add(this.okButton))).addContainerGap(18, 32767)));
-    h1.setVerticalGroup(h1.createParallelGroup(1).add(h1.createSequentialGroup().addContainerGap().add(this.scrollPane, -1, 121, 32767).addPreferredGap(1).add(this.okButton).add(18, 18, 18)));
+    GroupLayout layout = new GroupLayout(getContentPane());
+    getContentPane().setLayout(layout);
+    layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(18, 18, 18).add(this.scrollPane, -2, 264, -2)).add(layout.createSequentialGroup().add(123, 123, 123).add(this.okButton))).addContainerGap(18, 32767)));
+    layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.scrollPane, -1, 121, 32767).addPreferredGap(1).add(this.okButton).add(18, 18, 18)));
 
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     setBounds((screenSize.width - 308) / 2, (screenSize.height - 216) / 2, 308, 216);

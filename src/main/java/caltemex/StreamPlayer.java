@@ -286,43 +286,43 @@ public final class StreamPlayer implements Runnable
     /**
      * Modify the bandwidth configuration to speed up
      * or slow down the receiving process.
-     * @param minuend The value range starts with 0 the highest until no upper
+     * @param level The value range starts with 0 the highest until no upper
      *  bound.
      */
-    public final void setPriority(int minuend)
+    public final void setPriority(int level)
     {
         // Skips the device request when the same level is already applied; priority stays
         // unchanged if the request fails, so the next call retries.
-        if(minuend == priority)
+        if(level == priority)
             return;
         
-        String priority;
-        switch(minuend)
+        String bandwidth;
+        switch(level)
         {
             case 0:
-                priority = "HI";
+                bandwidth = "HI";
                 break;
             
             case 1:
-                priority = "MIDDLE";
+                bandwidth = "MIDDLE";
                 break;
             
             default:
-                priority = "LOW";
+                bandwidth = "LOW";
                 break;
         }
 
         int error;
         // This cast assumes a type 0 device; any other handler class throws ClassCastException
         // here.
-        if ((error = ((CameraClient)protocolHandler).setBandwidth(priority)) != 0)
+        if ((error = ((CameraClient)protocolHandler).setBandwidth(bandwidth)) != 0)
         {
             ErrorMessages.reportDeviceError(error);
             System.out.println(ErrorMessages.getErrorMessage());
             ErrorMessages.clearError();
         }
         else
-            this.priority = minuend;
+            this.priority = level;
     }
 
     /**
@@ -407,7 +407,7 @@ public final class StreamPlayer implements Runnable
 
         //Loop until the data finished.
         Object frame = null;
-        int processId = 0;
+        int streamState = 0;
         // Non-type-0 frames carry no channel, so they all go to decoder 0.
         int channel = 0;
         while(running == true)
@@ -480,13 +480,13 @@ public final class StreamPlayer implements Runnable
             {
                 //Got an empty queue.
                 if(playingFile)
-                    processId = fileSource.getErrorCode();
+                    streamState = fileSource.getErrorCode();
                 else
-                    processId = dataSource.getState();
+                    streamState = dataSource.getState();
 
                 // Stream state when no frame is ready: 1 polls again at once, 2 ends a file playback,
                 // and 7 stops the player with error 41. Any other state sleeps 100 ms.
-                switch(processId)
+                switch(streamState)
                 {
                     //Waiting for new frames:
                     case 1:
