@@ -116,11 +116,11 @@ public final class VideoPlayer extends BasePlayerFrame {
 	 */
 	private int sliderValue = 50;
 	/**
-	 * Click counters for checkClickBurst: pressCount collects clicks on the bottom panels,
-	 * releaseCount clicks on the control panel.
+	 * Click counters for checkClickBurst: bottomClickCount collects clicks on the bottom panels,
+	 * controlClickCount clicks on the control panel.
 	 */
-	int pressCount = 0;
-	int releaseCount = 0;
+	int bottomClickCount = 0;
+	int controlClickCount = 0;
 	private BasePanel backgroundPanel;
 	private OverlayPanel bottomPanel;
 	private OverlayPanel bottomRightPanel;
@@ -728,7 +728,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.focusNearLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand1();
+				VideoPlayer.this.sendFocusNear();
 			}
 
 			@Override
@@ -757,7 +757,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.irisCloseLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand4();
+				VideoPlayer.this.sendIrisClose();
 			}
 
 			@Override
@@ -786,7 +786,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.zoomOutLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand6();
+				VideoPlayer.this.sendZoomOut();
 			}
 
 			@Override
@@ -816,7 +816,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.focusFarLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand2();
+				VideoPlayer.this.sendFocusFar();
 			}
 
 			@Override
@@ -845,7 +845,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.irisOpenLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand3();
+				VideoPlayer.this.sendIrisOpen();
 			}
 
 			@Override
@@ -874,7 +874,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.zoomInLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand5();
+				VideoPlayer.this.sendZoomIn();
 			}
 
 			@Override
@@ -908,7 +908,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.autoFocusLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand0();
+				VideoPlayer.this.sendAutoFocus();
 			}
 
 			@Override
@@ -936,7 +936,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.upLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand7();
+				VideoPlayer.this.sendUp();
 			}
 
 			@Override
@@ -964,7 +964,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.goPresetLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.promptValue13();
+				VideoPlayer.this.promptGoPreset();
 			}
 
 			@Override
@@ -998,7 +998,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.leftLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand9();
+				VideoPlayer.this.sendLeft();
 			}
 
 			@Override
@@ -1030,7 +1030,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.rightLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand10();
+				VideoPlayer.this.sendRight();
 			}
 
 			@Override
@@ -1064,7 +1064,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.recordLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.promptValue12();
+				VideoPlayer.this.promptSetPreset();
 			}
 
 			@Override
@@ -1092,7 +1092,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.downLabel.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
-				VideoPlayer.this.sendCommand8();
+				VideoPlayer.this.sendDown();
 			}
 
 			@Override
@@ -2006,7 +2006,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.mode4x4Slot, 0);
 	}
 
-	private void sendCommand1() {
+	private void sendFocusNear() {
 		// Each dome button sends its own command code with the current slider speed and dome ID
 		// and protocol for the first on-screen channel.
 		this.sendPtz(this.screenPanel.getFirstChannel(), 1, this.sliderValue, this.domeId, this.domeProtocol);
@@ -2020,7 +2020,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.focusNearSlot, 0);
 	}
 
-	private void sendCommand4() {
+	private void sendIrisClose() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 4, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2032,7 +2032,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.irisCloseSlot, 0);
 	}
 
-	private void sendCommand6() {
+	private void sendZoomOut() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 6, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2044,7 +2044,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.zoomOutSlot, 0);
 	}
 
-	private void sendCommand2() {
+	private void sendFocusFar() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 2, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2056,7 +2056,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.focusFarSlot, 0);
 	}
 
-	private void sendCommand3() {
+	private void sendIrisOpen() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 3, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2068,7 +2068,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.irisOpenSlot, 0);
 	}
 
-	private void sendCommand5() {
+	private void sendZoomIn() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 5, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2080,7 +2080,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.zoomInSlot, 0);
 	}
 
-	private void sendCommand0() {
+	private void sendAutoFocus() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 0, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2092,7 +2092,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.autoFocusSlot, 0);
 	}
 
-	private void sendCommand7() {
+	private void sendUp() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 7, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2104,7 +2104,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.upSlot, 0);
 	}
 
-	private void promptValue13() {
+	private void promptGoPreset() {
 		final PresetNumberDialog dialog;
 		(dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
@@ -2126,7 +2126,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.goPresetSlot, 0);
 	}
 
-	private void sendCommand9() {
+	private void sendLeft() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 9, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2138,7 +2138,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.leftSlot, 0);
 	}
 
-	private void sendCommand10() {
+	private void sendRight() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 10, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2150,7 +2150,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.rightSlot, 0);
 	}
 
-	private void promptValue12() {
+	private void promptSetPreset() {
 		final PresetNumberDialog dialog;
 		(dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
 			@Override
@@ -2171,7 +2171,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.setSlotIcon(VideoPlayer.recordSlot, 0);
 	}
 
-	private void sendCommand8() {
+	private void sendDown() {
 		this.sendPtz(this.screenPanel.getFirstChannel(), 8, this.sliderValue, this.domeId, this.domeProtocol);
 	}
 
@@ -2357,31 +2357,31 @@ public final class VideoPlayer extends BasePlayerFrame {
 	private void checkClickBurst() {
 		// Both counters must exceed 5, i.e. at least six clicks on the bottom panels and six on
 		// the control panel, in any order. Both are then reset.
-		if (this.pressCount <= 5 || this.releaseCount <= 5) {
+		if (this.bottomClickCount <= 5 || this.controlClickCount <= 5) {
 			return;
 		}
 		VideoArea.toggleInfo();
-		this.releaseCount = 0;
-		this.pressCount = 0;
+		this.controlClickCount = 0;
+		this.bottomClickCount = 0;
 	}
 
 	private void countClickA() {
-		++this.pressCount;
+		++this.bottomClickCount;
 		this.checkClickBurst();
 	}
 
 	private void countClickB() {
-		++this.pressCount;
+		++this.bottomClickCount;
 		this.checkClickBurst();
 	}
 
 	private void countClickC() {
-		++this.pressCount;
+		++this.bottomClickCount;
 		this.checkClickBurst();
 	}
 
 	private void countDrag() {
-		++this.releaseCount;
+		++this.controlClickCount;
 		this.checkClickBurst();
 	}
 }

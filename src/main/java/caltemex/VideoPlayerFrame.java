@@ -1099,7 +1099,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.focusNearLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand1();
+            sendFocusNear();
          }
 
          @Override
@@ -1126,7 +1126,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.irisOpenLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand4();
+            sendIrisClose();
          }
 
          @Override
@@ -1153,7 +1153,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.zoomOutLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand6();
+            sendZoomOut();
          }
 
          @Override
@@ -1181,7 +1181,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.focusFarLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand2();
+            sendFocusFar();
          }
 
          @Override
@@ -1208,7 +1208,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.irisCloseLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand3();
+            sendIrisOpen();
          }
 
          @Override
@@ -1235,7 +1235,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.zoomInLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand5();
+            sendZoomIn();
          }
 
          @Override
@@ -1267,7 +1267,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.autoFocusLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand0();
+            sendAutoFocus();
          }
 
          @Override
@@ -1293,7 +1293,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.upLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand7();
+            sendUp();
          }
 
          @Override
@@ -1319,7 +1319,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.goPresetLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            promptValue13();
+            promptGoPreset();
          }
 
          @Override
@@ -1351,7 +1351,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.leftLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand9();
+            sendLeft();
          }
 
          @Override
@@ -1381,7 +1381,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.rightLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand10();
+            sendRight();
          }
 
          @Override
@@ -1413,7 +1413,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.recordLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            promptValue12();
+            promptSetPreset();
          }
 
          @Override
@@ -1439,7 +1439,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.downLabel.addMouseListener(new MouseAdapter() {
          @Override
          public final void mouseClicked(MouseEvent event) {
-            sendCommand8();
+            sendDown();
          }
 
          @Override
@@ -2022,7 +2022,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * Every PTZ button targets the first channel in view and sends the current slider value as its
     * speed or value argument. Only the command number is different.
     */
-   private void sendCommand1() {
+   private void sendFocusNear() {
       this.sendPtz(this.screenView.getFirstChannel(), 1, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2034,7 +2034,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(focusNearSlot, 0);
    }
 
-   private void sendCommand4() {
+   private void sendIrisClose() {
       this.sendPtz(this.screenView.getFirstChannel(), 4, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2046,7 +2046,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(irisOpenSlot, 0);
    }
 
-   private void sendCommand6() {
+   private void sendZoomOut() {
       this.sendPtz(this.screenView.getFirstChannel(), 6, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2058,7 +2058,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(zoomOutSlot, 0);
    }
 
-   private void sendCommand2() {
+   private void sendFocusFar() {
       this.sendPtz(this.screenView.getFirstChannel(), 2, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2070,7 +2070,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(focusFarSlot, 0);
    }
 
-   private void sendCommand3() {
+   private void sendIrisOpen() {
       this.sendPtz(this.screenView.getFirstChannel(), 3, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2082,7 +2082,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(irisCloseSlot, 0);
    }
 
-   private void sendCommand5() {
+   private void sendZoomIn() {
       this.sendPtz(this.screenView.getFirstChannel(), 5, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2094,7 +2094,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(zoomInSlot, 0);
    }
 
-   private void sendCommand0() {
+   private void sendAutoFocus() {
       this.sendPtz(this.screenView.getFirstChannel(), 0, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2106,7 +2106,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(autoFocusSlot, 0);
    }
 
-   private void sendCommand7() {
+   private void sendUp() {
       this.sendPtz(this.screenView.getFirstChannel(), 7, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2122,7 +2122,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * The preset dialog's answer replaces the slider value. Text that is not numeric makes parseInt
     * throw inside the listener, and nothing is sent.
     */
-   private void promptValue13() {
+   private void promptGoPreset() {
       PresetNumberDialog dialog;
       (dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
          public final void onChange(Object value) {
@@ -2141,7 +2141,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(goPresetSlot, 0);
    }
 
-   private void sendCommand9() {
+   private void sendLeft() {
       this.sendPtz(this.screenView.getFirstChannel(), 9, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2153,7 +2153,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(leftSlot, 0);
    }
 
-   private void sendCommand10() {
+   private void sendRight() {
       this.sendPtz(this.screenView.getFirstChannel(), 10, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2165,7 +2165,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(rightSlot, 0);
    }
 
-   private void promptValue12() {
+   private void promptSetPreset() {
       PresetNumberDialog dialog;
       (dialog = new PresetNumberDialog(this)).setListener(new ValueListener() {
          public final void onChange(Object value) {
@@ -2184,7 +2184,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.setSlotIcon(recordSlot, 0);
    }
 
-   private void sendCommand8() {
+   private void sendDown() {
       this.sendPtz(this.screenView.getFirstChannel(), 8, this.sliderValue, this.domeId, this.domeProtocol);
    }
 
@@ -2399,7 +2399,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     * VideoArea's info display toggles only after more than 5 clicks in counter A and more than 5
     * in counter B, which means at least 6 each. Both counters then reset.
     */
-   private void maybeHideSettings() {
+   private void checkClickBurst() {
       if(this.clickCountA > 5 && this.clickCountB > 5) {
          VideoArea.toggleInfo();
          this.clickCountB = 0;
@@ -2410,7 +2410,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
 
    private void countClickA() {
       ++this.clickCountA;
-      this.maybeHideSettings();
+      this.checkClickBurst();
    }
 
    /**
@@ -2419,16 +2419,16 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
     */
    private void countClickB() {
       ++this.clickCountA;
-      this.maybeHideSettings();
+      this.checkClickBurst();
    }
 
    private void countClickC() {
       ++this.clickCountA;
-      this.maybeHideSettings();
+      this.checkClickBurst();
    }
 
    private void countClickD() {
       ++this.clickCountB;
-      this.maybeHideSettings();
+      this.checkClickBurst();
    }
 }
