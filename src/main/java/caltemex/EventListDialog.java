@@ -50,12 +50,12 @@ public final class EventListDialog extends JDialog implements Runnable {
 	DefaultTableModel reversedModel = null;
 
 	/**
-	 * These fields are static, so every instance shares the channel range and the playing flag. A
-	 * second startPlayback is ignored until some instance's dispose() clears playing.
+	 * These fields are static, so every instance shares the channel range and the running flag. A
+	 * second start is ignored until some instance's dispose() clears running.
 	 */
 	private static int startChannel = 0;
 	private static int endChannel = 0;
-	private static boolean playing = false;
+	private static boolean running = false;
 
 /// \brief column titles of the event tables
     String [] columnNames = {
@@ -95,14 +95,14 @@ public final class EventListDialog extends JDialog implements Runnable {
 	}
 
 	public final void start ( int start, int end ) {
-		if ( !playing ) {
+		if ( !running ) {
 			// Accepts channels from 1 up to an end of at most 17, and end must be greater than
 			// start. For example (1, 17) is accepted, while (1, 1) and (0, 5) are rejected and
 			// only logged.
 			if ( start >= 1 && end <= 17 && end > start ) {
 				startChannel = start;
 				endChannel = end;
-				playing = true;
+				running = true;
 				( new Thread ( this ) ).start();
 			} else {
 				System.out.println( "wrong start/end channel indication(" + start + ", " + end + ")" );
@@ -113,7 +113,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 	@Override
 	public final void dispose() {
 		// Clearing the flag here lets a later start begin a new loader thread.
-		playing = false;
+		running = false;
 		setVisible( false );
 		super.dispose();
 	}
@@ -135,7 +135,7 @@ public final class EventListDialog extends JDialog implements Runnable {
 				ErrorMessages.reportDeviceError ( retCode );
 				new MessageDialog( "Failed", ErrorMessages.getErrorMessage(), owner, false );
 				// The dialog is disposed before the error is cleared, so a failed load also resets
-				// playing.
+				// running.
 				dispose();
 				ErrorMessages.clearError();
 				return retSts;

@@ -187,7 +187,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 	private OverlayPanel menuButtons;
 	private OverlayPanel lensPanel;
 	private OverlayPanel playModeButtons;
-	private BasePanel controlPanel2;
+	private BasePanel controlBackground;
 	private BasePanel playModePanel;
 	private VideoArea screenPanel;
 
@@ -712,8 +712,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.controlBarPanel, -1, -1, 32767).addPreferredGap(0).add(this.bottomRightPanel, -1, -1, 32767)));
 		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(2).add(1, this.bottomRightPanel, -1, -1, 32767).add(1, this.controlBarPanel, -2, -1, -2)).addContainerGap()));
 		(this.sidePanel = new OverlayPanel(this.backgroundPanel)).setPreferredSize(new Dimension(220, 656));
-		(this.controlPanel2 = new BasePanel(BrandConfig.imagePath + "control-200x646.jpg", false)).setPreferredSize(new Dimension(200, 646));
-		this.controlPanel2.addMouseListener(new MouseAdapter() {
+		(this.controlBackground = new BasePanel(BrandConfig.imagePath + "control-200x646.jpg", false)).setPreferredSize(new Dimension(200, 646));
+		this.controlBackground.addMouseListener(new MouseAdapter() {
 			@Override
 			public final void mouseClicked(final MouseEvent mouseEvent) {
 				VideoPlayer.this.countDrag();
@@ -1172,8 +1172,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		this.domePanel.setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(2).add(1, this.domeCenterPanel, -1, -1, 32767).add(1, this.speedSlider, -1, -1, 32767)).addContainerGap(15, 32767)).add(layout.createSequentialGroup().add(27, 27, 27).add(this.domeTopPanel, -2, -1, -2).add(18, 18, 18).add(this.domeBottomPanel, -2, -1, -2).addContainerGap(28, 32767)));
 		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(45, 45, 45).add(layout.createParallelGroup(1).add(this.domeTopPanel, -2, -1, -2).add(this.domeBottomPanel, -2, -1, -2)).addPreferredGap(0).add(this.domeCenterPanel, -2, -1, -2).addPreferredGap(0).add(this.speedSlider, -2, -1, -2).addContainerGap(26, 32767)));
-		(this.settingsPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(200, 406));
-		(this.oddCameraPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(34, 164));
+		(this.settingsPanel = new OverlayPanel(this.controlBackground)).setPreferredSize(new Dimension(200, 406));
+		(this.oddCameraPanel = new OverlayPanel(this.controlBackground)).setPreferredSize(new Dimension(34, 164));
 		this.oddCameraPanel.setLayout(new GridLayout(8, 1));
 		(this.cameraLabel1 = this.slotLabels[VideoPlayer.cameraSlot1]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel1.addMouseListener(new MouseAdapter() {
@@ -1383,7 +1383,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			}
 		});
 		this.oddCameraPanel.add(this.cameraLabel15);
-		(this.evenCameraPanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(36, 164));
+		(this.evenCameraPanel = new OverlayPanel(this.controlBackground)).setPreferredSize(new Dimension(36, 164));
 		this.evenCameraPanel.setLayout(new GridLayout(8, 1));
 		(this.cameraLabel2 = this.slotLabels[VideoPlayer.cameraSlot2]).setPreferredSize(new Dimension(34, 10));
 		this.cameraLabel2.addMouseListener(new MouseAdapter() {
@@ -1593,7 +1593,7 @@ public final class VideoPlayer extends BasePlayerFrame {
 			}
 		});
 		this.evenCameraPanel.add(this.cameraLabel16);
-		(this.modePanel = new OverlayPanel(this.controlPanel2)).setPreferredSize(new Dimension(57, 114));
+		(this.modePanel = new OverlayPanel(this.controlBackground)).setPreferredSize(new Dimension(57, 114));
 		(this.modeButtons = new OverlayPanel()).setPreferredSize(new Dimension(47, 104));
 		this.modeButtons.setLayout(new GridLayout(3, 0, 0, 4));
 		(this.mode2x2Label = this.slotLabels[VideoPlayer.mode2x2Slot]).setPreferredSize(new Dimension(47, 32));
@@ -1714,14 +1714,14 @@ public final class VideoPlayer extends BasePlayerFrame {
 			break;
 		}
 		}
-		layout = new org.jdesktop.layout.GroupLayout(this.controlPanel2);
-		this.controlPanel2.setLayout(layout);
+		layout = new org.jdesktop.layout.GroupLayout(this.controlBackground);
+		this.controlBackground.setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.settingsPanel, -2, -1, -2).addContainerGap()).add(2, layout.createSequentialGroup().addContainerGap(51, 32767).add(this.domePanel, -2, 141, -2).add(18, 18, 18)));
 		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.settingsPanel, -2, -1, -2).addPreferredGap(0).add(this.domePanel, -2, 233, -2).addContainerGap(103, 32767)));
 		layout = new org.jdesktop.layout.GroupLayout(this.sidePanel);
 		this.sidePanel.setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap(-1, 32767).add(this.controlPanel2, -2, 206, -2)));
-		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.controlPanel2, -1, 748, 32767).addContainerGap()));
+		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap(-1, 32767).add(this.controlBackground, -2, 206, -2)));
+		layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.controlBackground, -1, 748, 32767).addContainerGap()));
 		layout = new org.jdesktop.layout.GroupLayout(this.backgroundPanel);
 		this.backgroundPanel.setLayout(layout);
 		layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(this.sidePanel, -2, 216, -2).addPreferredGap(0).add(layout.createParallelGroup(2).add(layout.createSequentialGroup().add(this.bottomPanel, -1, 792, 32767).add(10, 10, 10)).add(this.mainPanel, -1, 802, 32767))));

@@ -130,7 +130,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
    int clickCountA = 0;
    int clickCountB = 0;
 
-   private OverlayPanel controlPanel3;
+   private OverlayPanel settingsPanel;
    private BasePanel controlBackground;
    private OverlayPanel sidePanel;
    private BasePanel domePanel;
@@ -495,7 +495,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       this.backgroundPanel = new BasePanel(BrandConfig.imagePath + "bg-1024x768.jpg");
       this.sidePanel = new OverlayPanel(this.backgroundPanel);
       this.controlBackground = new BasePanel(BrandConfig.imagePath + "control-200x646.jpg", false);
-      this.controlPanel3 = new OverlayPanel(this.controlBackground);
+      this.settingsPanel = new OverlayPanel(this.controlBackground);
       this.modePanel = new OverlayPanel(this.controlBackground);
       this.modeGridPanel = new OverlayPanel();
       this.mode2x2Label = this.channelLabels[mode2x2Slot];
@@ -585,7 +585,7 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
             countClickD();
          }
       });
-      this.controlPanel3.setPreferredSize(new Dimension(200, 406));
+      this.settingsPanel.setPreferredSize(new Dimension(200, 406));
       this.modePanel.setPreferredSize(new Dimension(57, 114));
       this.modeGridPanel.setPreferredSize(new Dimension(47, 104));
       this.modeGridPanel.setLayout(new GridLayout(3, 0, 0, 4));
@@ -1062,8 +1062,8 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
             applyQuality();
          }
       });
-      org.jdesktop.layout.GroupLayout controlPanel3Layout = new org.jdesktop.layout.GroupLayout(this.controlPanel3);
-      this.controlPanel3.setLayout(controlPanel3Layout);
+      org.jdesktop.layout.GroupLayout controlPanel3Layout = new org.jdesktop.layout.GroupLayout(this.settingsPanel);
+      this.settingsPanel.setLayout(controlPanel3Layout);
       controlPanel3Layout.setHorizontalGroup(controlPanel3Layout.createParallelGroup(1).add(controlPanel3Layout.createSequentialGroup().add(controlPanel3Layout.createParallelGroup(1).add(controlPanel3Layout.createSequentialGroup().addContainerGap().add(this.timeLabel, -1, 180, 32767)).add(controlPanel3Layout.createSequentialGroup().add(this.modePanel, -2, -1, -2).add(18, 18, 18).add(this.oddCameraPanel, -2, 50, -2).addPreferredGap(0).add(this.evenCameraPanel, -2, -1, -2)).add(controlPanel3Layout.createSequentialGroup().add(64, 64, 64).add(this.resolutionCombo, -2, -1, -2))).addContainerGap()));
       controlPanel3Layout.setVerticalGroup(controlPanel3Layout.createParallelGroup(1).add(controlPanel3Layout.createSequentialGroup().add(85, 85, 85).add(this.timeLabel, -2, 23, -2).add(18, 18, 18).add(controlPanel3Layout.createParallelGroup(1).add(this.modePanel, -2, -1, -2).add(controlPanel3Layout.createSequentialGroup().add(35, 35, 35).add(controlPanel3Layout.createParallelGroup(1).add(this.evenCameraPanel, -2, -1, -2).add(this.oddCameraPanel, -2, -1, -2)))).add(46, 46, 46).add(this.resolutionCombo, -2, -1, -2).addContainerGap(-1, 32767)));
       // brandId chooses the colour of the time text. Brands 0, 1 and 3 use black, brand 2 uses
@@ -1517,8 +1517,8 @@ public final class VideoPlayerFrame extends BasePlayerFrame {
       domeLayout.setVerticalGroup(domeLayout.createParallelGroup(1).add(domeLayout.createSequentialGroup().add(45, 45, 45).add(domeLayout.createParallelGroup(1).add(this.focusPanel, -2, -1, -2).add(this.irisPanel, -2, -1, -2)).addPreferredGap(0).add(this.lensPanel, -2, -1, -2).addPreferredGap(0).add(this.zoomSlider, -2, -1, -2).addContainerGap(31, 32767)));
       org.jdesktop.layout.GroupLayout controlBackgroundLayout = new org.jdesktop.layout.GroupLayout(this.controlBackground);
       this.controlBackground.setLayout(controlBackgroundLayout);
-      controlBackgroundLayout.setHorizontalGroup(controlBackgroundLayout.createParallelGroup(1).add(this.controlPanel3, -2, -1, -2).add(controlBackgroundLayout.createSequentialGroup().add(53, 53, 53).add(this.domePanel, -2, 141, -2)));
-      controlBackgroundLayout.setVerticalGroup(controlBackgroundLayout.createParallelGroup(1).add(controlBackgroundLayout.createSequentialGroup().add(this.controlPanel3, -2, -1, -2).addPreferredGap(0).add(this.domePanel, -1, 238, 32767).addContainerGap()));
+      controlBackgroundLayout.setHorizontalGroup(controlBackgroundLayout.createParallelGroup(1).add(this.settingsPanel, -2, -1, -2).add(controlBackgroundLayout.createSequentialGroup().add(53, 53, 53).add(this.domePanel, -2, 141, -2)));
+      controlBackgroundLayout.setVerticalGroup(controlBackgroundLayout.createParallelGroup(1).add(controlBackgroundLayout.createSequentialGroup().add(this.settingsPanel, -2, -1, -2).addPreferredGap(0).add(this.domePanel, -1, 238, 32767).addContainerGap()));
       org.jdesktop.layout.GroupLayout sidePanelLayout = new org.jdesktop.layout.GroupLayout(this.sidePanel);
       this.sidePanel.setLayout(sidePanelLayout);
       sidePanelLayout.setHorizontalGroup(sidePanelLayout.createParallelGroup(1).add(sidePanelLayout.createSequentialGroup().add(this.controlBackground, -2, -1, -2).addContainerGap(20, 32767)));
