@@ -109,7 +109,7 @@ public final class FrameHeader {
         // Needs 32 bytes although only 16 are read here, so the extended header that FrameInfo
         // reads next is also in range; on early return parsed stays false and every field keeps
         // its default.
-        if (source.length - startPos < 32)
+        if (source.length - startPos < FrameInfo.totalHeaderSize)
             // source array does exist but it is too small, abort
             return;
 
