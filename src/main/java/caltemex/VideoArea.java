@@ -70,9 +70,9 @@ public final class VideoArea extends BasePanel {
     
     private int clickCount = 0;
     private long lastClickMillis = 0;
-    // feedback overlay flag and debug output flag
-    private static boolean showFeedBack = false, showDevKits = false;
-    private boolean inProvisionMode = false;
+    // info overlay flag and debug output flag
+    private static boolean infoVisible = false, debugOutput = false;
+    private boolean statusVisible = false;
     private boolean inPlaybackMode = false;
     private int clickedChannel = -1;
     Dimension pressedPoint = new Dimension(0, 0);
@@ -103,11 +103,11 @@ public final class VideoArea extends BasePanel {
     }
     
     public static void toggleInfo() {
-        showFeedBack = !showFeedBack;
+        infoVisible = !infoVisible;
     }
     
     public final void setStatusVisible(boolean visible) {
-        inProvisionMode = visible;
+        statusVisible = visible;
     }
     
     /**
@@ -186,7 +186,7 @@ public final class VideoArea extends BasePanel {
             System.out.println("Incorrect channel number, reject");
             return;
         }
-        if (showDevKits) {
+        if (debugOutput) {
             System.out.println("setup channel num = " + channels);
         }
         // Picks the smallest square grid holding the channel count: 1 -> 1x1, 2..4 -> 2x2, 5..9 ->
@@ -275,10 +275,10 @@ public final class VideoArea extends BasePanel {
                             // Drawing caption
                             if (channelNames != null && channelNames[i] != null) {
                                 caption = null;
-                                if (showFeedBack) {// showFeedBack flag
+                                if (infoVisible) {
                                     caption = channelNames[i] + " ";
-                                    // Feedback mode adds the DataSlots statistics for this
-                                    // channel; the first value is 100 divided by the state,
+                                    // The info overlay adds the DataSlots statistics for this
+                                    // channel; the first value is 100 divided by the interval,
                                     // rounded and then divided by 100 again.
                                     caption += Math.rint(100d / DataSlots.frameIntervals[i]) / 100d + " ";
                                     caption += DataSlots.frameKilobytes[i] + "KB ";
@@ -356,8 +356,8 @@ public final class VideoArea extends BasePanel {
                                 g.drawString(caption, backX, backY);
                             }
 
-                            // Drawing Provision time caption
-                            if (inProvisionMode && displayImages[i] != scaledLogo) {
+                            // Drawing the time status caption
+                            if (statusVisible && displayImages[i] != scaledLogo) {
                                 caption = "";
                                 if (inPlaybackMode) {
                                     caption += "[PB] ";
@@ -578,8 +578,8 @@ public final class VideoArea extends BasePanel {
                 // Updates the slot's own Date in place, so resetSlots must have created it first.
                 frameTimes[cameraId].setTime(temp);
                 
-                if (!inProvisionMode && owner != null) {
-                    // Playback position is reported to the owner outside provision mode; the
+                if (!statusVisible && owner != null) {
+                    // Playback position is reported to the owner while the status is hidden; the
                     // no-argument constructor leaves no owner to report to.
                     owner.onPlaybackPosition(streamStatus, temp);
                 }
@@ -626,7 +626,7 @@ public final class VideoArea extends BasePanel {
                 statusCodes[cameraId] = streamStatus;
                 frameTimes[cameraId].setTime(temp);
                 
-                if (!inProvisionMode && owner != null) {
+                if (!statusVisible && owner != null) {
                     owner.onPlaybackPosition(streamStatus, temp);//update the playback status
                 }
                 
@@ -736,7 +736,7 @@ public final class VideoArea extends BasePanel {
                     break;
                 }
                 default: {
-                    if (showDevKits) {
+                    if (debugOutput) {
                         System.out.println("scale == " + currentScale + ", no further action we can do now");
                     }
                     break;
@@ -756,7 +756,7 @@ public final class VideoArea extends BasePanel {
         }
         // Nothing changes when both scale and start are already the same.
         if (currentScale == scale && newFirst == firstChannel) {
-            if (showDevKits) {
+            if (debugOutput) {
                 System.out.println("nothing to do since we are already playing the same setting");
             }
             return;
@@ -913,7 +913,7 @@ public final class VideoArea extends BasePanel {
                     // assume it's a double click
                     if ((System.currentTimeMillis() - lastClickMillis) < 300) {
                         // in 300 millisec, it's a double click
-                        if (showDevKits) {
+                        if (debugOutput) {
                             System.out.println("double click mouse button 1 (left botton)");
                         }
                         clickCount = 0;
