@@ -127,7 +127,7 @@ public final class DecodingThread extends Thread {
     BaseFrame encodedFrame;
     BufferedImage image = null;
     String caption = null;
-    boolean isKeyFrame = true;
+    boolean displayLabel = true;
     int channel = 0, frameRate = 0;
     char eventMark = ' ';
     int[] eventMasks = new int[4];
@@ -162,7 +162,7 @@ public final class DecodingThread extends Thread {
 	  image = decoder.decode(encodedFrame);
 
 	  caption = ((EncodedFrame) encodedFrame).getTitle();
-	  isKeyFrame = ((EncodedFrame) encodedFrame).isKeyFrame();
+	  displayLabel = ((EncodedFrame) encodedFrame).showsLabels();
 	  eventMark = ((EncodedFrame) encodedFrame).getEventMark();
 	  eventMasks = ((EncodedFrame) encodedFrame).getEventMasks();
 	  streamStatus = ((EncodedFrame) encodedFrame).getStreamStatus();
@@ -180,7 +180,7 @@ public final class DecodingThread extends Thread {
 	  if (active) {
 	    // add the frame to the pipeline thread
 	    prevTimeMillis = 0;  // reset the starting time.
-	    FrameTask frameTask = new FrameTask(caption, image, isKeyFrame, channel, eventMark, eventMasks, streamStatus, timestamp, frameRate);
+	    FrameTask frameTask = new FrameTask(caption, image, displayLabel, channel, eventMark, eventMasks, streamStatus, timestamp, frameRate);
 	    if (running && !skipping) pipeline.submitFrame(frameTask);
 	  }
 	  else {
@@ -188,7 +188,7 @@ public final class DecodingThread extends Thread {
 	    if (running && !skipping) {
 	      // A null title keeps the caption already shown.
 	      if (caption != null) player.setCaption(caption);
-	      player.showFrame(image, isKeyFrame, channel, eventMark, eventMasks, streamStatus, timestamp, false);
+	      player.showFrame(image, displayLabel, channel, eventMark, eventMasks, streamStatus, timestamp, false);
 	    }
 
 	    curTimeMillis = System.currentTimeMillis();

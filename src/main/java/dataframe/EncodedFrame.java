@@ -112,9 +112,9 @@ public final class EncodedFrame extends BaseFrame {
         return -1;
     }
 
-    public final boolean isKeyFrame() {
+    public final boolean showsLabels() {
         if (header != null)
-            return header.isKeyless();
+            return header.showsLabels();
         return true;
     }
 

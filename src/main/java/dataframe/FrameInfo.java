@@ -190,9 +190,9 @@ public final class FrameInfo {
     }
 
     /**
-     * @return true if flagG is not set
+     * @return true if flagG is not set: the cells show the event labels, not the event mark
      */
-    public final boolean isKeyless() {
+    public final boolean showsLabels() {
         return frameHeader.flagG == 0;
     }
 
