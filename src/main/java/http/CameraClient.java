@@ -161,7 +161,6 @@ public final class CameraClient extends HttpCommandBase {
 			request.setPath(commandPath);
 			HttpResponse response = httpClient.sendReadingBody(request);
 
-
 			if (response.hasError()) {
 				// A transport error with code 2 on the first request is reported as 26. Any other
 				// transport error code is returned unchanged.
@@ -288,9 +287,8 @@ public final class CameraClient extends HttpCommandBase {
 			return;
 		}
 		final String commandPath = "/Forcekick.set?ITSELF" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "force kick";
 
-		executeCommand(commandName, 32, 1, false, commandPath, null);
+		executeCommand(32, 1, false, commandPath, null);
 		return;
 	}
 
@@ -299,9 +297,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int setBandwidth(String bandwidth) {
 		final String commandPath = "/bandwidth.set?" + bandwidth + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set bandwidth";
 
-		return executeCommand(commandName, 33, 6, false, commandPath,
+		return executeCommand(33, 6, false, commandPath,
 				null);
 	}
 
@@ -329,12 +326,11 @@ public final class CameraClient extends HttpCommandBase {
 		}
 
 		final String commandPath = "/dome.set?" + option + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set dome control";
 
 		// domeBusy stays true through the move, the one-second wait and the STOP request. A second
 		// call during that time returns 0 at once and sends nothing.
 		domeBusy = true;
-		int errorCode = executeCommand(commandName, 34, 8,
+		int errorCode = executeCommand(34, 8,
 				false, commandPath, null);
 		domeBusy = false;
 		return errorCode;
@@ -348,9 +344,8 @@ public final class CameraClient extends HttpCommandBase {
 		String chList = buildChannelQuery(firstCh, lastCh);
 		// chList already ends in "&" (or is empty), so THREAD_ID is appended without a separator.
 		final String commandPath = "/showpbch.set?" + chList + "THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback channel";
 
-		return executeCommand(commandName, 35, 4, false,
+		return executeCommand(35, 4, false,
 				commandPath, null);
 	}
 
@@ -360,9 +355,8 @@ public final class CameraClient extends HttpCommandBase {
 	public final int setPlaybackChannel(boolean[] array) {
 		String chList = buildChannelQuery(array);
 		final String commandPath = "/showpbch.set?" + chList + "THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback channel";
 
-		return executeCommand(commandName, 35, 4, false,
+		return executeCommand(35, 4, false,
 				commandPath, null);
 	}
 
@@ -371,9 +365,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int setPlaybackStartTime(long startTime) {
 		final String commandPath = "/Playback.set?" + "START" + "&StartTime=" + startTime + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback start time";
 
-		return executeCommand(commandName, 36, 3, false,
+		return executeCommand(36, 3, false,
 				commandPath, null);
 	}
 
@@ -382,9 +375,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int stopPlayback() {
 		final String commandPath = "/Playback.set?" + "STOP" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback stop";
 
-		return executeCommand(commandName, 49, 11, false, commandPath,
+		return executeCommand(49, 11, false, commandPath,
 				null);
 	}
 
@@ -393,9 +385,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int pausePlayback() {
 		final String commandPath = "/Playback.set?" + "PAUSE" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback pause";
 
-		return executeCommand(commandName, 50, 14, false,
+		return executeCommand(50, 14, false,
 				commandPath, null);
 	}
 
@@ -404,9 +395,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int resumePlayback() {
 		final String commandPath = "/Playback.set?" + "RESUME" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback resume";
 
-		return executeCommand(commandName, 51, 15, false,
+		return executeCommand(51, 15, false,
 				commandPath, null);
 	}
 
@@ -415,9 +405,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int fastForward() {
 		final String commandPath = "/Playback.set?" + "FastForward" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback fast forward";
 
-		return executeCommand(commandName, 52, 16, false, commandPath,
+		return executeCommand(52, 16, false, commandPath,
 				null);
 	}
 
@@ -426,9 +415,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int fastBackward() {
 		final String commandPath = "/Playback.set?" + "FastBackward" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback fast backward";
 
-		return executeCommand(commandName, 53, 17, false, commandPath,
+		return executeCommand(53, 17, false, commandPath,
 				null);
 	}
 
@@ -438,9 +426,8 @@ public final class CameraClient extends HttpCommandBase {
 
 	public final int setAudioData(String audioData) {
 		final String commandPath = "/audio.set?" + audioData + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set audio data";
 
-		return executeCommand(commandName, 55, 19, false,
+		return executeCommand(55, 19, false,
 				commandPath, null);
 	}
 
@@ -449,9 +436,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int stepForward() {
 		final String commandPath = "/Playback.set?" + "StepForward" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback fast forward";
 
-		return executeCommand(commandName, 56, 20, false, commandPath,
+		return executeCommand(56, 20, false, commandPath,
 				null);
 	}
 
@@ -460,9 +446,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int stepBackward() {
 		final String commandPath = "/Playback.set?" + "StepBackward" + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback fast backward";
 
-		return executeCommand(commandName, 57, 21, false, commandPath,
+		return executeCommand(57, 21, false, commandPath,
 				null);
 	}
 
@@ -472,9 +457,8 @@ public final class CameraClient extends HttpCommandBase {
 
 	public final int getPlaybackEventList(String eventList) {
 		final String commandPath = "/event.get?" + eventList + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "get playback event list";
 
-		return executeCommand(commandName, 37, 9,
+		return executeCommand(37, 9,
 				false, commandPath, null);
 	}
 
@@ -483,9 +467,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int setPlaybackEvent(int index) {
 		final String commandPath = "/event.set?" + "Index=" + index + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set playback event";
 
-		return executeCommand(commandName, 38, 7, false,
+		return executeCommand(38, 7, false,
 				commandPath, null);
 	}
 
@@ -494,9 +477,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int setPcLanguage(int languageIndex) {
 		final String commandPath = "/auth/config.set?" + "PCLanguage=" + languageIndex + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set PC language";
 
-		return executeCommand(commandName, 39, 5, true,
+		return executeCommand(39, 5, true,
 				commandPath, null);
 	}
 
@@ -505,9 +487,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int fetchMenuConfig() {
 		final String commandPath = "/auth/config.get";
-		final String commandName = "get menu config";
 
-		return executeCommand(commandName, 40, 0, true, commandPath,
+		return executeCommand(40, 0, true, commandPath,
 				null);
 	}
 
@@ -516,9 +497,8 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int setMenuConfig(String option) {
 		final String commandPath = "/auth/config.set?" + option + "&THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set menu config";
 
-		return executeCommand(commandName, 41, 2, true,
+		return executeCommand(41, 2, true,
 				commandPath, null);
 	}
 
@@ -528,9 +508,8 @@ public final class CameraClient extends HttpCommandBase {
 	public final int setChannel(int firstCh, int lastCh) {
 		String chList = buildChannelQuery(firstCh, lastCh);
 		final String commandPath = "/showch.set?" + chList + "THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set channel";
 
-		return executeCommand(commandName, 46, 10, false, commandPath, null);
+		return executeCommand(46, 10, false, commandPath, null);
 	}
 
 	/**
@@ -539,9 +518,8 @@ public final class CameraClient extends HttpCommandBase {
 	public final int setChannel(boolean[] array) {
 		String chList = buildChannelQuery(array);
 		final String commandPath = "/showch.set?" + chList + "THREAD_ID=" + loginSession.getThreadId();
-		final String commandName = "set channel";
 
-		return executeCommand(commandName, 46, 10, false, commandPath, null);
+		return executeCommand(46, 10, false, commandPath, null);
 	}
 
 	/**
@@ -549,8 +527,7 @@ public final class CameraClient extends HttpCommandBase {
 	 */
 	public final int getPbTime() {
 		final String commandPath = "/info.get?PBTime";
-		final String commandName = "get PB Time";
-		return executeCommand(commandName, 31, 12, false, commandPath,
+		return executeCommand(31, 12, false, commandPath,
 				null);
 	}
 
@@ -598,7 +575,7 @@ public final class CameraClient extends HttpCommandBase {
 		return chList;
 	}
 
-	private int executeCommand(String commandName, int error, int code, boolean withAuth, String commandPath, String body) {
+	private int executeCommand(int error, int code, boolean withAuth, String commandPath, String body) {
 		int errorCode = 0;
 		// When there is no session, the command-specific error code is returned and nothing is
 		// sent. For dome commands (code 8), domeBusy is also reset.
@@ -748,7 +725,7 @@ public final class CameraClient extends HttpCommandBase {
 					// "/dome.set?STOP&CH=2&DOME_ID=1&DOME_PROTOCOL=0&THREAD_ID=7".
 					String domeStopPath = "/dome.set?" + "STOP"
 							+ commandPath.substring(commandPath.indexOf("&CH="), commandPath.length());
-					return executeCommand(commandName, error, code, withAuth, domeStopPath, body);
+					return executeCommand(error, code, withAuth, domeStopPath, body);
 				}
 				domeBusy = false;
 				break;

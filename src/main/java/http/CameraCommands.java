@@ -13,14 +13,14 @@ public final class CameraCommands extends HttpCommandBase
       return;
     }
 
-    executeCommand("force kick", 32, 1, false, "/Forcekick.set?ITSELF&THREAD_ID=" + this.session.getThreadId(), null);
+    executeCommand(32, 1, false, "/Forcekick.set?ITSELF&THREAD_ID=" + this.session.getThreadId(), null);
   }
 
   /**
    * Returns 0 on success or failCode, or 47 on a 403; code 1 marks force kick, which always logs
    * out whatever the outcome.
    */
-  private int executeCommand(String name, int failCode, int code, boolean withAuth, String path, String body)
+  private int executeCommand(int failCode, int code, boolean withAuth, String path, String body)
   {
     int result = 0;
     HttpResponse response = null;
