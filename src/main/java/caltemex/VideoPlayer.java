@@ -441,10 +441,8 @@ public final class VideoPlayer extends BasePlayerFrame {
 		// slot keeps the label slot, while iconSlot chooses the icon, so the pause label can show
 		// the play icon.
 		int iconSlot = slot;
-		if (slot == VideoPlayer.pauseSlot) {
-			if (this.player.isPaused()) {
-				iconSlot = VideoPlayer.playSlot;
-			}
+		if (slot == VideoPlayer.pauseSlot && this.player.isPaused()) {
+			iconSlot = VideoPlayer.playSlot;
 		}
 		switch (state) {
 		default: {
